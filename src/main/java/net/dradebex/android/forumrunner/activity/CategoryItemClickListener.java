@@ -1,0 +1,56 @@
+package net.dradebex.android.forumrunner.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import net.dradebex.android.forumrunner.model.BookmarkInfo;
+import net.dradebex.android.forumrunner.utils.AppPrefs;
+
+final class CategoryItemClickListener 
+    implements AdapterView.OnItemClickListener
+{
+    private CategoryBrowserActivity activity;
+    
+    CategoryItemClickListener(CategoryBrowserActivity activity)
+    {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
+    {
+        ListView lv = (ListView) parent;
+        CategoryBrowserActivity e = (CategoryBrowserActivity) lv.getContext();
+        // Header rows shift the positions, so they are subtracted before the adapter is indexed;
+        // with one header, a click at 3 reads item 2.
+        position -= lv.getHeaderViewsCount();
+        if(lv.getAdapter().getItem(position) instanceof BookmarkInfo)
+        {
+            BookmarkInfo ci = (BookmarkInfo) lv.getAdapter().getItem(position);
+            // Enabled entries are subcategories and open another browser. The others are forums,
+            // so they are saved to recents and opened directly.
+            if(ci.enabled)
+            {
+                Intent i = new Intent(e, CategoryBrowserActivity.class);
+                i.putExtra("categoryID", ci.id);
+                i.putExtra("categoryName", ci.title);
+                e.startActivity(i);
+            }
+            else
+            {
+                AppPrefs prefs = AppPrefs.getInstance(CategoryBrowserActivity.application);
+                prefs.setRefreshInterval(ci.id);
+                // Stored before the recents list is refreshed, so updateRecents already sees this
+                // forum.
+                CategoryBrowserActivity.application.accountStore.add((long) ci.id, ci.title, ci.image);
+                this.activity.updateRecents();
+                Intent i = new Intent(e, ForumActivity.class);
+                i.putExtra("forumID", ci.id);
+                i.putExtra("forumName", ci.title);
+                e.startActivity(i);
+            }
+        }
+    }
+}

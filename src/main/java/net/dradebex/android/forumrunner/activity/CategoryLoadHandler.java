@@ -1,0 +1,36 @@
+package net.dradebex.android.forumrunner.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class CategoryLoadHandler 
+    extends Handler
+{
+    private CategoryBrowserActivity activity;
+
+    CategoryLoadHandler(CategoryBrowserActivity activity)
+    {
+        super();
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void handleMessage(Message m)
+    {
+        switch (m.what) 
+        {
+        case 2:
+            // A page number is only applied when currentPage is greater than zero, and paging is
+            // updated before the response is parsed.
+            if(this.activity.currentPage > 0)
+            {
+                this.activity.page = this.activity.currentPage;
+                this.activity.updatePaging();
+            }
+            this.activity.parseResponse((String)m.obj);
+            break;
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package net.dradebex.android.forumrunner.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative button of the moderation dialog; sends false for the same position.
+ */
+final class ConversationCancelDialogListener implements
+		DialogInterface.OnClickListener {
+
+	private ConversationActivity activity;
+	private int position;
+	
+	ConversationCancelDialogListener(ConversationActivity a, int p) {
+		activity = a;
+		position = p;
+	}
+
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		activity.moderate(false, position);
+	}
+
+}

@@ -1,0 +1,47 @@
+package net.dradebex.android.forumrunner.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import net.dradebex.android.forumrunner.model.ThreadItem;
+
+/**
+ * Opens the tapped conversation item in the thread viewer.
+ */
+final class ConversationItemClickListener implements
+		AdapterView.OnItemClickListener {
+
+	private ConversationActivity activity;
+
+	ConversationItemClickListener(ConversationActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {
+		ListView l = (ListView) parent;
+		// The context of the list is cast to ConversationActivity, so this listener only works on
+		// lists hosted by that activity.
+		ConversationActivity dba = (ConversationActivity) l.getContext();
+		ThreadItem finalti = (ThreadItem) l.getAdapter().getItem(position);
+		
+		// A flagged item clears the rating before the viewer opens.
+		if (finalti.flagged) {
+			activity.clearRating();
+		}
+
+		Intent i = new Intent(dba, ThreadViewActivity.class);
+		i.putExtra("threadID", finalti.threadId);
+		i.putExtra("threadTitle", finalti.title);
+		
+		// Thread type 4 tells ThreadViewActivity how to load this item; it must match what that
+		// activity expects.
+		i.putExtra("threadType", 4);
+
+		dba.startActivity(i);
+	}
+
+}

@@ -1,0 +1,26 @@
+package net.dradebex.android.forumrunner.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Reacts to code 2 by restarting the thread loader; other codes are dropped.
+ */
+final class ConversationRefreshHandler extends Handler {
+
+	private ConversationActivity activity;
+
+	ConversationRefreshHandler(ConversationActivity a) {
+		activity = a;
+	}
+	
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+			case 2:
+				activity.startThreadLoader();
+				break;
+		}
+	}
+
+}

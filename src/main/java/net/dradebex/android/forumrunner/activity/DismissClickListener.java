@@ -1,0 +1,20 @@
+package net.dradebex.android.forumrunner.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing on click, so the dialog just closes.
+ */
+final class DismissClickListener implements DialogInterface.OnClickListener
+{
+    private ModerationListener owner;
+    
+    DismissClickListener(ModerationListener listener)
+    {
+        this.owner = listener;
+    }
+    
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,19 @@
+package net.dradebex.android.forumrunner.activity;
+
+import android.view.View;
+
+final class ForumBrowserClickListener implements View.OnClickListener {
+
+	private ForumBrowserActivity forumBrowserActivity;
+	
+	ForumBrowserClickListener(ForumBrowserActivity forumBrowserActivity) {
+		this.forumBrowserActivity = forumBrowserActivity;
+	}
+
+	/**
+	 * Passes the tapped view's context to app.open.
+	 */
+	public final void onClick(View v) {
+		ForumBrowserActivity.app.open(v.getContext());
+	}
+}

@@ -1,0 +1,22 @@
+package net.dradebex.android.forumrunner.activity;
+
+import android.view.View;
+
+/**
+ * Recreates dialog 2 instead of reusing it, so its content is built fresh each time.
+ */
+final class ForumBrowserRefreshListener implements View.OnClickListener {
+
+	private ForumBrowserActivity activity;
+
+	ForumBrowserRefreshListener(ForumBrowserActivity a) {
+		activity = a;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		activity.removeDialog(2);
+		activity.showDialog(2);
+	}
+
+}

@@ -1,0 +1,30 @@
+package net.dradebex.android.forumrunner.activity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Serializable snapshot of one forum page, including flags and item lists, so it can be stored and
+ * restored as a whole.
+ */
+public final class ForumPageState implements Serializable {
+
+	public int parentId;
+	public int forumId;
+	public int unreadCount;
+	public boolean locked;
+	public boolean hasMore;
+	public boolean subscribed;
+	public String title;
+	
+	/**
+	 * Lists are raw and start empty, never null, so readers can iterate without a null check.
+	 */
+	public ArrayList threads = new ArrayList();
+	public ArrayList stickies = new ArrayList();
+	public ArrayList announcements = new ArrayList();
+	public ArrayList subforums = new ArrayList();
+	public ArrayList ignoredThreads = new ArrayList();
+	public ArrayList favorites = new ArrayList();
+
+}

@@ -1,0 +1,25 @@
+package net.dradebex.android.forumrunner.activity;
+
+import android.net.Uri;
+
+final class GalleryImageRunnable implements Runnable {
+
+	private MediaScanListener galleryTask;
+	private String imagePath;
+	private Uri imageUri;
+	
+	GalleryImageRunnable(MediaScanListener galleryTask, String imagePath, Uri imageUri) {
+		this.galleryTask = galleryTask;
+		this.imagePath = imagePath;
+		this.imageUri = imageUri;
+	}
+
+	/**
+	 * Runs the scanned-image display through the scan listener's activity, using the path and URI
+	 * captured when it was built.
+	 */
+	public final void run() {
+		galleryTask.activity.showScannedImage(imagePath, imageUri);
+	}
+
+}

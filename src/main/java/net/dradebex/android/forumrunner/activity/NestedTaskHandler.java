@@ -1,0 +1,25 @@
+package net.dradebex.android.forumrunner.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Sends code 2 responses to the owner's responder with tag 3.
+ */
+final class NestedTaskHandler extends Handler {
+
+	private NestedTask host;
+	
+	NestedTaskHandler(NestedTask host) {
+		this.host = host;
+	}
+	
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 2:
+			host.owner.responder.handleResponse((String) msg.obj, 3);
+			break;
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package net.dradebex.android.forumrunner.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import net.dradebex.android.forumrunner.FRApplication;
+import net.dradebex.android.forumrunner.model.PageRange;
+
+/**
+ * Opens a news entry in the thread viewer.
+ */
+final class NewsItemClickListener implements AdapterView.OnItemClickListener {
+
+	private NewsActivity activity;
+	
+	NewsItemClickListener(NewsActivity a) {
+		activity = a;
+	}
+	
+	@Override
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {
+		ListView l = (ListView) parent;
+		NewsActivity dba = (NewsActivity) l.getContext();
+		// Header rows count in the position, so they are subtracted before reading the adapter; a
+		// tap on a header gives a negative index.
+		position = position - l.getHeaderViewsCount();
+		PageRange finalti = (PageRange) l.getAdapter().getItem(position);
+
+		Intent i = new Intent(dba, ThreadViewActivity.class);
+
+		// Only the presence of the config key matters, not its value.
+		if (FRApplication.config.get("FR_CMS_FIRST_PAGE") != null) {
+			i.putExtra("currentPage", 1);
+		}
+
+		// Uses end as the thread id only when the key is set and end is positive; otherwise start
+		// is sent with thread type 2.
+		if (FRApplication.config.get("FR_CMS_USE_THREADID") != null
+				&& finalti.end > 0) {
+			i.putExtra("threadID", finalti.end);
+		} else {
+			i.putExtra("threadID", finalti.start);
+			i.putExtra("threadType", 2);
+		}
+		i.putExtra("threadTitle", finalti.name);
+
+		dba.startActivity(i);
+	}
+
+}

@@ -1,0 +1,34 @@
+package net.dradebex.android.forumrunner.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import net.dradebex.android.forumrunner.model.ThreadSummary;
+
+/**
+ * Opens the tapped private message in its detail screen.
+ */
+final class PMItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+    private PMActivity activity;
+
+    PMItemClickListener(PMActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        PMActivity ctx = (PMActivity) ((ListView) arg0).getContext();
+        // The item is read from the activity's adapter at the clicked position.
+        ThreadSummary ts = (ThreadSummary) activity.adapter.getItem(position);
+        Intent intent = new Intent(ctx, PMDetailActivity.class);
+        intent.putExtra("pmID", ts.id);
+        intent.putExtra("pmTitle", ts.url);
+        // Tab 1 is the sent folder. The flag tells the detail screen which folder the message came
+        // from.
+        intent.putExtra("isSentFolder", activity.whichTab == 1);
+        intent.putExtra("folderID", activity.getFolderId());
+        ctx.startActivity(intent);
+    }
+}

@@ -1,0 +1,31 @@
+package net.dradebex.android.forumrunner.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class ProfileDataHandler extends Handler {
+
+	private ProfileActivity profileActivity;
+	
+	ProfileDataHandler(ProfileActivity profileActivity) {
+		super();
+		this.profileActivity = profileActivity;
+	}
+
+	public final void handleMessage(Message msg) {
+        switch (msg.what) {
+        // Closes the progress dialog before handling the response; a failure to close it is logged
+        // and the response is still processed.
+        case 2:
+        	try {
+        		profileActivity.dismissDialog(1);
+        	} catch (Exception e) {
+        		e.printStackTrace();
+        	}
+        	String jsonResp = (String) msg.obj;
+            // Mode 2 tells handleResponse this is the data load, unlike mode 1 used for refresh.
+            profileActivity.handleResponse(jsonResp, 2);
+            break;
+        }
+    }
+}

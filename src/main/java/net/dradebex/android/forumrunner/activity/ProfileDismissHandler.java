@@ -1,0 +1,32 @@
+package net.dradebex.android.forumrunner.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class ProfileDismissHandler extends Handler {
+
+	private ProfileActivity profileActivity;
+	
+	ProfileDismissHandler(ProfileActivity profileActivity) {
+		super();
+		this.profileActivity = profileActivity;
+	}
+
+	/**
+	 * Messages 1 and 4 both close progress dialog 1 and hide the saving indicator; other codes are
+	 * ignored.
+	 */
+	public final void handleMessage(Message msg) {
+        switch (msg.what) {
+        case 1:
+        case 4:
+        	try {
+        		profileActivity.dismissDialog(1);
+        	} catch (Exception e) {
+        		e.printStackTrace();
+        	}
+        	profileActivity.hideSaving();
+        	break;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package net.dradebex.android.forumrunner.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Handles the result of a manual registration request. The false flag marks that it is not the
+ * auto path.
+ */
+final class RegistrationHandler extends Handler {
+    private RegistrationActivity activity;
+
+    RegistrationHandler(RegistrationActivity activity) {
+        super();
+
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage (Message msg) {
+        // Dismissing throws if dialog 1 is not showing. That error is logged and handling goes on.
+        try {
+            activity.dismissDialog(1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        switch (msg.what) {
+            case 2:
+                String jsonString = (String) msg.obj;
+                RegistrationActivity.handleRegistrationResponse(activity, jsonString, false);
+                break;
+        }
+    }
+}

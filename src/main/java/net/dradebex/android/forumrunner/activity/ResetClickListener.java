@@ -1,0 +1,20 @@
+package net.dradebex.android.forumrunner.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing on click, so the section dialog just closes.
+ */
+final class ResetClickListener
+    implements DialogInterface.OnClickListener
+{
+    private SectionPrompt owner;
+    
+    ResetClickListener(SectionPrompt prompt)
+    {
+        this.owner = prompt;
+    }
+    
+    @Override
+    public final void onClick(DialogInterface dialog, int id) {}
+}

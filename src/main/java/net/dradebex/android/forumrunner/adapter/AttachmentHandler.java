@@ -1,0 +1,140 @@
+package net.dradebex.android.forumrunner.adapter;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import net.dradebex.android.forumrunner.R;
+import net.dradebex.android.forumrunner.model.CacheEntry;
+
+import org.json.JSONObject;
+
+/**
+ * Applies upload progress and results to the matching attachment rows, finding each row by its
+ * file path.
+ */
+final class AttachmentHandler extends Handler
+{
+	private Context context;
+	private AttachmentAdapter adapter;
+
+	AttachmentHandler(AttachmentAdapter adapter, Context context)
+	{
+		super();
+		this.adapter = adapter;
+		this.context = context;
+	}
+
+	public final void handleMessage(Message message)
+	{
+		switch (message.what)
+		{
+			// Upload progress update
+			case 3:
+			{
+				final Bundle resp = (Bundle)message.obj;
+
+				// Every row whose path matches is updated, so duplicate files all move together.
+				for (int i = 0; i < adapter.getCount(); i++)
+				{
+					if (adapter.getItemViewType(i) != 0)
+					{
+						continue;
+					}
+
+					final CacheEntry ce = (CacheEntry)adapter.getItem(i);
+
+					if (!ce.filePath.equals(resp.getString("filename")))
+					{
+						continue;
+					}
+
+					ce.progress = resp.getLong("percentage");
+					adapter.notifyDataSetChanged();
+				}
+				break;
+			}
+
+			// Upload finished, the result holds the server's JSON response
+			case 4:
+			{
+				CacheEntry ce = null;
+				final Bundle resp = (Bundle)message.obj;
+				int position = -1;
+
+				// Only the first row with a matching path is taken; if none matches, ce stays null
+				// and position stays -1.
+				for (int i = 0; i < adapter.getCount(); i++)
+				{
+					if (adapter.getItemViewType(i) != 0)
+					{
+						continue;
+					}
+
+					if (!((CacheEntry)adapter.getItem(i)).filePath.equals(resp.getString("filename")))
+					{
+						continue;
+					}
+
+					ce = (CacheEntry)adapter.getItem(i);
+					position = i;
+					break;
+				}
+
+				try
+				{
+					final JSONObject json = new JSONObject(resp.getString("result"));
+
+					if (json.getBoolean("success"))
+					{
+						// If the data object has no id, -1 is stored, and the row keeps showing
+						// progress because only ids above 0 show the buttons.
+						ce.attachmentId = json.getJSONObject("data").optInt("attachmentid", -1);
+						ce.progress = 100;
+						AttachmentAdapter.app.tabList.add(ce);
+						adapter.notifyDataSetChanged();
+					}
+					else
+					{
+						// A failed upload drops the row and its tabList entry before the server's
+						// message is shown.
+						if (ce != null)
+						{
+							AttachmentAdapter.app.tabList.remove(ce);
+							adapter.removeAttachment(position);
+						}
+
+						new AlertDialog.Builder(context)
+							.setTitle(context.getString(R.string.error))
+							.setPositiveButton(R.string.ok, null)
+							.setMessage(json.getString("message"))
+							.show();
+					}
+				}
+				catch (Exception ex)
+				{
+					// Unparsable JSON gets the same cleanup, and the raw result is reported along
+					// with the exception.
+					if (ce != null)
+					{
+						AttachmentAdapter.app.tabList.remove(ce);
+						adapter.removeAttachment(position);
+					}
+
+					org.acra.a.a().a("BADJSON", resp.getString("result"));
+					org.acra.a.a().a(ex);
+
+					new AlertDialog.Builder(context)
+						.setTitle(context.getString(R.string.error))
+						.setPositiveButton(R.string.ok, null)
+						.setMessage(context.getString(R.string.parseerror))
+						.show();
+					ex.printStackTrace();
+				}
+				break;
+			}
+		}
+	}
+}

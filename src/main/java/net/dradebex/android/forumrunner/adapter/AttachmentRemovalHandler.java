@@ -1,0 +1,43 @@
+package net.dradebex.android.forumrunner.adapter;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import net.dradebex.android.forumrunner.model.CacheEntry;
+
+/**
+ * On message 5, finds the attachment row whose id matches the bundle's "attachmentid", then
+ * removes it from the app's tab list and from the adapter.
+ */
+final class AttachmentRemovalHandler extends Handler {
+	private DeleteClickListener adapter;
+	
+	AttachmentRemovalHandler(DeleteClickListener adapter) {
+		this.adapter = adapter;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		switch(msg.what) {
+			case 5:
+				Bundle b = (Bundle) msg.obj;
+				// Integer.valueOf throws NumberFormatException if the id string is not a number.
+				int attId = Integer.valueOf(b.getString("attachmentid"));
+				
+				for (int x = 0; x < adapter.adapter.getCount(); x++) {
+					if (adapter.adapter.getItemViewType(x) == 0) {
+						CacheEntry item = (CacheEntry) adapter.adapter.getItem(x);
+						
+						if (item.id == attId) {
+							adapter.adapter.app.tabList.remove(item);
+							adapter.adapter.removeAttachment(x);
+							// Stops at the first match, since the indexes shift after a removal.
+							break;
+						}
+					}
+				}
+				break;
+		}
+	}
+}

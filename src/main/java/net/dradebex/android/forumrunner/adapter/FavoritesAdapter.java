@@ -1,0 +1,296 @@
+package net.dradebex.android.forumrunner.adapter;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.google.android.a.g;
+import com.google.android.a.h;
+
+import java.util.ArrayList;
+import java.util.TreeSet;
+
+import net.dradebex.android.forumrunner.ForumRunnerApplication;
+import net.dradebex.android.forumrunner.R;
+import net.dradebex.android.forumrunner.model.ForumDetails;
+import net.dradebex.android.forumrunner.model.LoginCredentials;
+import net.dradebex.android.forumrunner.utils.ThemeUtil;
+import net.dradebex.android.forumrunner.utils.dragdrop.DragDropListener;
+import net.dradebex.android.forumrunner.utils.dragdrop.ItemMover;
+
+/**
+ * Favorites list. Type 0 is a main forum (size < 0), type 2 is a subforum (size >= 0), and type 1
+ * is a button at a recorded position. Subforums follow their main forum and share its id.
+ */
+public final class FavoritesAdapter extends BaseAdapter implements ItemMover, DragDropListener {
+	private static volatile ForumRunnerApplication app;
+	private ArrayList items = new ArrayList();
+	private TreeSet buttonPositions = new TreeSet();
+	private h imageFetcher;
+	private LayoutInflater inflater;
+	
+	public FavoritesAdapter(Context context) {
+		imageFetcher = h.a(context);
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		app = (ForumRunnerApplication) context.getApplicationContext();
+	}
+	
+	/**
+	 * Empties the list from the end and drops each button index as its row goes.
+	 */
+	public void clear() {
+		while (items.size() > 0) {
+			if (items.size() > 0) {
+				int position = items.size() - 1;
+				
+				if (getItemViewType(position) == 1) {
+					buttonPositions.remove(Integer.valueOf(position));
+				}
+				
+				items.remove(position);
+				
+				notifyDataSetChanged();
+			}
+		}
+	}
+	
+	/**
+	 * Moves a main forum together with the run of subforums right after it.
+	 */
+	@Override
+	public void onDrop(int fromPosition, int toPosition) {
+		ForumDetails favorite = (ForumDetails) items.get(fromPosition);
+		
+		ArrayList subForums = new ArrayList();
+		
+		// Collects following rows with the same id and stops at the first row with a different id.
+		for (int x = fromPosition + 1; x < items.size(); x++) {
+			ForumDetails subForum = (ForumDetails) items.get(x);
+			
+			if (subForum.id == favorite.id) {
+				subForums.add(subForum);
+			} else {
+				break;
+			}
+		}
+		
+		items.remove(fromPosition);
+		
+		// The list is now one shorter, so a drop past the end lands on the last index. With 5
+		// rows, after removal there are 4, and toPosition 4 becomes 3.
+		toPosition = toPosition >= items.size() ? toPosition - 1 : toPosition;
+		
+		ForumDetails insertForum = (ForumDetails) items.get(toPosition);
+		
+		// A size >= 0 target is a subforum, and a forum cannot be placed inside another forum's
+		// run.
+		if (insertForum.size >= 0) {
+			//We are over a subforum, so just move back to the nearest main forum.
+			for (int x = toPosition; x >= 0; x--) {
+				insertForum = (ForumDetails) items.get(x);
+				
+				if (insertForum.size < 0) {
+					// Inserted at the nearest main forum's index above, ahead of that forum.
+					items.add(x, favorite);
+					return;
+				}
+			}
+		}
+		
+		items.add(toPosition, favorite);
+
+		if (subForums.size() > 0) {
+			// Each subforum is taken from its old place and put directly after the moved favorite.
+			for (int x = 0; x < subForums.size(); x++) {
+				ForumDetails subForum = (ForumDetails) subForums.get(x);
+				
+				items.remove(subForum);
+				
+				int insertPoint = items.indexOf(favorite);
+				
+				items.add(insertPoint + 1, subForum);
+			}
+		}
+	}
+	
+	public void addItem(Object item) {
+		if (item instanceof ForumDetails) {
+			addFavorite((ForumDetails) item);
+		} else if (item instanceof LoginCredentials) {
+			LoginCredentials button = (LoginCredentials) item;
+			items.add(button);
+			buttonPositions.add(Integer.valueOf(items.size() - 1));
+			notifyDataSetChanged();
+		}
+	}
+	
+	public void addFavorite(ForumDetails favorite) {
+		items.add(favorite);
+		notifyDataSetChanged();
+	}
+	
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// Ids are plain positions, so they change whenever rows move.
+		return position;
+	}
+	
+	@Override
+	public int getViewTypeCount() {
+		return 3;
+	}
+	
+	@Override
+	public int getItemViewType(int position) {
+		int type = 0; 
+		
+		if (buttonPositions.contains(Integer.valueOf(position))) {
+			type = 1;
+		} else {
+			ForumDetails forum = (ForumDetails) getItem(position);
+			
+			// A size >= 0 marks a subforum row.
+			if (forum.size >= 0) {
+				type = 2;
+			}
+		}
+		
+		return type;
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View rowView = convertView;
+		FavoriteViewHolder rowHolder = null;
+		int type = getItemViewType(position);
+		
+		if (rowView == null) {
+			rowHolder = new FavoriteViewHolder();
+			
+			switch (type) {
+				case 0:
+					rowView = inflater.inflate(R.layout.favoriterow, parent, false);
+					rowHolder.name = (TextView) rowView.findViewById(R.id.name);
+					rowHolder.icon = (ImageView) rowView.findViewById(R.id.favoriteicon);
+					rowHolder.notices = (TextView) rowView.findViewById(R.id.notices);
+					rowHolder.spinner = (ProgressBar) rowView.findViewById(R.id.spinner);
+					break;
+				case 2:
+					rowView = inflater.inflate(R.layout.favoritesubforumrow, parent, false);
+					rowHolder.name = (TextView) rowView.findViewById(R.id.name);
+					break;
+				case 1:
+					rowView = inflater.inflate(R.layout.textbutton, parent, false);
+					rowHolder.button = (Button) rowView.findViewById(R.id.button);
+					rowHolder.line1 = (TextView) rowView.findViewById(R.id.line1);
+					rowHolder.line2 = (TextView) rowView.findViewById(R.id.line2);
+					break;
+			}
+			
+			rowView.setTag(rowHolder);
+		} else {
+			rowHolder = (FavoriteViewHolder) rowView.getTag();
+		}
+		
+		switch (type) {
+			case 0:
+			case 2:
+				ForumDetails favorite = (ForumDetails) getItem(position);
+				
+				// Only main rows have the bordered icon. Subforum rows never reach the size -1
+				// branch because their size is >= 0.
+				if (type == 0) {
+					rowHolder.icon.setBackgroundResource(ThemeUtil.getBorderDrawable());
+				}
+				
+				if (favorite.size == -1) {
+					rowHolder.icon.setVisibility(View.VISIBLE);
+					
+					g status = g.ERROR;
+					
+					// Here description holds the icon URL. When it is null, status stays ERROR and
+					// the folder image is used.
+					if (favorite.description != null) {
+						status = imageFetcher.a(rowHolder.icon, favorite.description, 
+								new CategoryFolderIconLoader(this), null);
+					}
+
+					if (status == g.ERROR) {
+						rowHolder.icon.setImageResource(R.drawable.folder);
+					}
+					
+					// width counts new private messages and height counts updated subscribed
+					// threads. Each count takes the singular string when it is 1 and the plural
+					// string otherwise.
+					if (favorite.width >= 0) {
+						rowHolder.notices.setText(Html.fromHtml(String.format(
+								"<b>%d</b> %s.<br/><b>%d</b> %s.",
+								favorite.width, app.getString(favorite.width != 1 ? 
+								R.string.newprivatemessages : R.string.newprivatemessage), 
+								favorite.height, app.getString(favorite.height != 1 ?
+								R.string.subscribedthreadsupdated : R.string.subscribedthreadupdated)
+								)), TextView.BufferType.SPANNABLE);
+						
+						rowHolder.spinner.setVisibility(View.GONE);
+					} else if (favorite.width == -2) {
+						rowHolder.notices.setText(app.getString(R.string.notloggedin));
+						rowHolder.spinner.setVisibility(View.GONE);
+					} else {
+						//Still loading.
+						rowHolder.spinner.setVisibility(View.VISIBLE);
+					}
+				}
+				
+				if (favorite.title != null) {
+					rowHolder.name.setVisibility(View.VISIBLE);
+					rowHolder.name.setTextSize(ThemeUtil.getFontSize());
+					rowHolder.name.setText(favorite.title);
+				}
+				
+				break;
+			case 1:
+				LoginCredentials button = (LoginCredentials) getItem(position);
+				
+				if (button.type != null) {
+					rowHolder.button.setText(button.type);
+					// Each part of a button row is hidden when its value is null.
+					rowHolder.button.setOnClickListener(new CategoryBrowserClickListener(this));
+				} else {
+					rowHolder.button.setVisibility(View.GONE);
+				}
+				
+				if (button.key != null) {
+					rowHolder.line1.setText(button.key);
+				} else {
+					rowHolder.line1.setVisibility(View.GONE);
+				}
+				
+				if (button.value != null) {
+					rowHolder.line2.setText(button.value);
+				} else {
+					rowHolder.line2.setVisibility(View.GONE);
+				}
+				
+				break;
+		}
+		
+		return rowView;
+	}
+}

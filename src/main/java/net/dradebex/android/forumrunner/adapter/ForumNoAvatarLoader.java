@@ -1,0 +1,22 @@
+package net.dradebex.android.forumrunner.adapter;
+
+import android.widget.ImageView;
+
+import net.dradebex.android.forumrunner.R;
+
+/**
+ * Fallback for the avatar loader that puts the bundled no-avatar image into the given view.
+ */
+final class ForumNoAvatarLoader implements com.google.android.a.a {
+    private ForumListAdapter owner;
+
+    ForumNoAvatarLoader(ForumListAdapter _owner) {
+        owner = _owner;
+    }
+
+    @Override
+    public final void a(ImageView avatar) {
+        avatar.setImageResource(R.drawable.noavatar);
+    }
+
+}

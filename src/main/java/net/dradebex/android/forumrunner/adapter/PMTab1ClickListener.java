@@ -1,0 +1,25 @@
+package net.dradebex.android.forumrunner.adapter;
+
+import android.view.View;
+
+import net.dradebex.android.forumrunner.activity.PMActivity;
+
+/**
+ * Tab click handler; the view's context has to be a PMActivity or the cast throws.
+ */
+final class PMTab1ClickListener implements android.view.View.OnClickListener
+{
+	private PmListAdapter pmTabs;
+	
+	PMTab1ClickListener(PmListAdapter pmTabs)
+	{
+		this.pmTabs = pmTabs;
+	}
+
+	public void onClick(View v)
+	{
+		// Page 1 is passed unchanged to PMActivity.changePage.
+		PMActivity activity = (PMActivity)v.getContext();
+		activity.changePage(1);
+	}
+}

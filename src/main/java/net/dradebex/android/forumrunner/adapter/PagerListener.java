@@ -1,0 +1,8 @@
+package net.dradebex.android.forumrunner.adapter;
+
+/**
+ * Callback that receives a single string result.
+ */
+public interface PagerListener {
+	public void onResult(String s);
+}

@@ -1,0 +1,34 @@
+package net.dradebex.android.forumrunner.adapter;
+
+import android.view.View;
+
+import net.dradebex.android.forumrunner.activity.ThreadViewActivity;
+
+/**
+ * Click handler for a tab in the thread view. It assumes the clicked view's context is a
+ * ThreadViewActivity and switches that activity to page 3.
+ */
+final class ThreadViewTabClickListener implements View.OnClickListener {
+
+	/** The owner. */
+	private ThreadViewAdapter owner;
+
+	/**
+	 * Instantiates a new thread view tab click listener.
+	 *
+	 * @param owner the owner
+	 */
+	ThreadViewTabClickListener (ThreadViewAdapter owner) {
+		// The owner is stored but onClick never reads it.
+		this.owner = owner;
+	}
+
+	/* (non-Javadoc)
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+	public final void onClick(View v) {
+		((ThreadViewActivity) v.getContext()).changePage(3);
+	}
+
+}

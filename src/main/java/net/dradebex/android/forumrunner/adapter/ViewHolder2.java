@@ -1,0 +1,20 @@
+package net.dradebex.android.forumrunner.adapter;
+
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * Caches the child views of one row so a recycled row skips repeated view lookups.
+ */
+public final class ViewHolder2 {
+    public ImageView avatar;
+    public TextView text;
+    public TextView topText;
+    public TextView bottomText;
+    public Button leftButton;
+    public Button middleButton;
+    public Button rightButton;
+    public ProgressBar progress;
+}

@@ -1,0 +1,22 @@
+package net.dradebex.android.forumrunner.dialogs;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class LoginHandler extends Handler {
+    private LoginDialog dialog;
+
+    LoginHandler(LoginDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            // request finished; obj holds the response body
+            case 2:
+                dialog.handleResponse(1, (String) msg.obj);
+                break;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package net.dradebex.android.forumrunner.dialogs;
+
+public interface PageListener {
+    public void onPageSelected(int page);
+}

@@ -1,0 +1,5 @@
+package net.dradebex.android.forumrunner.dialogs;
+
+public interface PasswordListener {
+    public void onPasswordEntered(String password);
+}

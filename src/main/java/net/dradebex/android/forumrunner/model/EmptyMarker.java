@@ -1,0 +1,5 @@
+package net.dradebex.android.forumrunner.model;
+
+import java.io.Serializable;
+
+public final class EmptyMarker implements Serializable {}

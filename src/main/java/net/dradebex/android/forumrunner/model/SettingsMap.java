@@ -1,0 +1,9 @@
+package net.dradebex.android.forumrunner.model;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+public final class SettingsMap implements Serializable {
+    public HashMap values = new HashMap();
+    public int version;
+}

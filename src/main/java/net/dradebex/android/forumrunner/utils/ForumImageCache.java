@@ -1,0 +1,60 @@
+package net.dradebex.android.forumrunner.utils;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URI;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Map;
+
+public final class ForumImageCache extends com.google.android.b.b
+{
+	private final Context context;
+
+	public ForumImageCache(Context context)
+	{
+		this.context = context;
+	}
+
+	protected final File a(URI uri)
+	{
+		try
+		{
+			File cache_path = this.context.getCacheDir();
+			File fr_path = new File( cache_path, "forumrunner" );
+			MessageDigest digest = MessageDigest.getInstance("MD5");
+			digest.update(String.valueOf(uri).getBytes("UTF-8"));
+			byte[] arrbyte = digest.digest();
+			StringBuilder stringbuilder = new StringBuilder();
+
+			for (int i = 0; i < arrbyte.length; ++i)
+			{
+				stringbuilder.append(Integer.toHexString(255 & arrbyte[i]));
+			}
+
+			String str = stringbuilder.toString();
+			return new File(fr_path, str);
+		}
+		catch (NoSuchAlgorithmException e)
+		{
+			throw new RuntimeException(e);
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	protected final boolean a(File file, URI uri, String str, Map map, Object Ojb)
+	{
+		if ( Ojb instanceof Long )
+		{
+			long l = (Long)Ojb;
+			if ( ( System.currentTimeMillis() - file.lastModified() ) > l )
+				return true;
+		}
+		return super.a(file, uri, str, map, Ojb);
+	}
+}

@@ -1,0 +1,80 @@
+package net.dradebex.android.forumrunner.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import net.dradebex.android.forumrunner.activity.ForumBrowserActivity;
+import net.dradebex.android.forumrunner.activity.ProfileActivity;
+import net.dradebex.android.forumrunner.activity.ThreadViewActivity;
+
+final class LinkClickListener
+implements View.OnClickListener
+{
+	private HtmlPostRenderer holder;
+	LinkClickListener(HtmlPostRenderer holder)
+	{
+		this.holder = holder;
+	}
+	public final void onClick(View view)
+	{
+		ArrayList arraylist = (ArrayList)view.getTag();
+		String linkURL = (String)arraylist.get(0);
+		String linkText = (String)arraylist.get(1);
+		while ( linkURL.startsWith("\"") && (linkURL.length() > 0) )
+			linkURL = linkURL.substring(1);
+		while ( linkURL.endsWith("\"") && (linkURL.length() > 0) )
+			linkURL = linkURL.substring(0, linkURL.length() - 1);
+	
+		if ( !linkURL.startsWith("tt") && !linkURL.startsWith("http") )
+			linkURL = "http://" + linkURL;
+		Uri uri = Uri.parse(linkURL);
+		if ( uri != null )
+		{
+			Context context = view.getContext();
+			if ( uri.getScheme() != null && uri.getScheme().equals("tt") && uri.getHost() != null )
+			{
+				if ( uri.getHost().equals("threadTableView") )
+				{
+					Intent intent = new Intent(context, ThreadViewActivity.class);
+					intent.putExtra("threadID", Integer.valueOf( uri.getPathSegments().get(0) ));
+					intent.putExtra("threadTitle", linkText);
+					context.startActivity(intent);
+				}
+				else if ( uri.getHost().equals("forumTableView") )
+				{
+					Intent intent = new Intent(context, ForumBrowserActivity.class);
+					intent.putExtra("forumID", Integer.valueOf( uri.getPathSegments().get(0) ));
+					intent.putExtra("exitOnBack", true);
+					intent.putExtra("forumName", linkText);
+					context.startActivity(intent);
+				}
+				else if ( uri.getHost().contains("profile") )
+				{
+					Intent intent = new Intent(context, ProfileActivity.class);
+					intent.putExtra("userID", Integer.valueOf( uri.getPathSegments().get(0) ));
+					context.startActivity(intent);
+				}
+			}
+			else //Do Browser click
+			{
+				if ( AppPrefs.getInstance(this.holder.app).getLastForumName() != null && AppPrefs.getInstance(this.holder.app).getAvatarPath() != null )
+				{
+					try {
+						uri = Uri.parse("http://apicdn.viglink.com/api/click?key=" + AppPrefs.getInstance(this.holder.app).getLastForumName() + "&out=" + URLEncoder.encode(linkURL, "US-ASCII") + "&subId=" + AppPrefs.getInstance(this.holder.app).getAvatarPath() + "&loc=" + URLEncoder.encode((String)this.holder.app.getCurrentForum().get("forumURL"), "US-ASCII"));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				
+				Intent intent = new Intent("android.intent.action.VIEW", uri);
+				intent.putExtra("com.android.browser.application_id", context.getPackageName());
+				context.startActivity(intent);
+			}
+		}
+	}
+}
