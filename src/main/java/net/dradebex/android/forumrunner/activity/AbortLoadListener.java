@@ -24,6 +24,6 @@ final class AbortLoadListener
             this.activity.request.cancelled = true;
         LoginCredentials lc = new LoginCredentials();
         lc.key = this.activity.getString(R.string.aborted);
-        this.activity.adapter.add(lc);
+        this.activity.adapter.addItem(lc);
     }
 }

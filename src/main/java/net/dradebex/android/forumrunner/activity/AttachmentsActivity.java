@@ -90,13 +90,20 @@ public class AttachmentsActivity extends Activity {
         }
     }
 	
+	/**
+	 * Adds an inline tag to the text handed back to the editor.
+	 */
+	final void insertText(String text) {
+		this.inlineText += text;
+	}
+	
 	final void pickImageFromGallery () {
 	    Intent galleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
 	    startActivityForResult(galleryIntent, SELECT_PICTURE);
 	}
 	
 	public final void showAttachmentOptions(){
-		if(AppConfig.featuresLocked) {
+		if(AppConfig.isLocked) {
 			application.showUnlockDialog(this, true);
 			return;
 		} else {
@@ -158,7 +165,7 @@ public class AttachmentsActivity extends Activity {
 	    	// The entry is added to the list before the upload is sent, so its progress can be
 	    	// shown while the request runs.
 	    	CacheEntry uploadFile = new CacheEntry();
-	    	uploadFile.name = compressedPath;
+	    	uploadFile.filePath = compressedPath;
 	    	adapter.addAttachment(uploadFile);
 			HttpRequestTask uploader = new HttpRequestTask(adapter.handler, application.requestQueue);
 			uploader.addParam("cmd", "upload_attachment");
@@ -186,9 +193,9 @@ public class AttachmentsActivity extends Activity {
 			/* Check if any uploads are in progress */
 			boolean uploading = false;
 			for (int i = 0; i < adapter.getCount(); i++) {
-				// An attachment row (view type 0) whose timestamp is below 100 counts as still
+				// An attachment row (view type 0) whose progress is below 100 counts as still
 				// uploading.
-				if (adapter.getItemViewType(i) == 0 && ((CacheEntry) adapter.getItem(i)).timestamp < 100)
+				if (adapter.getItemViewType(i) == 0 && ((CacheEntry) adapter.getItem(i)).progress < 100)
 					uploading = true;
 			}
 			
@@ -197,7 +204,6 @@ public class AttachmentsActivity extends Activity {
 			if (uploading) {
 				AlertDialog dialogDetails = new AlertDialog.Builder(this)
 				.setTitle(getString(R.string.error))
-				.setPositiveButton(R.string.ok, null)
 				.setMessage(getString(R.string.uploadinprogress))
 				.setPositiveButton(getString(R.string.ok), new AttachmentsCloseListener(this))
 				.setNegativeButton(getString(R.string.cancel), new AttachmentsEmptyDialogListener(this))

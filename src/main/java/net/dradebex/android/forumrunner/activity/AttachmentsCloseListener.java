@@ -1,6 +1,7 @@
 package net.dradebex.android.forumrunner.activity;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 
 /**
  * Button that closes the attachments screen.
@@ -16,6 +17,10 @@ final class AttachmentsCloseListener implements
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
+		// The inline tags inserted so far still go back to the editor
+		Intent i = new Intent();
+		i.putExtra("inlineText", activity.inlineText);
+		activity.setResult(3, i);
 		activity.finish();	
 	}
 

@@ -16,9 +16,9 @@ final class BanConfirmClickListener implements DialogInterface.OnClickListener {
 	final ProfileActivity profileActivity;
 	
 	final LinearLayout banOptionsLayout;
-	final HashMap banParams;
+	final HashMap<String, String> banParams;
 	
-	BanConfirmClickListener(ProfileActivity profileActivity, LinearLayout banOptionsLayout, HashMap banParams) {
+	BanConfirmClickListener(ProfileActivity profileActivity, LinearLayout banOptionsLayout, HashMap<String, String> banParams) {
 		this.profileActivity = profileActivity;
 		this.banOptionsLayout = banOptionsLayout;
 		this.banParams = banParams;

@@ -25,8 +25,8 @@ final class BanOptionsCheckedListener implements CompoundButton.OnCheckedChangeL
 	}
 
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// On restricted boards ticking the box changes nothing.
-		if (!ThreadViewActivity.application.isRestrictedBoard()) {
+		// On XenForo ticking the box changes nothing.
+		if (!ThreadViewActivity.app.isXenForo()) {
 			LinearLayout banOptions = (LinearLayout) banOptionsParent.findViewById(R.id.banoptions);
 			if (isChecked) {
 				banOptions.setVisibility(View.VISIBLE);
@@ -34,11 +34,11 @@ final class BanOptionsCheckedListener implements CompoundButton.OnCheckedChangeL
 				spamControls.scrollView.post(new ScrollToBottomTask(this));
 				// The move-to spinner lists the group names in the map's iteration order, so
 				// positions may not follow any fixed ordering.
-				Set<String> keys = spamControls.activity.usergroups.keySet();
+				Set<String> keys = spamControls.activity.userGroups.keySet();
 				Iterator i = keys.iterator();
 				ArrayList<String> g = new ArrayList<String>();
 				while (i.hasNext()) {
-					g.add((String) spamControls.activity.usergroups.get(i.next()));
+					g.add((String) spamControls.activity.userGroups.get(i.next()));
 				}
 				Spinner spinner = (Spinner) banOptions.findViewById(R.id.banwheretomove);
 				ArrayAdapter adapter = new ArrayAdapter(((AlertDialog) spamControls.dialog).getContext(), android.R.layout.simple_spinner_item, g.toArray(new String[g.size()]));

@@ -23,7 +23,7 @@ final class BanUserClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		NestedTaskHandler handler = new NestedTaskHandler(this);
 		dialogHost.profileActivity.request = new HttpRequestTask(
-				handler, ProfileActivity.application.session);
+				handler, ProfileActivity.application.requestQueue);
 		dialogHost.profileActivity.request.addParam("cmd",
 				"ban_user");
 		dialogHost.profileActivity.request
@@ -33,8 +33,8 @@ final class BanUserClickListener implements DialogInterface.OnClickListener {
 		// A target group is sent only when one of these options is enabled. It is the key in
 		// banParams whose value equals the chosen label, and the first match wins. If no value
 		// matches, no "usergroupid" is sent.
-		if (ProfileActivity.application.hasAdvancedOptions()
-				|| ProfileActivity.application.canBanUsers()) {
+		if (ProfileActivity.application.isVBulletin()
+				|| ProfileActivity.application.isMyBB()) {
 			String moveto = ((String) ((Spinner) dialogHost.banOptionsLayout
 					.findViewById(R.id.banwheretomove)).getSelectedItem());
 			for (String key : dialogHost.banParams.keySet()) {
@@ -159,7 +159,7 @@ final class BanUserClickListener implements DialogInterface.OnClickListener {
 		// The request is posted to the forum base URL with "/forumrunner/request.php" appended.
 		// The handler created above receives the reply.
 		dialogHost.profileActivity.request.post(ProfileActivity.application
-				.getSettings().get("forumURL")
+				.getForumInfo().get("forumURL")
 				+ "/forumrunner/request.php");
 	}
 }

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class CancelClickListener implements DialogInterface.OnClickListener
 {
-    private ModerationListener owner;
+    private ThreadViewMenuClickListener owner;
     
-    CancelClickListener(ModerationListener listener)
+    CancelClickListener(ThreadViewMenuClickListener listener)
     {
         this.owner = listener;
     }

@@ -96,9 +96,18 @@ public class CategoryBrowserActivity extends Activity {
         request.post(ForumRunnerApplication.requestUrl);
     }
     
+    /**
+     * Ends the single-page reload that refresh started, so later pages use the normal page size.
+     */
+    final void updatePaging() {
+    	currentPage = 0;
+    	perPage = Integer.valueOf(ForumRunnerApplication.prefs.getString("itemsPerPage", "10"));
+    }
+
     public final void loadNextPage() {
     	// The "load more" row is removed first so it does not stay between the pages.
-    	adapter.removeLoadMoreItem();
+    	adapter.removeLast();
+    	dataCache.remove(dataCache.size() - 1);
     	page++;
     	loadForums();
     }
@@ -171,8 +180,8 @@ public class CategoryBrowserActivity extends Activity {
         } catch (Exception e) {
         	// A reply that fails to parse is reported together with its raw text before the user
         	// sees a parse error.
-        	org.acra.a.a().a("BADJSON", resp);
-        	org.acra.a.a().a(e);
+        	org.acra.ACRA.getErrorReporter().putCustomData("BADJSON", resp);
+        	org.acra.ACRA.getErrorReporter().handleException(e);
             AlertDialog dialogDetails = new AlertDialog.Builder(this)
             .setTitle(getString(R.string.error))
             .setPositiveButton(R.string.ok, null)
@@ -267,6 +276,7 @@ public class CategoryBrowserActivity extends Activity {
    			currentPage=page;
    			perPage=currentPage * perPage;
    			page=1;
+   			dataCache.clear();
         	populateList(false);
    			return true;
    		default:                                

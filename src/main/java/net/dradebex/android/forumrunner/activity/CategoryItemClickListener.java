@@ -30,7 +30,7 @@ final class CategoryItemClickListener
         {
             BookmarkInfo ci = (BookmarkInfo) lv.getAdapter().getItem(position);
             // Enabled entries are subcategories and open another browser. The others are forums,
-            // so they are saved to recents and opened directly.
+            // so they are stored and opened directly.
             if(ci.enabled)
             {
                 Intent i = new Intent(e, CategoryBrowserActivity.class);
@@ -42,10 +42,8 @@ final class CategoryItemClickListener
             {
                 AppPrefs prefs = AppPrefs.getInstance(CategoryBrowserActivity.application);
                 prefs.setRefreshInterval(ci.id);
-                // Stored before the recents list is refreshed, so updateRecents already sees this
-                // forum.
-                CategoryBrowserActivity.application.accountStore.add((long) ci.id, ci.title, ci.image);
-                this.activity.updateRecents();
+                // Stored so that ForumActivity finds this forum's record and URL.
+                CategoryBrowserActivity.application.accountStore.saveForum((long) ci.id, ci.title, ci.image);
                 Intent i = new Intent(e, ForumActivity.class);
                 i.putExtra("forumID", ci.id);
                 i.putExtra("forumName", ci.title);

@@ -16,8 +16,8 @@ final class ClearLoginsPreferenceListener implements Preference.OnPreferenceClic
 	public final boolean onPreferenceClick(Preference preference) {
 		// Deletes saved logins except those with forumID 0, then clears the in-memory sessions so
 		// stale sessions are not reused.
-		ForumRunnerSettingsActivity.app.database.db.execSQL("DELETE FROM logins WHERE forumID != 0");
-		ForumRunnerSettingsActivity.app.sessions.clear();
+		ForumRunnerSettingsActivity.app.accountStore.db.execSQL("DELETE FROM logins WHERE forumID != 0");
+		ForumRunnerSettingsActivity.app.requestQueue.clear();
 		Toast.makeText(preference.getContext(), settingsActivity.getString(R.string.loginscleared), Toast.LENGTH_SHORT).show();
 		return true;
 	}

@@ -29,13 +29,13 @@ final class ConversationItemClickListener implements
 		ThreadItem finalti = (ThreadItem) l.getAdapter().getItem(position);
 		
 		// A flagged item clears the rating before the viewer opens.
-		if (finalti.flagged) {
+		if (finalti.hasNewPosts) {
 			activity.clearRating();
 		}
 
 		Intent i = new Intent(dba, ThreadViewActivity.class);
 		i.putExtra("threadID", finalti.threadId);
-		i.putExtra("threadTitle", finalti.title);
+		i.putExtra("threadTitle", finalti.threadTitle);
 		
 		// Thread type 4 tells ThreadViewActivity how to load this item; it must match what that
 		// activity expects.

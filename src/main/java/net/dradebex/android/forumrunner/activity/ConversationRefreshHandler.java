@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Reacts to code 2 by restarting the thread loader; other codes are dropped.
+ * Reacts to code 2 by reloading the current page; other codes are dropped.
  */
 final class ConversationRefreshHandler extends Handler {
 
@@ -18,7 +18,7 @@ final class ConversationRefreshHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 2:
-				activity.startThreadLoader();
+				activity.reloadPage();
 				break;
 		}
 	}

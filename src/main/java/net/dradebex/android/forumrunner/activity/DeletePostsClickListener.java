@@ -11,9 +11,9 @@ import net.dradebex.android.forumrunner.utils.network.HttpRequestTask;
  */
 final class DeletePostsClickListener implements DialogInterface.OnClickListener 
 {
-    final ModerationListener parent;
+    final ThreadViewMenuClickListener parent;
 
-    DeletePostsClickListener(ModerationListener listener)
+    DeletePostsClickListener(ThreadViewMenuClickListener listener)
     {
         super();
         this.parent = listener;
@@ -27,7 +27,7 @@ final class DeletePostsClickListener implements DialogInterface.OnClickListener
         // back.
         this.parent.activity.showDialog(1);
         String postIDs = "";
-        HttpRequestTask task = new HttpRequestTask(dHandler, ThreadViewActivity.app.session);
+        HttpRequestTask task = new HttpRequestTask(dHandler, ThreadViewActivity.app.requestQueue);
         task.addParam("cmd", "moderation");
         task.addParam("do", "deleteposts");
         task.addParam("threadid",String.valueOf(this.parent.activity.threadId));

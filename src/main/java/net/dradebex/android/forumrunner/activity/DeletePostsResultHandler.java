@@ -11,9 +11,9 @@ import android.os.Message;
 final class DeletePostsResultHandler extends Handler 
 {
     private DialogInterface dialog;
-    private ModerationListener owner;
+    private ThreadViewMenuClickListener owner;
     
-    DeletePostsResultHandler(ModerationListener listener, DialogInterface dialog)
+    DeletePostsResultHandler(ThreadViewMenuClickListener listener, DialogInterface dialog)
     {
         super();
         this.owner = listener;

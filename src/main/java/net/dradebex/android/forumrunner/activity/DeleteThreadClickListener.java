@@ -9,9 +9,9 @@ import net.dradebex.android.forumrunner.utils.network.HttpRequestTask;
  */
 final class DeleteThreadClickListener implements DialogInterface.OnClickListener
 {
-    final ModerationListener parent;
+    final ThreadViewMenuClickListener parent;
     
-    DeleteThreadClickListener(ModerationListener listener)
+    DeleteThreadClickListener(ThreadViewMenuClickListener listener)
     {
         this.parent = listener;
     }
@@ -21,7 +21,7 @@ final class DeleteThreadClickListener implements DialogInterface.OnClickListener
     {
         FinishHandler dHandler = new FinishHandler(this);
         this.parent.activity.showDialog(1);
-        HttpRequestTask task = new HttpRequestTask(dHandler, ThreadViewActivity.app.session);
+        HttpRequestTask task = new HttpRequestTask(dHandler, ThreadViewActivity.app.requestQueue);
         task.addParam("cmd", "moderation");
         task.addParam("threadid", Integer.toString(this.parent.activity.threadId));
         task.addParam("do", "deletethread");

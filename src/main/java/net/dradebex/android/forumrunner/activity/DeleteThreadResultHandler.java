@@ -10,10 +10,10 @@ import android.os.Message;
  */
 final class DeleteThreadResultHandler extends Handler 
 {
-    private ModerationListener owner;
+    private ThreadViewMenuClickListener owner;
     private DialogInterface dialog;
     
-    DeleteThreadResultHandler(ModerationListener listener, DialogInterface dialog)
+    DeleteThreadResultHandler(ThreadViewMenuClickListener listener, DialogInterface dialog)
     {
         this.owner = listener;
         this.dialog = dialog;        

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class DismissClickListener implements DialogInterface.OnClickListener
 {
-    private ModerationListener owner;
+    private ThreadViewMenuClickListener owner;
     
-    DismissClickListener(ModerationListener listener)
+    DismissClickListener(ThreadViewMenuClickListener listener)
     {
         this.owner = listener;
     }

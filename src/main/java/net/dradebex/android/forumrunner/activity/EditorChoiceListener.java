@@ -18,5 +18,6 @@ final class EditorChoiceListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         activity.selectedValue = options[which*2];
+        activity.showPrefix();
     }
 }

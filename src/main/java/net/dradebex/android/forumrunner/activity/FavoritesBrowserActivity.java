@@ -39,7 +39,7 @@ public class FavoritesBrowserActivity extends Activity {
 
 		switch (item.getItemId()) {
 		case R.id.delete: {
-			new AlertDialog.Builder(this).setMessage(getString((row.FDchildID >= 0) ? R.string.deletefavoritesubforum : R.string.deletefavoriteforum))
+			new AlertDialog.Builder(this).setMessage(getString((row.size >= 0) ? R.string.deletefavoritesubforum : R.string.deletefavoriteforum))
 					.setPositiveButton(R.string.yes, new ForumDeleteClickListener(this, row)).setNegativeButton(R.string.no, new DismissClickListener2(this))
 					.show();
 			return true;
@@ -134,7 +134,7 @@ public class FavoritesBrowserActivity extends Activity {
 		adapter = new FavoritesAdapter(this);
 
 		/* Load Cached Favorites */
-		if (cachedData) for (Iterator it = favorites.iterator(); it.hasNext(); adapter.add((ForumDetails) it.next())) {
+		if (cachedData) for (Iterator it = favorites.iterator(); it.hasNext(); adapter.addItem((ForumDetails) it.next())) {
 		}
 
 		ListView listView = (ListView) findViewById(R.id.list);
@@ -152,24 +152,24 @@ public class FavoritesBrowserActivity extends Activity {
 			adapter.clear();
 			favorites.clear();
 
-			ArrayList localForums = app.accountStore.getForums(0);
+			ArrayList localForums = app.accountStore.getFavoriteItems(0);
 
 			for (int i = 0; i < localForums.size(); i++) {
 				ForumDetails row = new ForumDetails();
-				row.FDid = ((ForumDetails) localForums.get(i)).FDid;
+				row.id = ((ForumDetails) localForums.get(i)).id;
 
-				HashMap forumDetails = app.accountStore.getForumSettings(row.FDid);
+				HashMap forumDetails = app.accountStore.getForum(row.id);
 
-				row.FDname = ((ForumDetails) localForums.get(i)).FDname;
-				row.FDlogo = ("http://www.icons.example/icon.php?id=" + row.FDid);
-				row.forumURL = ((String) forumDetails.get("forumURL"));
-				row.FDnotices = -1;
-				row.FDmessages = -1;
-				row.FDchildID = -1;
+				row.title = ((ForumDetails) localForums.get(i)).title;
+				row.description = ("http://www.icons.example/icon.php?id=" + row.id);
+				row.url = ((String) forumDetails.get("forumURL"));
+				row.height = -1;
+				row.width = -1;
+				row.size = -1;
 
 				int favoritePosition = adapter.getCount();
 
-				HashMap loginCredentials = app.accountStore.getLoginCredentials(row.FDid);
+				HashMap loginCredentials = app.accountStore.getLogin(row.id);
 
 				if (loginCredentials.containsKey("username")) {
 					NoticeHandler handler = new NoticeHandler(this);
@@ -181,23 +181,23 @@ public class FavoritesBrowserActivity extends Activity {
 						request.addParam("fr_username", app.username);
 						request.addParam("fr_b", ((AppConfig.frEnabled) ? "1" : "0"));
 					}
-					request.configure(5, row.forumURL + "/forumrunner/request.php", null, new Integer(favoritePosition));
+					request.configure(5, row.url + "/forumrunner/request.php", null, new Integer(favoritePosition));
 				} else {
-					row.FDnotices = -2;
-					row.FDmessages = -2;
+					row.height = -2;
+					row.width = -2;
 				}
 
-				adapter.add(row);
+				adapter.addItem(row);
 
 				favorites.add(row);
 
-				ArrayList children = app.accountStore.getForums(row.FDid);
+				ArrayList children = app.accountStore.getFavoriteItems(row.id);
 				for (int j = 0; j < children.size(); j++) {
 					ForumDetails mrow = new ForumDetails();
-					mrow.FDid = row.FDid;
-					mrow.FDchildID = ((ForumDetails) children.get(j)).FDchildID;
-					mrow.FDname = ((ForumDetails) children.get(j)).FDname;
-					adapter.add(mrow);
+					mrow.id = row.id;
+					mrow.size = ((ForumDetails) children.get(j)).size;
+					mrow.title = ((ForumDetails) children.get(j)).title;
+					adapter.addItem(mrow);
 					favorites.add(mrow);
 				}
 			}

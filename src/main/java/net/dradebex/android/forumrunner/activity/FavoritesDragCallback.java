@@ -22,9 +22,9 @@ final class FavoritesDragCallback implements DragCallback {
     }
 
     @Override
-    public final void onDragStart(View row) {
+    public final void onStartDrag(View row) {
         row.setVisibility(View.INVISIBLE);
-        // The original color is saved here so onDragEnd can put it back; only one drag can be in
+        // The original color is saved here so onStopDrag can put it back; only one drag can be in
         // progress at a time.
         originalColor = row.getDrawingCacheBackgroundColor();
         row.setBackgroundColor(dragColor);
@@ -43,8 +43,8 @@ final class FavoritesDragCallback implements DragCallback {
     }
 
     @Override
-    public final void onDragEnd(View row) {
-        // Reverses every change from onDragStart, including the drag handle icon.
+    public final void onStopDrag(View row) {
+        // Reverses every change from onStartDrag, including the drag handle icon.
         row.setVisibility(View.VISIBLE);
         row.setBackgroundColor(originalColor);
         final ImageView iv = (ImageView) row.findViewById(R.id.dragger);

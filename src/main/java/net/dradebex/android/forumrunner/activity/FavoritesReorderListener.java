@@ -18,8 +18,8 @@ final class FavoritesReorderListener implements DragDropListener {
     }
 
     @Override
-    public final void onItemMoved(int from, int to) {
-        this.activity.adapter.moveItem(from, to);
+    public final void onDrop(int from, int to) {
+        this.activity.adapter.onDrop(from, to);
         ((ListView) this.activity.findViewById(R.id.list)).invalidateViews();
         // re-store every top level favorite so the stored order follows the list
         for (int i = 0; i < this.activity.adapter.getCount(); i++) {

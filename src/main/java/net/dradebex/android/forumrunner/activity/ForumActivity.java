@@ -118,7 +118,7 @@ public class ForumActivity extends ScrollableTabActivity {
 			}
 		}
 
-		commitTabs(false);
+		updateTabLayout(false);
 	}
 
 	private void requestForumInfo() {
@@ -179,9 +179,9 @@ public class ForumActivity extends ScrollableTabActivity {
 			AppPrefs.getInstance(app).setAuthToken(null);
 			AppPrefs.getInstance(app).setThemeName(null);
 
-			org.acra.a.a().a("REQUEST_URL", app.getForumInfo().get("forumURL") + "/forumrunner/request.php");
-			org.acra.a.a().a("BADJSON", resultString);
-			org.acra.a.a().a(ex);
+			org.acra.ACRA.getErrorReporter().putCustomData("REQUEST_URL", app.getForumInfo().get("forumURL") + "/forumrunner/request.php");
+			org.acra.ACRA.getErrorReporter().putCustomData("BADJSON", resultString);
+			org.acra.ACRA.getErrorReporter().handleException(ex);
 			new AlertDialog.Builder(this).setTitle(getString(R.string.error)).setPositiveButton(R.string.ok, null).setMessage(getString(R.string.parseerror)).show();
 			ex.printStackTrace();
 		}
@@ -198,7 +198,7 @@ public class ForumActivity extends ScrollableTabActivity {
 			int forumID = getIntent().getIntExtra("forumID", 0);
 
 			if (forumID > 0) {
-				if (app.accountStore.getForumSettings(forumID).get("forumID") == null) {
+				if (app.accountStore.getForum(forumID).get("forumID") == null) {
 					finish();
 					return;
 				}
@@ -207,7 +207,7 @@ public class ForumActivity extends ScrollableTabActivity {
 			}
 		}
 
-		setRootView(new ForumTab(this));
+		setTabListener(new ForumTab(this));
 
 		if (savedInstance != null) {
 			loggingOn = savedInstance.getBoolean("isLoggingOn");
@@ -223,7 +223,7 @@ public class ForumActivity extends ScrollableTabActivity {
 			subForumId = getIntent().getIntExtra("subForumID", -1);
 			forumName = getIntent().getStringExtra("forumName");
 
-			HashMap loginCredentials = app.accountStore.getLoginCredentials(forumId);
+			HashMap loginCredentials = app.accountStore.getLogin(forumId);
 
 			ForumDataHandler handler = new ForumDataHandler(this);
 			loginRequest = new HttpRequestTask(handler, app.requestQueue);

@@ -179,6 +179,7 @@ public class ForumBrowserActivity extends Activity {
             forumOnTab = savedInstanceState.getBoolean("forumOnTab");
             searchCriteria = (SettingsMap) savedInstanceState.getSerializable("searchCriteria");
             exitOnBack = savedInstanceState.getBoolean("exitOnBack", false);
+            exitOnBackIfTop = savedInstanceState.getBoolean("exitOnBackIfTop", false);
             currentPage = savedInstanceState.getInt("currentPage");
             isIndex = savedInstanceState.getBoolean("isIndex");
             savedLastDaysPage = savedInstanceState.getInt("savedLastDaysPage");
@@ -236,7 +237,7 @@ public class ForumBrowserActivity extends Activity {
             searchCriteria.values.put("query", intent.getStringExtra(SearchManager.QUERY));
             if (forumId > 0)
                 searchCriteria.values.put("forumid", String.valueOf(forumId));
-            if (AppConfig.settings.get("FR_SEARCH_TITLEONLY_DEFAULT") != null) {
+            if (AppConfig.settingsMap.get("FR_SEARCH_TITLEONLY_DEFAULT") != null) {
                 searchCriteria.values.put("titleonly", "1");
             }
             
@@ -345,11 +346,40 @@ public class ForumBrowserActivity extends Activity {
     }
 
     /**
+     * Ends the single-page reload that refreshList started, so later pages ask for the normal
+     * page size again.
+     */
+    final void hidePreviousPreload() {
+        previousPage = 0;
+    }
+
+    /**
+     * Prepares the page for the forum just chosen, after saveState has cached the old one: fresh
+     * lists (the cached state keeps the old ones), an empty list on the threads tab, and the new
+     * title.
+     */
+    final void setCurrentFilters() {
+        threadItems = new ArrayList();
+        stickyItems = new ArrayList();
+        announcementItems = new ArrayList();
+        adapter.clear();
+        whichTab = TABS_THREADS;
+        previousPage = 0;
+        isIndex = false;
+        if (forumName != null && forumName.length() > 0) {
+            ((RelativeLayout) findViewById(R.id.title_container)).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.title_left)).setText(forumName);
+        } else {
+            ((RelativeLayout) findViewById(R.id.title_container)).setVisibility(View.GONE);
+        }
+    }
+
+    /**
      * Builds and posts one request for the current page. Progress dialog 1 is shown first and is
      * dismissed at the end of handleResponse. Paging past the first page of a search reuses the
      * server's search id rather than sending the criteria again.
      */
-    private void fetchPage(boolean morePages) {
+    final void fetchPage(boolean morePages) {
 
         showDialog(1);
 
@@ -374,7 +404,7 @@ public class ForumBrowserActivity extends Activity {
                 }
                 break;
             case SEARCH_FORUM:
-                if (morePages && !app.isPhpBB()) {
+                if (morePages && (app.isVBulletin() || app.isXenForo())) {
                     if (app.isVBulletin() || app.isXenForo()) {
                     	request.addParam("cmd", "search_searchid");
                     	// For search results, the id the server returned with the previous page is
@@ -411,7 +441,7 @@ public class ForumBrowserActivity extends Activity {
                         case TABS_NEW_THREADS:
                             request.addParam("cmd", "search_getnew");
                             request.addParam("do", "getnew");
-                            if (AppConfig.settings.get("FR_TEAMBHP_LATEST_TOPICS") != null) {
+                            if (AppConfig.settingsMap.get("FR_TEAMBHP_LATEST_TOPICS") != null) {
                                 request.addParam("tim", "thread");
                             }
                             break;
@@ -728,12 +758,12 @@ public class ForumBrowserActivity extends Activity {
                     String lastForum = null;
 
                     // In the new-content tabs a section header is written whenever the forum title
-                    // changes. The scan starts from the last ThreadItem found in dataCache, so a
+                    // changes. The scan starts from the last ThreadItem in this tab's list, so a
                     // page that continues the same forum does not repeat the header.
                     if (pageType == FAKE_FORUM) {
                     	// Forum title of the last cached thread, so a new section header is only added on change
-                    	for (int i = 0; i < dataCache.size(); ++i) {
-                        	Object temp = dataCache.get(i);
+                    	for (int i = 0; i < destination.size(); ++i) {
+                        	Object temp = destination.get(i);
                         	if (temp instanceof ThreadItem) {
                         		ThreadItem titem = (ThreadItem)temp;
                                 lastForum = titem.forumTitle;
@@ -887,10 +917,10 @@ public class ForumBrowserActivity extends Activity {
                 }
             }
         } catch (Exception e) {
-	        org.acra.a.a().a("REQUEST_URL",
+	        org.acra.ACRA.getErrorReporter().putCustomData("REQUEST_URL",
 	            app.getForumInfo().get("forumURL") + "/forumrunner/request.php");
-	        org.acra.a.a().a("BADJSON", jsonString);
-	        org.acra.a.a().a(e);
+	        org.acra.ACRA.getErrorReporter().putCustomData("BADJSON", jsonString);
+	        org.acra.ACRA.getErrorReporter().handleException(e);
             new AlertDialog.Builder(ForumBrowserActivity.this)
                     .setTitle(getString(R.string.error))
                     .setPositiveButton(R.string.ok, null)
@@ -991,7 +1021,7 @@ public class ForumBrowserActivity extends Activity {
             	finish();
             	return true;
             }
-            if (pageType == 1 && !ScrollableTabActivity.currentTab.equals("current")) {
+            if (pageType == 1 && !ScrollableTabActivity.currentTabLabel.equals("current")) {
                 Intent myIntent = new Intent(ForumRunnerApplication.ACTION_GOTO_TAB);
                 myIntent.putExtra("tab", 0);
                 sendBroadcast(myIntent);
@@ -1032,7 +1062,7 @@ public class ForumBrowserActivity extends Activity {
                 break;
             case R.id.home:
                 finish();
-                startActivity(new Intent(AppConfig.homeAction));
+                startActivity(new Intent(AppConfig.mainActivityAction));
                 break;
             case R.id.logout:
                 removeDialog(LOGOUT_DIALOG);
@@ -1095,14 +1125,14 @@ public class ForumBrowserActivity extends Activity {
 
         menu.findItem(R.id.logout).setVisible(AppPrefs.getInstance(app).isShowAvatars());
 
-        if (AppConfig.singleForum) {
+        if (AppConfig.singleForumMode) {
             menu.findItem(R.id.home).setVisible(false);
         }
 
         MenuItem favItem = menu.findItem(R.id.favorite);
 
         if (favItem != null) {
-            if (AppConfig.singleForum) {
+            if (AppConfig.singleForumMode) {
                 favItem.setVisible(false);
             } else {
                 favItem.setVisible(true);

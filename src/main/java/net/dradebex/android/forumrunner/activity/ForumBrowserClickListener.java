@@ -11,9 +11,9 @@ final class ForumBrowserClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Passes the tapped view's context to app.open.
+	 * Passes the tapped view's context to app.openRegistration.
 	 */
 	public final void onClick(View v) {
-		ForumBrowserActivity.app.open(v.getContext());
+		ForumBrowserActivity.app.openRegistration(v.getContext());
 	}
 }

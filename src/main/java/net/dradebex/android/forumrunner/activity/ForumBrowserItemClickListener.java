@@ -38,7 +38,7 @@ final class ForumBrowserItemClickListener implements AdapterView.OnItemClickList
 	            forumBrowserActivity.forumName = sf.title;
             	forumBrowserActivity.setCurrentFilters();
             	forumBrowserActivity.currentPage = 1;
-            	forumBrowserActivity.fetchPage();
+            	forumBrowserActivity.fetchPage(false);
 	        }
 		} else if (item instanceof ThreadItem) {
 			ThreadItem th = (ThreadItem) lv.getAdapter().getItem(position);
@@ -50,8 +50,8 @@ final class ForumBrowserItemClickListener implements AdapterView.OnItemClickList
                 i.putExtra("threadID", th.threadId);
                 i.putExtra("postID", th.postId);
             }
-	        // Threads opened by forum use type 3 with the forum id; all others pass the thread id.
-	        if (th.openByForum) {
+	        // Announcements open by forum (type 3 with the forum id); all others pass the thread id.
+	        if (th.isAnnouncement) {
 	        	i.putExtra("threadType", 3);
 	        	i.putExtra("forumID", forumBrowserActivity.forumId);
 	        } else {
@@ -59,7 +59,7 @@ final class ForumBrowserItemClickListener implements AdapterView.OnItemClickList
 	        }
         	// For example, prefix "Help" and title "Crash" give "Help: Crash"; a null or empty
         	// prefix leaves only the title.
-        	i.putExtra("threadTitle", ((th.prefix != null && th.prefix.length() > 0) ? th.prefix + ": " : "") + th.title);
+        	i.putExtra("threadTitle", ((th.prefix != null && th.prefix.length() > 0) ? th.prefix + ": " : "") + th.threadTitle);
 			rs.startActivityForResult(i, 1);
 		}
 	}

@@ -24,14 +24,14 @@ final class ForumBrowserMarkReadListener implements
 		// Make the request
 		final MarkReadHandler handler = new MarkReadHandler(this);
 		// The request is kept on the activity so cancelling the dialog can flag it.
-		activity.request = new HttpRequestTask(handler, ForumBrowserActivity.app.session);
+		activity.request = new HttpRequestTask(handler, ForumBrowserActivity.app.requestQueue);
 		activity.request.addParam("cmd", "mark_read");
 
 		// If we have a forumID, we want to mark that forum read, otherwise mark overall read
 		if (activity.forumId > 0) {
 			activity.request.addParam("forumid", Integer.toString(activity.forumId));
 		}
-		activity.request.post(ForumBrowserActivity.app.getSiteInfo().get("forumURL") + "/forumrunner/request.php");
+		activity.request.post(ForumBrowserActivity.app.getForumInfo().get("forumURL") + "/forumrunner/request.php");
 	}
 
 }

@@ -26,7 +26,7 @@ final class ForumBrowserTabListener implements StringCallback2 {
     	}
 
 		// Clear the adapter
-		activity.adapter.clearItems();
+		activity.adapter.clear();
 
 		// Now re-populate
 		switch(activity.whichTab) {

@@ -29,8 +29,8 @@ final class ForumItemClickListener implements AdapterView.OnItemClickListener {
         Object item = l.getAdapter().getItem(position);
         if (item instanceof ForumDetails) {
             ForumDetails fd = (ForumDetails) l.getAdapter().getItem(position);
-            // The forum id is set as the active user name before the forum activity opens.
-            AppPrefs.getInstance(FavoritesBrowserActivity.app).setUserName(fd.id);
+            // The forum id is stored as the current forum before the forum activity opens.
+            AppPrefs.getInstance(FavoritesBrowserActivity.app).setRefreshInterval(fd.id);
             Intent i = new Intent(a, ForumActivity.class);
             i.putExtra("forumID", fd.id);
             i.putExtra("forumName", fd.title);

@@ -1,12 +1,12 @@
 package net.dradebex.android.forumrunner.activity;
 
-import net.dradebex.android.forumrunner.utils.tab.BaseTab;
+import net.dradebex.android.forumrunner.utils.tab.TabListener;
 
 /**
- * Holds the owning activity and adds no behavior to BaseTab.
+ * Holds the owning activity and adds no behavior to TabListener.
  */
 final class ForumTab
-    extends BaseTab
+    extends TabListener
 {
     private ForumActivity activity;
 

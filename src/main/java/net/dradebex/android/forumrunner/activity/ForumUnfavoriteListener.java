@@ -22,7 +22,7 @@ final class ForumUnfavoriteListener implements
 	public final void onClick(DialogInterface dialog, int which) {
 		// The value from getRefreshInterval is passed where a parent forum id is expected; it must
 		// match SubscribedDropListener, which uses it the same way.
-		ForumBrowserActivity.app.db.removeFavorite(0,
+		ForumBrowserActivity.app.accountStore.removeFavorite(0,
 				AppPrefs.getInstance(ForumBrowserActivity.app).getRefreshInterval(), true);
 		Toast.makeText(ForumBrowserActivity.app, activity.getString(R.string.unfavoriteforum), Toast.LENGTH_SHORT).show();
 	}

@@ -70,9 +70,9 @@ public final class GalleryAdapter extends BaseAdapter {
         try {
             // A malformed or null URL leaves cacheId null; the image is still requested with that
             // null id.
-            cacheId = GalleryViewActivity.app.requestQueue.getCacheId(new URI(url));
+            cacheId = GalleryViewActivity.app.requestQueue.buildCookieHeader(new URI(url));
         } catch (Exception e) { e.printStackTrace(); }
-        this.activity.imageLoader.loadImage(this, i, url, cacheId);
+        this.activity.imageLoader.a(i, url, null, cacheId);
 
         i.setBackgroundResource(galleryItemBackground);
 

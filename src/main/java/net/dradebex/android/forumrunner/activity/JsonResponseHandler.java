@@ -28,7 +28,7 @@ final class JsonResponseHandler extends Handler {
 				JSONObject localJSONObject = new JSONObject((String) paramMessage.obj);
 				// With debug mode on, a failed reply neither shows a message nor closes the
 				// activity.
-				if ((!localJSONObject.optBoolean("success", false)) && (!AppConfig.debugMode)) {
+				if ((!localJSONObject.optBoolean("success", false)) && (!AppConfig.debug)) {
 					Toast.makeText(ForumActivity.app, localJSONObject.optString("message"), 1).show();
 					this.activity.finish();
 				}

@@ -9,9 +9,9 @@ import net.dradebex.android.forumrunner.R;
 final class MarkReadHandler
     extends Handler
 {
-    private MarkReadClickListener owner;
+    private ForumBrowserMarkReadListener owner;
 
-    MarkReadHandler(MarkReadClickListener listener)
+    MarkReadHandler(ForumBrowserMarkReadListener listener)
     {
         super();
         this.owner = listener;
@@ -33,10 +33,10 @@ final class MarkReadHandler
         {
         case 2:
             // a forum id of -1 means every forum was marked read
-            Toast.makeText(ForumBrowserActivity.appContext,
+            Toast.makeText(ForumBrowserActivity.app,
                     this.owner.activity.getString(this.owner.activity.forumId == -1 ? R.string.allread : R.string.asread),
                     Toast.LENGTH_SHORT).show();
-            this.owner.activity.refresh();
+            this.owner.activity.refreshList();
             break;
         default:
             break;

@@ -21,10 +21,10 @@ final class MenuReorderDragListener
     }
     
     @Override
-    public final void onDragStarted(View dragEl)
+    public final void onStartDrag(View dragEl)
     {
         dragEl.setVisibility(View.INVISIBLE);
-        // The background is saved here so onDragEnded can put it back. Start and end must come in
+        // The background is saved here so onStopDrag can put it back. Start and end must come in
         // pairs, or the saved color is replaced.
         this.savedBackground = dragEl.getDrawingCacheBackgroundColor();
         dragEl.setBackgroundColor(this.highlightColor);
@@ -34,7 +34,7 @@ final class MenuReorderDragListener
     }
 
     @Override
-    public final void onDragEnded(View dragEl)
+    public final void onStopDrag(View dragEl)
     {
         dragEl.setVisibility(View.VISIBLE);
         dragEl.setBackgroundColor(this.savedBackground);

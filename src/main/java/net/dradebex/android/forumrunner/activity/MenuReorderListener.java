@@ -22,10 +22,10 @@ final class MenuReorderListener implements DragDropListener {
     }
 
     @Override
-    public final void onItemMoved(int from, int to) {
+    public final void onDrop(int from, int to) {
         // Move the item in the adapter first, because handleList reads the new order back from the
         // adapter.
-        this.activity.adapter.moveItem(from, to);
+        this.activity.adapter.onDrop(from, to);
 
         ((ListView) this.activity.findViewById(R.id.list)).invalidateViews();
 
@@ -34,8 +34,8 @@ final class MenuReorderListener implements DragDropListener {
 
     // Rebuilds the menu item list and stores the new order in the preferences.
     private void handleList(final ListAdapter list) {
-        // The order is stored as the item texts joined by commas, e.g. "Home,Search,Inbox"; an
-        // empty list stores "".
+        // The order is stored as the item texts (tab keys) joined by commas, e.g.
+        // "forums,search,messages"; an empty list stores "".
         String type = "";
 
         // Cleared and refilled so menuItems always matches the adapter order exactly.

@@ -42,14 +42,14 @@ final class ModerationDeleteListener implements DialogInterface.OnClickListener 
         // Selected ids are joined with commas, e.g. 4,9,12; an empty selection gives "".
         String ids = "";
         int i = 0;
-        for (Integer id : this.activity.selectedIds) {
+        for (Integer id : this.activity.selectedPostIds) {
             if(i != 0)
                 ids += ",";
             ids += id;
             i++;
         }
         // The selection is cleared before sending, so it is gone even if the request fails.
-        this.activity.selectedIds.clear();
+        this.activity.selectedPostIds.clear();
         this.activity.selectedPosts.clear();
 
         boolean spam = false;
@@ -102,7 +102,7 @@ final class ModerationDeleteListener implements DialogInterface.OnClickListener 
                 uids += this.activity.userIds.get(i2);
             }
             requestTask.addParam("userids", uids);
-            if(this.activity.canBan) {
+            if(this.activity.canBanUsers) {
                 if(((CheckBox) this.layout.findViewById(R.id.banaffectedusers)).isChecked()) {
                     requestTask.addParam("banusers", "1");
                     if(ThreadViewActivity.app.isVBulletin()) {

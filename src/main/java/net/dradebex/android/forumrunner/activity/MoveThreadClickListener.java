@@ -29,11 +29,11 @@ final class MoveThreadClickListener implements DialogInterface.OnClickListener {
 		AlertDialog dialog = (AlertDialog) dialog2;
 		MoveThreadHandler moveThreadHandler = new MoveThreadHandler(this);
 		// The progress dialog opens before posting and MoveThreadHandler dismisses it.
-		owner.owner.owner.showDialog(1);
+		owner.owner.activity.showDialog(1);
 		HttpRequestTask request = new HttpRequestTask(moveThreadHandler, ThreadViewActivity.app.requestQueue);
 		request.addParam("cmd", "moderation");
 		request.addParam("do", "domovethread");
-		request.addParam("threadid", String.valueOf(owner.owner.owner.threadId));
+		request.addParam("threadid", String.valueOf(owner.owner.activity.threadId));
 		request.addParam("destforumid", String.valueOf(forumIds.get(((Spinner)dialog.findViewById(R.id.forum)).getSelectedItemPosition())));
 		if (ThreadViewActivity.app.isVBulletin()) {
 			// The title field is sent only on vBulletin forums.

@@ -26,9 +26,9 @@ import org.json.JSONObject;
 final class MoveThreadDialogHandler extends Handler 
 {
     private DialogInterface dialog;
-    final ModerationListener owner;
+    final ThreadViewMenuClickListener owner;
     
-    MoveThreadDialogHandler(ModerationListener listener, DialogInterface dialog)
+    MoveThreadDialogHandler(ThreadViewMenuClickListener listener, DialogInterface dialog)
     {
         this.owner = listener;
         this.dialog = dialog;
@@ -77,7 +77,7 @@ final class MoveThreadDialogHandler extends Handler
                 }
                 // Without rename permission, both the rename label and the title field are hidden.
                 // Otherwise the field starts with the current title.
-                if(!ThreadViewActivity.app.canRenameThreads())
+                if(!ThreadViewActivity.app.isVBulletin())
                 {
                     ((TextView) view.findViewById(R.id.renametext)).setVisibility(View.GONE);
                     ((EditText) view.findViewById(R.id.title)).setVisibility(View.GONE);

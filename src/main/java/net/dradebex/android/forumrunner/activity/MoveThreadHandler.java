@@ -21,11 +21,11 @@ final class MoveThreadHandler extends Handler {
 		case 2:
 			try {
 				// Throws if the progress dialog is no longer showing, so the exception is caught.
-				moveListener.owner.owner.owner.dismissDialog(1);
+				moveListener.owner.owner.activity.dismissDialog(1);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			ThreadViewActivity.access$700(moveListener.owner.owner.owner);
+			ThreadViewActivity.refreshThread(moveListener.owner.owner.activity);
 			break;
 		}
 	}

@@ -8,9 +8,9 @@ import android.os.Message;
  */
 final class NestedTaskHandler extends Handler {
 
-	private NestedTask host;
+	private BanUserClickListener host;
 	
-	NestedTaskHandler(NestedTask host) {
+	NestedTaskHandler(BanUserClickListener host) {
 		this.host = host;
 	}
 	
@@ -18,7 +18,7 @@ final class NestedTaskHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 2:
-			host.owner.responder.handleResponse((String) msg.obj, 3);
+			host.dialogHost.profileActivity.handleResponse((String) msg.obj, 3);
 			break;
 		}
 	}

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import net.dradebex.android.forumrunner.ForumRunnerApplication;
 import net.dradebex.android.forumrunner.R;
 import net.dradebex.android.forumrunner.adapter.NewsAdapter;
-import net.dradebex.android.forumrunner.model.LoadMoreItem;
+import net.dradebex.android.forumrunner.model.LoginCredentials;
 import net.dradebex.android.forumrunner.model.PageRange;
 import net.dradebex.android.forumrunner.utils.AppPrefs;
 import net.dradebex.android.forumrunner.utils.ThemeUtil;
@@ -121,6 +121,7 @@ public class NewsActivity extends Activity {
     	currentPage = page;
     	itemsPerPage = currentPage*itemsPerPage;
     	page = 1;
+    	items.clear();
 
 		setupList(false);
     }
@@ -160,7 +161,7 @@ public class NewsActivity extends Activity {
     	    	}
     	    	int totalArticles = data.getJSONObject("data").getInt("total_articles");
     	    	if (adapter.getCount() < totalArticles) {
-    	    		LoadMoreItem loadmore = new LoadMoreItem();
+    	    		LoginCredentials loadmore = new LoginCredentials();
     	    		int totalPages = (int) Math.ceil((1.0*totalArticles/(itemsPerPage*1.0)));
         			loadmore.key = MessageFormat.format(getString(R.string.youareonpage), page, totalPages);
         			loadmore.value = String.format("%s %s %d %s %s.", getString(R.string.there), (totalPages > 1 ? getString(R.string.are) : getString(R.string.is)), totalArticles, (totalPages > 1 ? getString(R.string.articles) : getString(R.string.article)), getString(R.string.inthiscategory));
@@ -194,9 +195,28 @@ public class NewsActivity extends Activity {
     
     public final void loadNextPage() {
 		adapter.removeLast();
+		items.remove(items.size() - 1);
 		page++;
 		loadSection();
     }
+
+	/**
+	 * Ends the single-page reload that refresh started, so later pages use the normal page size.
+	 */
+	final void markNextFetchStart() {
+		currentPage = 0;
+		itemsPerPage = Integer.valueOf(ForumRunnerApplication.prefs.getString("itemsPerPage", "10"));//$NON-NLS-1$//$NON-NLS-2$
+	}
+
+	/**
+	 * Shows the section just chosen from its first page, in place of the rows of the old one.
+	 */
+	final void showSection() {
+		items.clear();
+		page = 1;
+		markNextFetchStart();
+		setupList(false);
+	}
 
 	private void loadSection() {
 		showDialog(1);
@@ -211,7 +231,7 @@ public class NewsActivity extends Activity {
     
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && !ScrollableTabActivity.currentTab.equals("news")) {//$NON-NLS-1$
+		if (keyCode == KeyEvent.KEYCODE_BACK && !ScrollableTabActivity.currentTabLabel.equals("news")) {//$NON-NLS-1$
 			Intent tab = new Intent(ForumRunnerApplication.ACTION_GOTO_TAB);
 			tab.putExtra("tab", 0);//$NON-NLS-1$
 			sendBroadcast(tab);

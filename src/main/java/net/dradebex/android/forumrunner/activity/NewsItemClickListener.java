@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import net.dradebex.android.forumrunner.FRApplication;
+import net.dradebex.android.forumrunner.AppConfig;
 import net.dradebex.android.forumrunner.model.PageRange;
 
 /**
@@ -32,13 +32,13 @@ final class NewsItemClickListener implements AdapterView.OnItemClickListener {
 		Intent i = new Intent(dba, ThreadViewActivity.class);
 
 		// Only the presence of the config key matters, not its value.
-		if (FRApplication.config.get("FR_CMS_FIRST_PAGE") != null) {
+		if (AppConfig.settingsMap.get("FR_CMS_FIRST_PAGE") != null) {
 			i.putExtra("currentPage", 1);
 		}
 
 		// Uses end as the thread id only when the key is set and end is positive; otherwise start
 		// is sent with thread type 2.
-		if (FRApplication.config.get("FR_CMS_USE_THREADID") != null
+		if (AppConfig.settingsMap.get("FR_CMS_USE_THREADID") != null
 				&& finalti.end > 0) {
 			i.putExtra("threadID", finalti.end);
 		} else {

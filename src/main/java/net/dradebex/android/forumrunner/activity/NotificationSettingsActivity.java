@@ -96,15 +96,15 @@ public class NotificationSettingsActivity extends Activity implements
     			switch (activated) {
     			case 1:
     				app.verified = ForumRunnerApplication.isTruthy(data.getJSONObject("data").opt("verified"));//$NON-NLS-1$$NON-NLS-2$
-    				app.accountStore.saveAccount(0,pendingUsername,HashUtil.md5Hex(pendingPassword));
+    				app.accountStore.saveLogin(0,pendingUsername,HashUtil.md5Hex(pendingPassword));
     				app.login(app.pushToken, false);
     				showSettingsView();
-    				if (AppConfig.branded && AppPrefs.getInstance(app).isShowAvatars()) {
+    				if (AppConfig.frEnabled && AppPrefs.getInstance(app).isShowAvatars()) {
     					HttpRequestTask request = new HttpRequestTask(new Handler(),app.requestQueue);
     					request.addParam("cmd", "login");//$NON-NLS-1$$NON-NLS-2$
     					request.addParam("username", AppPrefs.getInstance(app).getAuthToken());
     					request.addParam("fr_username", app.username);
-    					request.addParam("fr_b", AppConfig.branded ? "1":"0");
+    					request.addParam("fr_b", AppConfig.frEnabled ? "1":"0");
     					request.addParam("password", AppPrefs.getInstance(app).getThemeName());
     					request.post(app.getForumInfo().get("forumURL") + "/forumrunner/request.php");
     				}

@@ -187,7 +187,7 @@ public class OnlineActivity extends Activity {
     
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && !ScrollableTabActivity.currentTab.equals("online")) {//$NON-NLS-1$
+		if (keyCode == KeyEvent.KEYCODE_BACK && !ScrollableTabActivity.currentTabLabel.equals("online")) {//$NON-NLS-1$
 			Intent tab = new Intent(ForumRunnerApplication.ACTION_GOTO_TAB);
 			tab.putExtra("tab", 0);//$NON-NLS-1$
 			sendBroadcast(tab);

@@ -110,6 +110,7 @@ public class PMActivity extends Activity {
 		list.setEmptyView(null);
 		
 		list.setOnItemClickListener(new PMItemClickListener(this));
+		registerForContextMenu(list);
 		if(!load)
 			fetchPms();
 	}
@@ -212,8 +213,6 @@ public class PMActivity extends Activity {
 	public final void handlePmResponse(String response) {
 		ListView list = (ListView)findViewById(R.id.list);		
 		list.setEmptyView(findViewById(R.id.noprivatemessages));
-		
-		registerForContextMenu(list);
 
 		// Both the adapter and the cache are cleared before parsing, so a failed response leaves
 		// an empty list rather than stale rows.
@@ -323,9 +322,9 @@ public class PMActivity extends Activity {
 				.show();
 			}
 		} catch (Exception e) {
-			org.acra.a.a().a("REQUEST_URL", application.getForumInfo().get("forumURL") + "/forumrunner/request.php");
-			org.acra.a.a().a("BADJSON", response);
-			org.acra.a.a().a(e);
+			org.acra.ACRA.getErrorReporter().putCustomData("REQUEST_URL", application.getForumInfo().get("forumURL") + "/forumrunner/request.php");
+			org.acra.ACRA.getErrorReporter().putCustomData("BADJSON", response);
+			org.acra.ACRA.getErrorReporter().handleException(e);
 
 			AlertDialog ad = new AlertDialog.Builder(this)
 			.setTitle(getString(R.string.error))
@@ -402,8 +401,7 @@ public class PMActivity extends Activity {
 			return true;
 		}
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
-		// Assumes a long-pressed row is a message. Header and pager rows are not ThreadSummary and
-		// would fail this cast.
+		// Only message rows get a context menu (onCreateContextMenu), so the row is a message.
 		ThreadSummary pm = (ThreadSummary)adapter.getItem(info.position);
 		Intent i;
 		switch(item.getItemId()) {
@@ -449,6 +447,9 @@ public class PMActivity extends Activity {
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
+		// Tab and pager rows are not messages and get no menu
+		if(!(adapter.getItem(((AdapterView.AdapterContextMenuInfo)menuInfo).position) instanceof ThreadSummary))
+			return;
 
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.pmcontext, menu);
@@ -486,8 +487,8 @@ public class PMActivity extends Activity {
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-				Log.d("FR", ScrollableTabActivity.currentTab);
-				if(!ScrollableTabActivity.currentTab.equals("messages"))
+				Log.d("FR", ScrollableTabActivity.currentTabLabel);
+				if(!ScrollableTabActivity.currentTabLabel.equals("messages"))
 				{
 					Intent i = new Intent(ForumRunnerApplication.ACTION_GOTO_TAB);
 					i.putExtra("tab", 0);

@@ -87,7 +87,7 @@ public class PMDetailActivity extends Activity {
 					try {
 						// If the avatar URL cannot be parsed, the cache key is null and the loader
 						// still gets the raw string.
-						key = app.requestQueue.getCacheKey(new URI(data.getString("avatarurl")));
+						key = app.requestQueue.buildCookieHeader(new URI(data.getString("avatarurl")));
 					} catch(Exception e) {
 						e.printStackTrace();
 						key = null;
@@ -130,16 +130,16 @@ public class PMDetailActivity extends Activity {
 				if(postData.message != null) {
 					LinearLayout postContent = (LinearLayout)findViewById(R.id.posttext);
 					postContent.removeAllViews();
-					org.a.a.a.c reader = new org.a.a.a.c();
+					org.ccil.cowan.tagsoup.Parser reader = new org.ccil.cowan.tagsoup.Parser();
 					try {
 						// Parse with the shared schema
-						reader.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", SharedParserHolder.helper);
+						reader.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", net.dradebex.android.forumrunner.adapter.SharedHelper.instance);
 					} catch (SAXNotRecognizedException e) {
 						throw new RuntimeException(e);
 					} catch (SAXNotSupportedException e) {
 						throw new RuntimeException(e);
 					}
-					HtmlPostRenderer renderer = new HtmlPostRenderer(app, reader, imageLoader, null);
+					HtmlPostRenderer renderer = new HtmlPostRenderer(app, reader, imageLoader, new java.util.ArrayList());
 					renderer.render(postData, postContent);
 				}
 
@@ -155,9 +155,9 @@ public class PMDetailActivity extends Activity {
 				.show();
 			}
 		} catch (Exception e) {
-			org.acra.a.a().a("REQUEST_URL", app.getForumInfo().get("forumURL") + "/forumrunner/request.php");
-			org.acra.a.a().a("BADJSON", response);
-			org.acra.a.a().a(e);
+			org.acra.ACRA.getErrorReporter().putCustomData("REQUEST_URL", app.getForumInfo().get("forumURL") + "/forumrunner/request.php");
+			org.acra.ACRA.getErrorReporter().putCustomData("BADJSON", response);
+			org.acra.ACRA.getErrorReporter().handleException(e);
 
 			AlertDialog ad = new AlertDialog.Builder(this)
 			.setTitle(getString(R.string.error))
@@ -209,6 +209,8 @@ public class PMDetailActivity extends Activity {
 			pmId = savedInstanceState.getInt("pmID");
 			postData = (PostContent)savedInstanceState.getSerializable("postData");
 			folderId = savedInstanceState.getInt("folderID");
+			isSentFolder = savedInstanceState.getBoolean("isSentFolder");
+			pmTitle = savedInstanceState.getString("pmTitle");
 			load = true;
 		}
 		else {
@@ -216,8 +218,6 @@ public class PMDetailActivity extends Activity {
 			pmTitle = getIntent().getStringExtra("pmTitle");
 			// -555 marks that no folder was given
 			folderId = getIntent().getIntExtra("folderID", -555);
-			// isSentFolder and pmTitle are not saved in onSaveInstanceState, so after a restore
-			// they take their defaults.
 			isSentFolder = getIntent().getBooleanExtra("isSentFolder", false);
 		}
 
@@ -231,7 +231,8 @@ public class PMDetailActivity extends Activity {
 			((RelativeLayout)findViewById(R.id.title_container)).setVisibility(View.GONE);
 		}
 
-		fetchPm(load);
+		// fetchPm(true) draws nothing, so a restored screen loads the message again
+		fetchPm(false);
 	}
 
 	@Override
@@ -261,12 +262,12 @@ public class PMDetailActivity extends Activity {
 		Intent i;
 		switch(item.getItemId()) {
 		case R.id.reply: {
-			// postData is null until a response succeeds or is restored, and reply dereferences
-			// it.
+			// postData is null until a response succeeds or is restored; there is nothing to reply to
+			// before that.
 			PostContent post = postData;
 			if(AppConfig.isLocked) {
 				app.showUnlockDialog(this, true);
-			} else {
+			} else if(post != null) {
 				i = new Intent(this, EditorActivity.class);
 				i.putExtra("pmID", pmId);
 				i.putExtra("editorType", 2);
@@ -290,9 +291,10 @@ public class PMDetailActivity extends Activity {
 	public void onSaveInstanceState(Bundle outState) {
 			outState.putInt("pmID", pmId);
 		outState.putSerializable("postData", postData);
-		// Only the id, the folder and the parsed content are saved. onCreate reads back these same
-		// keys.
+		// onCreate reads back these same keys.
 		outState.putInt("folderID", folderId);
+		outState.putBoolean("isSentFolder", isSentFolder);
+		outState.putString("pmTitle", pmTitle);
 		super.onSaveInstanceState(outState);
 	}
 

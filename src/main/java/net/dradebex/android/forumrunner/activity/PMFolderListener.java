@@ -33,7 +33,7 @@ final class PMFolderListener implements StringCallback {
                 // here.
                 activity.numPages = (int) Math.ceil(activity.totalPMs*1.0/(Integer.valueOf(ForumRunnerApplication.prefs.getString("itemsPerPage", "10"))*1.0));
                 activity.adapter.currentPage = activity.currentPage;
-                activity.adapter.numPages = activity.numPages;
+                activity.adapter.lastPage = activity.numPages;
 
                 // While the folder is still loading, the cached items are shown instead of
                 // starting a second fetch.
@@ -51,7 +51,7 @@ final class PMFolderListener implements StringCallback {
                 activity.totalPMs = activity.savedSentTotalPMs;
                 activity.numPages = (int) Math.ceil(activity.totalPMs*1.0/(Integer.valueOf(ForumRunnerApplication.prefs.getString("itemsPerPage", "10"))*1.0));
                 activity.adapter.currentPage = activity.currentPage;
-                activity.adapter.numPages = activity.numPages;
+                activity.adapter.lastPage = activity.numPages;
 
                 if (!activity.sentLoading) {
                     activity.fetchPms();

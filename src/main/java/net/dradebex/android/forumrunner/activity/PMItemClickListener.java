@@ -20,6 +20,10 @@ final class PMItemClickListener implements android.widget.AdapterView.OnItemClic
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
         PMActivity ctx = (PMActivity) ((ListView) arg0).getContext();
+        // Tab and pager rows are not messages
+        if (!(activity.adapter.getItem(position) instanceof ThreadSummary)) {
+            return;
+        }
         // The item is read from the activity's adapter at the clicked position.
         ThreadSummary ts = (ThreadSummary) activity.adapter.getItem(position);
         Intent intent = new Intent(ctx, PMDetailActivity.class);

@@ -24,6 +24,6 @@ final class PMPageSelectListener implements PageListener {
         }
 
         activity.currentPage = page;
-        activity.loadPage();
+        activity.fetchPms();
     }
 }

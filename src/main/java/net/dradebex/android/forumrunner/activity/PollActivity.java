@@ -57,7 +57,7 @@ public class PollActivity extends Activity {
      * The index wraps every ten options. For example, option 12 uses row 2 (203, 75, 75), the same
      * colour as option 2.
      */
-    private static int getChartColor(int index) {
+    static int getChartColor(int index) {
         return Color.rgb(chartColors[index % 10][0], chartColors[index % 10][1], chartColors[index % 10][2]);
     }
 
@@ -223,9 +223,9 @@ public class PollActivity extends Activity {
 
             }
         } catch (Exception e) {
-            org.acra.a.a().a("REQUEST_URL", app.getForumInfo().get("forumURL") + "/forumrunner/request.php");
-            org.acra.a.a().a("BADJSON", response);
-            org.acra.a.a().a(e);
+            org.acra.ACRA.getErrorReporter().putCustomData("REQUEST_URL", app.getForumInfo().get("forumURL") + "/forumrunner/request.php");
+            org.acra.ACRA.getErrorReporter().putCustomData("BADJSON", response);
+            org.acra.ACRA.getErrorReporter().handleException(e);
             AlertDialog.Builder adb = new AlertDialog.Builder(this)
             .setTitle(getString(R.string.error))
             .setPositiveButton(R.string.ok, null)

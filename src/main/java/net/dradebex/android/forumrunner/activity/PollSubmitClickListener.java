@@ -57,8 +57,8 @@ final class PollSubmitClickListener implements View.OnClickListener {
 		// Dialog 1 is shown before the request is posted so its cancel listener can reach the
 		// request.
 		pollActivity.showDialog(1);
-		final ExMessageHandler refreshHandler = new ExMessageHandler(this);
-		pollActivity.request = new HttpRequestTask(refreshHandler, pollActivity.app.sessions);
+		final PollSubmitMessageHandler refreshHandler = new PollSubmitMessageHandler(this);
+		pollActivity.request = new HttpRequestTask(refreshHandler, pollActivity.app.requestQueue);
 		pollActivity.request.addParam("cmd", "vote_poll");
 		pollActivity.request.addParam("threadid", Integer.toString(pollActivity.threadId));
 		pollActivity.request.addParam("options", query);

@@ -1,5 +1,6 @@
 package net.dradebex.android.forumrunner.activity;
 
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import net.dradebex.android.forumrunner.model.ListsHolder;
@@ -20,4 +21,29 @@ final class PollViewHolder {
 		this.pollData = pollData;
 	}
 
+	/** Read by html/poll.html, which draws one bar per option. */
+	@JavascriptInterface
+	public int getCount() {
+		return pollData.users.size();
+	}
+
+	@JavascriptInterface
+	public String getTitle(int i) {
+		return (String) pollData.users.get(i);
+	}
+
+	@JavascriptInterface
+	public String getVotes(int i) {
+		return (String) pollData.threads.get(i);
+	}
+
+	@JavascriptInterface
+	public String getPercent(int i) {
+		return (String) pollData.posts.get(i);
+	}
+
+	@JavascriptInterface
+	public String getColor(int i) {
+		return String.format("#%06X", 0xFFFFFF & PollActivity.getChartColor(i));
+	}
 }

@@ -136,8 +136,7 @@ public class ProfileActivity extends Activity {
     }
 
     /**
-     * With useContext true, nothing is fetched. That path is used when the activity is rebuilt
-     * from saved state.
+     * With useContext true, nothing is fetched.
      */
     private void loadProfile(boolean useContext) {
         if (!useContext) {
@@ -164,7 +163,7 @@ public class ProfileActivity extends Activity {
     }
 
     static void requestBanData(ProfileActivity activity) {
-        BanDataHandler bdh = new BanDataHandler(activity);
+        ProfileDataHandler bdh = new ProfileDataHandler(activity);
         activity.showDialog(1);
         HttpRequestTask banRequest = new HttpRequestTask(bdh, application.requestQueue);
         banRequest.addParam("cmd", "get_ban_data");
@@ -213,7 +212,7 @@ public class ProfileActivity extends Activity {
                         try {
                             // A bad avatar url leaves cachePath null. The image load is still
                             // attempted.
-                            cachePath = application.requestQueue.getCacheFilePath(new URI(data.getString("avatarurl")));
+                            cachePath = application.requestQueue.buildCookieHeader(new URI(data.getString("avatarurl")));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -276,9 +275,9 @@ public class ProfileActivity extends Activity {
                 
             }
         } catch (Exception e) {
-            org.acra.a.a().a("REQUEST_URL", application.getForumInfo().get("forumURL") + "/forumrunner/request.php");
-            org.acra.a.a().a("BADJSON", response);
-            org.acra.a.a().a(e);
+            org.acra.ACRA.getErrorReporter().putCustomData("REQUEST_URL", application.getForumInfo().get("forumURL") + "/forumrunner/request.php");
+            org.acra.ACRA.getErrorReporter().putCustomData("BADJSON", response);
+            org.acra.ACRA.getErrorReporter().handleException(e);
             AlertDialog.Builder adb = new AlertDialog.Builder(this)
             .setTitle(((ProfileActivity) this).getString(R.string.error))
             .setPositiveButton(R.string.ok, null)
@@ -357,15 +356,12 @@ public class ProfileActivity extends Activity {
         
         imageLoader = com.google.android.a.h.a(this);
         application = (ForumRunnerApplication) this.getApplicationContext();
-        // Marks a restore, which makes loadProfile skip the network fetch.
-        boolean fromSavedBundle = false;
         if (savedInstanceState != null) {
             profile = (UserInfo) savedInstanceState.getSerializable("profile");
             fromMenu = savedInstanceState.getBoolean("fromMenu");
             avatarMaxHeight = savedInstanceState.getInt("avatarMaxHeight");
             avatarMaxWidth = savedInstanceState.getInt("avatarMaxWidth");
             avatarResize = savedInstanceState.getBoolean("avatarResize");
-            fromSavedBundle = true;
         } else {
             profile = new UserInfo();
             fromMenu = this.getIntent().getBooleanExtra("fromMenu", false);
@@ -382,7 +378,7 @@ public class ProfileActivity extends Activity {
         }
         ((RelativeLayout)this.findViewById(R.id.title_container)).setVisibility(View.VISIBLE);
         ((TextView)this.findViewById(R.id.title_left)).setText(this.getResources().getString(R.string.Profile));
-        this.loadProfile(fromSavedBundle);
+        this.loadProfile(false);
         
     }
 
@@ -420,7 +416,7 @@ public class ProfileActivity extends Activity {
         case KeyEvent.KEYCODE_BACK:
             // When opened from the menu outside the profile tab, Back broadcasts a switch to tab 0
             // instead of closing this activity.
-            if (fromMenu && !ScrollableTabActivity.currentTab.equals("profile")) {
+            if (fromMenu && !ScrollableTabActivity.currentTabLabel.equals("profile")) {
                 Intent i = new Intent(ForumRunnerApplication.ACTION_GOTO_TAB);
                 i.putExtra("tab", 0);
                 this.sendBroadcast(i);

@@ -22,9 +22,9 @@ final class ProfileAttachClickListener implements View.OnClickListener {
     	} catch (Exception e) {
     		hasCam = false;
     	}
-    	// With no camera the image is saved right away, and the chooser dialog is still shown
+    	// With no camera the gallery opens right away, and the chooser dialog is still shown
     	// afterwards.
-    	if (!hasCam) profileActivity.saveImage();
+    	if (!hasCam) ProfileActivity.pickAvatarImage(profileActivity);
     	new AlertDialog.Builder(view.getContext())
     	.setTitle(profileActivity.getString(R.string.addattachment))
     	.setItems(new String[] {profileActivity.getString(R.string.fromcamera),profileActivity.getString(R.string.fromgallery)}, 

@@ -13,8 +13,8 @@ final class ProfileDismissHandler extends Handler {
 	}
 
 	/**
-	 * Messages 1 and 4 both close progress dialog 1 and hide the saving indicator; other codes are
-	 * ignored.
+	 * Messages 1 and 4 both close progress dialog 1 and reload the profile, so a new avatar
+	 * shows; other codes are ignored.
 	 */
 	public final void handleMessage(Message msg) {
         switch (msg.what) {
@@ -25,7 +25,7 @@ final class ProfileDismissHandler extends Handler {
         	} catch (Exception e) {
         		e.printStackTrace();
         	}
-        	profileActivity.hideSaving();
+        	ProfileActivity.reloadProfile(profileActivity);
         	break;
         }
     }

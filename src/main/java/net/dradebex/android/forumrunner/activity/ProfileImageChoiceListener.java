@@ -22,7 +22,7 @@ final class ProfileImageChoiceListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (which == 1) {
-            ProfileActivity.openGallery(profileListener.profileActivity);
+            ProfileActivity.pickAvatarImage(profileListener.profileActivity);
         } else {
             ProfileActivity activity = profileListener.profileActivity;
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -33,10 +33,10 @@ final class ProfileMenuClickListener implements AdapterView.OnItemClickListener 
 			SettingsMap sm = new SettingsMap();
 			// The search command depends on board type; on any other board no "cmd" is set and
 			// only userid and showposts are sent.
-			if (ProfileActivity.application.isSearchBoard()) {
+			if (ProfileActivity.application.isPhpBB()) {
 				sm.values.put("cmd", "search");
-			} else if (ProfileActivity.application.isClassicBoard() || ProfileActivity.application.isRestrictedBoard()
-					|| ProfileActivity.application.isClassicBoardVariant() || ProfileActivity.application.isConversationBoard()) {
+			} else if (ProfileActivity.application.isVBulletin() || ProfileActivity.application.isXenForo()
+					|| ProfileActivity.application.isMyBB() || ProfileActivity.application.isIPB()) {
 				sm.values.put("cmd", "search_finduser");
 				// starteronly "1" limits results to threads the user started, while showposts "0"
 				// lists threads rather than posts.
@@ -50,7 +50,7 @@ final class ProfileMenuClickListener implements AdapterView.OnItemClickListener 
 			i.putExtra("searchCriteria", sm);
 			i.putExtra("forumName",
 					MessageFormat.format(profileActivity.getResources().getString(R.string.allthreadsstartedby),
-							profileActivity.profile.title));
+							profileActivity.profile.username));
 
 			pv.startActivity(i);
 		} else if (item.equals(profileActivity.getResources().getString(R.string.showposts))) {
@@ -58,10 +58,10 @@ final class ProfileMenuClickListener implements AdapterView.OnItemClickListener 
 					ForumBrowserActivity.class);
 			i.putExtra("pageType", 2);
 			SettingsMap sm = new SettingsMap();
-			if (ProfileActivity.application.isSearchBoard()) {
+			if (ProfileActivity.application.isPhpBB()) {
 				sm.values.put("cmd", "search");
-			} else if (ProfileActivity.application.isClassicBoard() || ProfileActivity.application.isRestrictedBoard()
-					|| ProfileActivity.application.isClassicBoardVariant() || ProfileActivity.application.isConversationBoard()) {
+			} else if (ProfileActivity.application.isVBulletin() || ProfileActivity.application.isXenForo()
+					|| ProfileActivity.application.isMyBB() || ProfileActivity.application.isIPB()) {
 				sm.values.put("cmd", "search_finduser");
 				// starteronly "0" together with showposts "1" asks for every post by the user.
 				sm.values.put("starteronly", "0");
@@ -72,28 +72,28 @@ final class ProfileMenuClickListener implements AdapterView.OnItemClickListener 
 			sm.values.put("showposts", "1");
 			i.putExtra("searchCriteria", sm);
 			i.putExtra("forumName", MessageFormat.format(profileActivity
-                    .getResources().getString(R.string.allpostsby), profileActivity.profile.title));
+                    .getResources().getString(R.string.allpostsby), profileActivity.profile.username));
 
 			pv.startActivity(i);
 		} else if (item.equals(profileActivity.getResources().getString(R.string.sendmessage))) {
 			Intent i = new Intent(pv,
 					EditorActivity.class);
-			// Conversation and restricted boards use editor type 5; all others use type 2.
-			if (ProfileActivity.application.isConversationBoard() || ProfileActivity.application.isRestrictedBoard()) {
+			// IPB and XenForo use editor type 5; all others use type 2.
+			if (ProfileActivity.application.isIPB() || ProfileActivity.application.isXenForo()) {
 				i.putExtra("editorType", 5);
 			} else {
 				i.putExtra("editorType", 2);
 			}
 			i.putExtra("canAttach", false);
-			i.putExtra("recipients", profileActivity.profile.title);
+			i.putExtra("recipients", profileActivity.profile.username);
 			pv.startActivity(i);
 		} else if (item.equals(profileActivity.getResources().getString(R.string.banuser))) {
-			// Classic boards and their variant use banUser; every other board type goes through
-			// banVB4User.
-			if (ProfileActivity.application.isClassicBoard() || ProfileActivity.application.isClassicBoardVariant()) {
-				profileActivity.banUser();
+			// vBulletin and MyBB first fetch the usergroups to ban into; every other board type
+			// gets the ban dialog without them.
+			if (ProfileActivity.application.isVBulletin() || ProfileActivity.application.isMyBB()) {
+				ProfileActivity.requestBanData(profileActivity);
 			} else {
-				profileActivity.banVB4User();
+				ProfileActivity.showBanDialogWithoutData(profileActivity);
 			}
 		}
 	}

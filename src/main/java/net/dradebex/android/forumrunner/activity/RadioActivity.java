@@ -26,7 +26,7 @@ public class RadioActivity extends Activity {
 		super.onCreate(icicle);
 		app = (ForumRunnerApplication) this.getApplicationContext();
 
-		setContentView(R.layout.registration);
+		setContentView(R.layout.radio);
 		
 		// A signature colour, when set, tints the title bar. Color.parseColor throws if the stored
 		// string is not a valid colour.
@@ -38,7 +38,7 @@ public class RadioActivity extends Activity {
 		
 		((TextView)findViewById(R.id.title_left)).setText(getString(2131165543));
 
-		ImageView radioBack = (ImageView) this.findViewById(R.id.confirmpassword);
+		ImageView radioBack = (ImageView) this.findViewById(R.id.radioback);
 		radioBack.setOnClickListener(new RadioBackClickListener(this));
 		
 		

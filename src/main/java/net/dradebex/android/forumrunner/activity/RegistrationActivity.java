@@ -62,14 +62,14 @@ public class RegistrationActivity extends Activity  {
 						activity.birthdayRequired = true;
 						((EditText) activity.findViewById(R.id.email)).setImeOptions(EditorInfo.IME_ACTION_NEXT);
 						birthday.setVisibility(View.VISIBLE);
-						birthday.setOnClickListener(new BirthdayClickListener(activity));
-						birthday.setOnFocusChangeListener(new BirthdayFocusListener(activity));
+						birthday.setOnClickListener(new RegistrationDialogOpenListener(activity));
+						birthday.setOnFocusChangeListener(new RegistrationFocusListener(activity));
 					}
 					// A missing rules entry becomes an empty string, so the rules button still
 					// gets a listener.
 					String rules = json.getJSONObject("data").optString("rules", "");
 					((Button) activity.findViewById(R.id.viewforumrules)).setOnClickListener(new ForumRulesClickListener(activity, rules));
-					((Button) activity.findViewById(R.id.registerbutton)).setOnClickListener(new RegisterClickListener(activity));
+					((Button) activity.findViewById(R.id.registerbutton)).setOnClickListener(new RegistrationCheckClickListener(activity));
 				} else {
 					// If the server omits emailverify, it defaults to true, so the user is told to
 					// verify their email.
@@ -88,9 +88,9 @@ public class RegistrationActivity extends Activity  {
 		} catch (Exception e) {
 			// Any failure to read the response is reported along with the request URL and the raw
 			// body, then a generic parse error is shown.
-			org.acra.a.a().a("REQUEST_URL", app.getForumInfo().get("forumURL") + "/forumrunner/request.php");
-			org.acra.a.a().a("BADJSON", response);
-			org.acra.a.a().a(e);
+			org.acra.ACRA.getErrorReporter().putCustomData("REQUEST_URL", app.getForumInfo().get("forumURL") + "/forumrunner/request.php");
+			org.acra.ACRA.getErrorReporter().putCustomData("BADJSON", response);
+			org.acra.ACRA.getErrorReporter().handleException(e);
 			new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.error))
 					.setPositiveButton(R.string.ok, null).setMessage(activity.getString(R.string.parseerror)).show();
 			e.printStackTrace();
@@ -138,7 +138,7 @@ public class RegistrationActivity extends Activity  {
 							ForumRunnerApplication.showAlert(activity, activity.getString(R.string.error),
 									activity.getString(R.string.youmustagreerules));
 						} else {
-							RegisterSubmitHandler handler = new RegisterSubmitHandler(activity);
+							RegistrationAutoHandler handler = new RegistrationAutoHandler(activity);
 							activity.request = new HttpRequestTask(handler, app.requestQueue);
 							activity.request.addParam("cmd", "register");
 							activity.request.addParam("username", username);
@@ -149,7 +149,7 @@ public class RegistrationActivity extends Activity  {
 							// vBulletin receives an MD5 hash of the password; other forum types
 							// receive it as typed.
 							if (app.isVBulletin()) {
-								activity.request.addParam("password_md5", HashUtil.md5(password));
+								activity.request.addParam("password_md5", HashUtil.md5Hex(password));
 							} else {
 								activity.request.addParam("password", password);
 							}
@@ -194,11 +194,14 @@ public class RegistrationActivity extends Activity  {
 		
 		((TextView)findViewById(R.id.title_left)).setText(getResources().getString(R.string.registertitle));
 		
-		// The date picker starts at today's date.
-		final Calendar c = Calendar.getInstance();
-		birthdayYear = c.get(Calendar.YEAR);
-		birthdayMonth = c.get(Calendar.MONTH);
-		birthdayDay = c.get(Calendar.DAY_OF_MONTH);
+		// The date picker starts at today's date, unless a date was restored. The month is kept
+		// 1-based, as BirthdayDateSetListener stores it.
+		if (icicle == null) {
+			final Calendar c = Calendar.getInstance();
+			birthdayYear = c.get(Calendar.YEAR);
+			birthdayMonth = c.get(Calendar.MONTH) + 1;
+			birthdayDay = c.get(Calendar.DAY_OF_MONTH);
+		}
 		
 		RegistrationHandler handler = new RegistrationHandler(this);
 
@@ -219,7 +222,7 @@ public class RegistrationActivity extends Activity  {
 		case DATE_DIALOG_ID:
 			return new DatePickerDialog(this,
 						new BirthdayDateSetListener(this),
-						birthdayYear, birthdayMonth, birthdayDay);
+						birthdayYear, birthdayMonth - 1, birthdayDay);
 	
 		case DIALOG_LOADING:
 			ProgressDialog pdialog;

@@ -28,7 +28,7 @@ final class RegistrationAutoHandler extends Handler {
         switch (msg.what) {
             case 2:
                 String jsonString = (String) msg.obj;
-                RegistrationActivity.handleRegistrationResponse(activity, jsonString, true);
+                RegistrationActivity.processResponse(activity, jsonString, true);
                 break;
         }
     }

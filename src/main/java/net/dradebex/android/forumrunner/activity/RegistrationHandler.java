@@ -27,7 +27,7 @@ final class RegistrationHandler extends Handler {
         switch (msg.what) {
             case 2:
                 String jsonString = (String) msg.obj;
-                RegistrationActivity.handleRegistrationResponse(activity, jsonString, false);
+                RegistrationActivity.processResponse(activity, jsonString, false);
                 break;
         }
     }

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 final class ResetClickListener
     implements DialogInterface.OnClickListener
 {
-    private SectionPrompt owner;
+    private SectionChooserHandler owner;
     
-    ResetClickListener(SectionPrompt prompt)
+    ResetClickListener(SectionChooserHandler prompt)
     {
         this.owner = prompt;
     }

@@ -12,7 +12,7 @@ final class ScrollToBottomTask implements Runnable {
 	public final void run() {
 		// Scrolling to the view's own height asks for at least that offset, and the scroll view
 		// clamps it to the bottom of its content.
-		this.holder.di.scrollView.scrollTo(0, this.holder.di.scrollView
+		this.holder.spamControls.scrollView.scrollTo(0, this.holder.spamControls.scrollView
 				.getHeight());
 	}
 }

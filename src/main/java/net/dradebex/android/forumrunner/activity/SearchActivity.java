@@ -57,9 +57,9 @@ public class SearchActivity extends Activity {
 		 */
 		Spinner spn1 = (Spinner) findViewById(R.id.titleonly);
 		ArrayAdapter<String> adapter1 = null;
-		// The title-only choice is offered only when apiCheck passes for these per-forum API
+		// The title-only choice is offered only when isVersionSupported passes for these per-forum API
 		// versions.
-		if (app.apiCheck("1.6.2", "1.2.4", "1.0.6", "1.0.0", "1.0.0")) {
+		if (app.isVersionSupported("1.6.2", "1.2.4", "1.0.6", "1.0.0", "1.0.0")) {
 			adapter1 = new ArrayAdapter<String>(
 						this,
 						android.R.layout.simple_spinner_item,
@@ -256,7 +256,7 @@ public class SearchActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back on any tab other than "search" broadcasts a switch to tab 0 and consumes the
 			// key. On the search tab default handling applies.
-			if (!ScrollableTabActivity.currentTabTag.equals("search")) {
+			if (!ScrollableTabActivity.currentTabLabel.equals("search")) {
 				Intent intent = new Intent(ForumRunnerApplication.ACTION_GOTO_TAB);
 				intent.putExtra("tab", 0);
 				sendBroadcast(intent);
@@ -273,6 +273,7 @@ public class SearchActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.search, menu);
 		return true;
 	}
 

@@ -21,7 +21,7 @@ final class SearchResetListener implements View.OnClickListener {
 		// the submit listener read them.
 		if (SearchActivity.app.isVersionSupported("1.6.2", "1.2.4", "1.0.6", "1.0.0", "1.0.0"))
 			((Spinner)activity.findViewById(R.id.titleonly)).setSelection(0);
-		if (SearchActivity.app.hasAdvancedOptions()) {
+		if (SearchActivity.app.isVBulletin()) {
 			((Spinner)activity.findViewById(R.id.starteronly)).setSelection(0);
 			((Spinner)activity.findViewById(R.id.beforeafter)).setSelection(0);
 		}

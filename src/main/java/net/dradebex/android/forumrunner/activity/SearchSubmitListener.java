@@ -59,7 +59,7 @@ final class SearchSubmitListener implements View.OnClickListener {
 			}
 		}
 
-		if (SearchActivity.app.hasAdvancedOptions()) {
+		if (SearchActivity.app.isVBulletin()) {
 			String starteronly = (String)((Spinner)this.activity.findViewById(R.id.starteronly)).getSelectedItem();
 			if (starteronly.equals(this.activity.getResources().getString(R.string.findpostsbyuser))) {
 				params.values.put("starteronly", "0");
@@ -88,7 +88,7 @@ final class SearchSubmitListener implements View.OnClickListener {
 		}
 		params.values.put("searchdate", searchdateparam);
 
-		if (SearchActivity.app.hasAdvancedOptions()) {
+		if (SearchActivity.app.isVBulletin()) {
 			String beforeafter = (String)((Spinner)this.activity.findViewById(R.id.beforeafter)).getSelectedItem();
 			if (beforeafter.equals(this.activity.getResources().getString(R.string.andnewer))) {
 				params.values.put("beforeafter", "after");
@@ -135,10 +135,10 @@ final class SearchSubmitListener implements View.OnClickListener {
 
 		// "sortorder" is sent only when one of these capabilities is present. Otherwise the server
 		// default applies.
-		if (SearchActivity.app.hasAdvancedOptions() ||
-				SearchActivity.app.hasSortOrder() ||
-				SearchActivity.app.canBanUsers() ||
-				SearchActivity.app.hasSearchSort()) {
+		if (SearchActivity.app.isVBulletin() ||
+				SearchActivity.app.isPhpBB() ||
+				SearchActivity.app.isMyBB() ||
+				SearchActivity.app.isIPB()) {
 			String sortorder = (String)((Spinner)this.activity.findViewById(R.id.sortorder)).getSelectedItem();
 			if (sortorder.equals(this.activity.getResources().getString(R.string.indescendingorder))) {
 				params.values.put("sortorder", "descending");

@@ -9,14 +9,14 @@ import java.util.ArrayList;
 import net.dradebex.android.forumrunner.R;
 
 /**
- * Reads the spinner's chosen position and maps it to a forum id through a parallel list.
+ * Reads the spinner's chosen position and maps it to a section id through a parallel list.
  */
 final class SectionSelectListener implements DialogInterface.OnClickListener
 {
     private ArrayList sectionIds;
-    private SectionPrompt owner;
+    private SectionChooserHandler owner;
 
-    SectionSelectListener(SectionPrompt prompt, ArrayList sectionIds)
+    SectionSelectListener(SectionChooserHandler prompt, ArrayList sectionIds)
     {
         this.owner = prompt;
         this.sectionIds = sectionIds;
@@ -30,7 +30,7 @@ final class SectionSelectListener implements DialogInterface.OnClickListener
         int position = select.getSelectedItemPosition();
         // sectionIds must hold an Integer at every spinner position, in the same order as the
         // spinner's items, or this cast or index fails.
-        owner.activity.forumId = (Integer) (sectionIds).get(position);
-        owner.activity.dropLastPage();
+        owner.activity.sectionId = (Integer) (sectionIds).get(position);
+        owner.activity.showSection();
     }
 }

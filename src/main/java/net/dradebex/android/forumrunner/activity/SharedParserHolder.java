@@ -4,7 +4,7 @@ final class SharedParserHolder {
 	/**
 	 * A single instance shared by every user of this class, created when the class loads.
 	 */
-	final static org.a.a.a.g helper = new org.a.a.a.g();
+	final static org.ccil.cowan.tagsoup.HTMLSchema helper = new org.ccil.cowan.tagsoup.HTMLSchema();
 	
 	private SharedParserHolder() {
 	}

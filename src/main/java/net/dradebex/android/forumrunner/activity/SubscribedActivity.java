@@ -84,21 +84,21 @@ public class SubscribedActivity extends Activity {
 				item.avatarUrl = object.getString("avatarurl");
 			}
 			if (object.optBoolean("attach", false)) {
-				item.attach = true;
+				item.hasAttachment = true;
 			}
 			if (object.optBoolean("poll", false)) {
-				item.poll = true;
+				item.hasPoll = true;
 			}
-			item.newPosts = ForumRunnerApplication.isTruthy(object
+			item.hasNewPosts = ForumRunnerApplication.isTruthy(object
                     .opt("new_posts"));
 			if (object.optInt("announcement", 0) == 1) {
-				item.announcement = true;
+				item.isAnnouncement = true;
 			}
 			item.threadId = object.optInt("thread_id");
-			item.postUsername = object.optString("post_username");
+			item.username = object.optString("post_username");
 			item.lastPostTime = object.optString("post_lastposttime");
 			item.threadTitle = object.optString("thread_title");
-			item.threadPreview = object.optString("thread_preview");
+			item.preview = object.optString("thread_preview");
 			item.forumTitle = object.optString("forum_title");
 			// Kept as text, so "0" stands in when the count is absent.
 			item.totalPosts = object.optString("total_posts", "0");
@@ -179,6 +179,14 @@ public class SubscribedActivity extends Activity {
         }
 		setupList(false);
 	}
+
+	/**
+	 * Called before a thread with new posts is opened: the list reloads on return, since that
+	 * thread has then been read.
+	 */
+	final void clearRating() {
+		needsRefresh = true;
+	}
 	
 	@SuppressWarnings("unchecked")
 	private ArrayList getCurrentList() {
@@ -211,7 +219,7 @@ public class SubscribedActivity extends Activity {
 
 		// With no favorite forums, a placeholder row is shown instead of sending a request, and no
 		// progress dialog opens.
-		if (whichTab == 1 && app.accountStore.getFavoriteForums(AppPrefs.getInstance(app).getRefreshInterval()).size() == 0) {
+		if (whichTab == 1 && app.accountStore.getFavoriteItems(AppPrefs.getInstance(app).getRefreshInterval()).size() == 0) {
 		    TextValue no = new TextValue();
 		    no.text = getString(R.string.nofavoriteforums);
 		    adapter.addItem(no);
@@ -229,7 +237,7 @@ public class SubscribedActivity extends Activity {
 	                break;
 	            case 1:
 	                more = "get_forum_data";
-	                ArrayList<ForumDetails> forums = app.accountStore.getFavoriteForums(AppPrefs.getInstance(app).getRefreshInterval());
+	                ArrayList<ForumDetails> forums = app.accountStore.getFavoriteItems(AppPrefs.getInstance(app).getRefreshInterval());
 	                
 	                // Joins the ids with commas, for example 3, 7 and 12 become "3,7,12".
 	                String forumids = "";
@@ -237,7 +245,7 @@ public class SubscribedActivity extends Activity {
 	                    if (i > 0) {
 	                        forumids += ",";
 	                    }
-	                    forumids += forums.get(i).id;
+	                    forumids += forums.get(i).size;
 	                }
 	                
 	                request.addParam("cmd", more);
@@ -392,10 +400,10 @@ public class SubscribedActivity extends Activity {
 		} catch (Exception e) {
 			// Sends the URL and the raw response with the error report before the parse error is
 			// shown.
-			org.acra.a.a().a("REQUEST_URL",
+			org.acra.ACRA.getErrorReporter().putCustomData("REQUEST_URL",
 					app.getForumInfo().get("forumURL") + "/forumrunner/request.php");
-			org.acra.a.a().a("BADJSON", jsonString);
-			org.acra.a.a().a(e);
+			org.acra.ACRA.getErrorReporter().putCustomData("BADJSON", jsonString);
+			org.acra.ACRA.getErrorReporter().handleException(e);
 			new AlertDialog.Builder(this).setTitle(
 					getString(R.string.error)).setPositiveButton(
 					R.string.ok, null).setMessage(
@@ -430,7 +438,7 @@ public class SubscribedActivity extends Activity {
                 ThreadInfo info2 = ((ThreadInfo) adapter.getItem(info.position));
                 // Favorites are stored locally, so the list is rebuilt with no request to the
                 // server.
-                app.accountStore.setFavorite(AppPrefs.getInstance(app).getRefreshInterval(), info2.count, false);
+                app.accountStore.removeFavorite(AppPrefs.getInstance(app).getRefreshInterval(), info2.count, false);
     			refresh();
     			return true;
 	        default:
@@ -532,7 +540,7 @@ public class SubscribedActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Outside the subscribed tab, back switches to the first tab
 		if (keyCode == KeyEvent.KEYCODE_BACK
-				&& !ScrollableTabActivity.currentTab.equals("subscribed")) {
+				&& !ScrollableTabActivity.currentTabLabel.equals("subscribed")) {
 			Intent intent = new Intent(
 	    			ForumRunnerApplication.ACTION_GOTO_TAB);
 	    	intent.putExtra("tab", 0);

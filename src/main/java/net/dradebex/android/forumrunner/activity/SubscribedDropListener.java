@@ -3,8 +3,8 @@ package net.dradebex.android.forumrunner.activity;
 import android.widget.ListView;
 
 import net.dradebex.android.forumrunner.R;
-import net.dradebex.android.forumrunner.model.SeparatorItem;
 import net.dradebex.android.forumrunner.model.ThreadInfo;
+import net.dradebex.android.forumrunner.model.ToggleSetting;
 import net.dradebex.android.forumrunner.utils.AppPrefs;
 import net.dradebex.android.forumrunner.utils.ForumDatabase;
 import net.dradebex.android.forumrunner.utils.dragdrop.DragDropListener;
@@ -22,35 +22,35 @@ final class SubscribedDropListener implements DragDropListener {
 
 	@Override
 	public final void onDrop(int from, int to) {
-		// Dropping onto a separator does nothing, so sections keep their boundaries.
-		if (activity.adapter.getItem(to) instanceof SeparatorItem) return;
+		// Dropping onto the tab row does nothing, so it stays at the head of the list.
+		if (activity.adapter.getItem(to) instanceof ToggleSetting) return;
 
-		activity.adapter.moveItem(from, to);
+		activity.adapter.onDrop(from, to);
 		((ListView) activity.findViewById(R.id.list)).invalidateViews();
 		
 		// Blow away old list, put new, and make note of actions we have done
-		ForumDatabase db = SubscribedActivity.app.db;
+		ForumDatabase db = SubscribedActivity.app.accountStore;
 		int parentForumId = AppPrefs.getInstance(SubscribedActivity.app).getRefreshInterval();
 		// All favorites under this parent are deleted and rewritten in adapter order, so the
 		// database order follows the list. If the process fails part way, favorites are lost.
-		db.database.execSQL("DELETE FROM favorites WHERE parentForumID = ?", new String[] { String.valueOf(parentForumId) });
+		db.db.execSQL("DELETE FROM favorites WHERE parentForumID = ?", new String[] { String.valueOf(parentForumId) });
 		for (int i = 0; i < activity.adapter.getCount(); i++) {
 			Object obj = activity.adapter.getItem(i);
 			if (obj instanceof ThreadInfo) {
 				ThreadInfo fake = (ThreadInfo) obj;
 				// Rows with a count of 0 or less are skipped, so they are not saved.
 				if (fake.count > 0) {
-					SubscribedActivity.app.db.addFavorite(
+					SubscribedActivity.app.accountStore.addFavorite(
 							AppPrefs.getInstance(SubscribedActivity.app).getRefreshInterval(),
 							fake.count,
 							fake.title);
 				}
 			}
 		}
-		// justAdded is rebuilt to hold every current row in its new order.
-		activity.justAdded.clear();
+		// The tab cache is rebuilt to hold every current row in its new order.
+		activity.forumsCache.clear();
 		for (int i = 0; i < activity.adapter.getCount(); i++) {
-			activity.justAdded.add(activity.adapter.getItem(i));
+			activity.forumsCache.add(activity.adapter.getItem(i));
 		}
 	}
 	

@@ -29,13 +29,13 @@ final class SubscribedItemClickListener implements
 		if (l.getAdapter().getItem(position) instanceof ThreadItem) {
 			ThreadItem finalti = (ThreadItem) l.getAdapter().getItem(
 					position);
-			if (finalti.flagged) {
+			if (finalti.hasNewPosts) {
 				activity.clearRating();
 			}
 
 			i = new Intent(dba, ThreadViewActivity.class);
 			i.putExtra("threadID", finalti.threadId);
-			i.putExtra("threadTitle", finalti.title);
+			i.putExtra("threadTitle", finalti.threadTitle);
 		} else if (l.getAdapter().getItem(position) instanceof ThreadInfo) {
 	
 			ThreadInfo ai = (ThreadInfo) l.getAdapter()

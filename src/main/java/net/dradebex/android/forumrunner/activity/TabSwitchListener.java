@@ -13,7 +13,7 @@ final class TabSwitchListener
     }
     
     @Override
-    public final void onTabChanged(String tabId)
+    public final void onResult(String tabId)
     {
         // A tab id other than "threads" or "forums" leaves whichTab as it was, so the previous
         // tab's content is shown again.
@@ -35,14 +35,14 @@ final class TabSwitchListener
                     this.activity.refresh();
                 else
                     for (Object d : this.activity.dataCache) 
-                        this.activity.adapter.add(d);
+                        this.activity.adapter.addItem(d);
                 break;
             case 1:
                 if(!this.activity.forumsTabLoaded)
                     this.activity.refresh();
                 else
                     for (Object f : this.activity.forumsCache)
-                        this.activity.adapter.add(f);
+                        this.activity.adapter.addItem(f);
                 break;
             default:
                 break;

@@ -8,9 +8,9 @@ import android.os.Message;
  */
 final class ThreadDeletedHandler extends Handler
 {
-    private ModerationListener owner;
+    private ThreadViewMenuClickListener owner;
     
-    ThreadDeletedHandler(ModerationListener listener)
+    ThreadDeletedHandler(ThreadViewMenuClickListener listener)
     {
         super();
         this.owner = listener;

@@ -72,7 +72,7 @@ final class ThreadViewMenuClickListener implements DialogInterface.OnClickListen
                 activity.showDialog(1);
                 HttpRequestTask task = new HttpRequestTask(handler, ThreadViewActivity.app.requestQueue);
                 task.addParam("cmd", "moderation");
-                task.addParam("threadid", String.valueOf("threadid"));
+                task.addParam("threadid", String.valueOf(activity.threadId));
                 task.addParam("do", "getforums");
                 task.post(ThreadViewActivity.app.getForumInfo().get("forumURL")
                         + "/forumrunner/request.php");

@@ -12,4 +12,8 @@ public final class UserInfo implements Serializable {
 	public String snippet;
 	public String username;
 	public String url;
+	public String avatarUrl;
+	public String joinDate;
+	public String posts;
+	public String iTraderInfo;
 }

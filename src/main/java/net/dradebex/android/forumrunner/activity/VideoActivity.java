@@ -27,7 +27,7 @@ public class VideoActivity extends Activity {
 		
 		app = (ForumRunnerApplication) getApplicationContext();
 		
-		setContentView(R.layout.webadrow);
+		setContentView(R.layout.video);
 		
 		if (AppPrefs.getInstance(app).getSignature() != null) {
 			((RelativeLayout) findViewById(R.id.title_container))

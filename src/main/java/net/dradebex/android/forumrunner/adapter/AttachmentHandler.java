@@ -31,6 +31,25 @@ final class AttachmentHandler extends Handler
 	{
 		switch (message.what)
 		{
+			// The upload failed on the network, so rows still uploading will never finish
+			case 1:
+			{
+				for (int i = adapter.getCount() - 1; i >= 0; i--)
+				{
+					if (adapter.getItemViewType(i) == 0 && ((CacheEntry)adapter.getItem(i)).attachmentId <= 0)
+					{
+						adapter.removeAttachment(i);
+					}
+				}
+
+				new AlertDialog.Builder(context)
+					.setTitle(context.getString(R.string.error))
+					.setPositiveButton(R.string.ok, null)
+					.setMessage(String.valueOf(message.obj))
+					.show();
+				break;
+			}
+
 			// Upload progress update
 			case 3:
 			{
@@ -89,12 +108,16 @@ final class AttachmentHandler extends Handler
 
 					if (json.getBoolean("success"))
 					{
+						// Without a matching row (the screen was rebuilt) there is nothing to update
+						if (ce != null)
+						{
 						// If the data object has no id, -1 is stored, and the row keeps showing
 						// progress because only ids above 0 show the buttons.
 						ce.attachmentId = json.getJSONObject("data").optInt("attachmentid", -1);
 						ce.progress = 100;
 						AttachmentAdapter.app.tabList.add(ce);
 						adapter.notifyDataSetChanged();
+						}
 					}
 					else
 					{
@@ -123,8 +146,8 @@ final class AttachmentHandler extends Handler
 						adapter.removeAttachment(position);
 					}
 
-					org.acra.a.a().a("BADJSON", resp.getString("result"));
-					org.acra.a.a().a(ex);
+					org.acra.ACRA.getErrorReporter().putCustomData("BADJSON", resp.getString("result"));
+					org.acra.ACRA.getErrorReporter().handleException(ex);
 
 					new AlertDialog.Builder(context)
 						.setTitle(context.getString(R.string.error))

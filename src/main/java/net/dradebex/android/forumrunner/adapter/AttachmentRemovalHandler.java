@@ -29,7 +29,7 @@ final class AttachmentRemovalHandler extends Handler {
 					if (adapter.adapter.getItemViewType(x) == 0) {
 						CacheEntry item = (CacheEntry) adapter.adapter.getItem(x);
 						
-						if (item.id == attId) {
+						if (item.attachmentId == attId) {
 							adapter.adapter.app.tabList.remove(item);
 							adapter.adapter.removeAttachment(x);
 							// Stops at the first match, since the indexes shift after a removal.

@@ -189,7 +189,7 @@ public final class CategoryAdapter extends BaseAdapter {
 					// ahead with null cookies.
 					try {
 						avatarUri = new URI(bookmarkInfo.url);
-						uriStr = app.requestQueue.getCookies(avatarUri);
+						uriStr = app.requestQueue.buildCookieHeader(avatarUri);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -213,6 +213,7 @@ public final class CategoryAdapter extends BaseAdapter {
 				
 				// With no description the subtitle line is hidden.
 				if (rowHolder.subtitleText != null && bookmarkInfo.description != null) {
+					rowHolder.subtitleText.setVisibility(View.VISIBLE);
 					rowHolder.subtitleText.setText(bookmarkInfo.description);
 					rowHolder.subtitleText.setTextSize(ThemeUtil.getFontSize());
 				} else {
@@ -225,6 +226,7 @@ public final class CategoryAdapter extends BaseAdapter {
 				
 				// Each part of a button row is hidden when its value is null.
 				if (button.type != null) {
+					rowHolder.replyButton.setVisibility(View.VISIBLE);
 					rowHolder.replyButton.setText(button.type);
 					rowHolder.replyButton.setOnClickListener(new CategoryClickListener(this));
 				} else {
@@ -232,12 +234,14 @@ public final class CategoryAdapter extends BaseAdapter {
 				}
 				
 				if (button.key != null) {
+					rowHolder.dateText.setVisibility(View.VISIBLE);
 					rowHolder.dateText.setText(button.key);
 				} else {
 					rowHolder.dateText.setVisibility(View.GONE);
 				}
 				
 				if (button.value != null) {
+					rowHolder.authorText.setVisibility(View.VISIBLE);
 					rowHolder.authorText.setText(button.value);
 				} else {
 					rowHolder.authorText.setVisibility(View.GONE);
@@ -248,6 +252,7 @@ public final class CategoryAdapter extends BaseAdapter {
 				NameSize section = (NameSize) getItem(position);
 				
 				if (section.name != null) {
+					rowHolder.countText.setVisibility(View.VISIBLE);
 					rowHolder.countText.setText(section.name);
 				} else {
 					rowHolder.countText.setVisibility(View.GONE);

@@ -269,6 +269,7 @@ public final class FavoritesAdapter extends BaseAdapter implements ItemMover, Dr
 				LoginCredentials button = (LoginCredentials) getItem(position);
 				
 				if (button.type != null) {
+					rowHolder.button.setVisibility(View.VISIBLE);
 					rowHolder.button.setText(button.type);
 					// Each part of a button row is hidden when its value is null.
 					rowHolder.button.setOnClickListener(new CategoryBrowserClickListener(this));
@@ -277,12 +278,14 @@ public final class FavoritesAdapter extends BaseAdapter implements ItemMover, Dr
 				}
 				
 				if (button.key != null) {
+					rowHolder.line1.setVisibility(View.VISIBLE);
 					rowHolder.line1.setText(button.key);
 				} else {
 					rowHolder.line1.setVisibility(View.GONE);
 				}
 				
 				if (button.value != null) {
+					rowHolder.line2.setVisibility(View.VISIBLE);
 					rowHolder.line2.setText(button.value);
 				} else {
 					rowHolder.line2.setVisibility(View.GONE);

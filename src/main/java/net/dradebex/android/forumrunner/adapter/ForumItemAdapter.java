@@ -107,7 +107,7 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 	}
 
 	@Override
-	public final void moveItem(int oldPosition, int newPosition) {
+	public final void onDrop(int oldPosition, int newPosition) {
 		Object object = items.get(oldPosition);
 		items.remove(oldPosition);
 		items.add(newPosition, object);
@@ -263,25 +263,25 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 				    	break;
 				    case 4: // Pager row
 					    view = inflater.inflate(R.layout.pager, parent, false);
-					    holder.tabIcon = (ImageView) view.findViewById(R.id.pager_firstpage);
+					    holder.tabIconOne = (ImageView) view.findViewById(R.id.pager_firstpage);
 					    // The pager listeners are attached once per inflated view and take the
 					    // adapter, so they read the current page state at click time instead of
 					    // capturing it here.
-					    holder.tabIcon.setOnClickListener(new FirstPageClickListener(this));
+					    holder.tabIconOne.setOnClickListener(new SubscribedIndex0ClickListener(this));
 					    holder.tabIconTwo = (ImageView) view.findViewById(R.id.pager_prevpage);
-					    holder.tabIconTwo.setOnClickListener(new PrevPageClickListener(this));
+					    holder.tabIconTwo.setOnClickListener(new SubscribedIndex1ClickListener(this));
 					    holder.tabIconThree = (ImageView) view.findViewById(R.id.pager_nextpage);
-					    holder.tabIconThree.setOnClickListener(new NextPageClickListener(this));
+					    holder.tabIconThree.setOnClickListener(new SubscribedIndex2ClickListener(this));
 					    holder.tabIconFour = (ImageView) view.findViewById(R.id.pager_lastpage);
-					    holder.tabIconFour.setOnClickListener(new LastPageClickListener(this));
-					    holder.tabTextOne = (TextView) view.findViewById(R.id.pager_texttop);
-					    holder.tabTextTwo = (TextView) view.findViewById(R.id.pager_textbottom);
-					    holder.actionButton = (Button) view.findViewById(R.id.pager_page);
-					    holder.actionButton.setOnClickListener(new PageNumberClickListener(this));
+					    holder.tabIconFour.setOnClickListener(new SubscribedIndex3ClickListener(this));
+					    holder.textTabOne = (TextView) view.findViewById(R.id.pager_texttop);
+					    holder.textTabTwo = (TextView) view.findViewById(R.id.pager_textbottom);
+					    holder.pageButton = (Button) view.findViewById(R.id.pager_page);
+					    holder.pageButton.setOnClickListener(new SubscribedIndex4ClickListener(this));
 					    break;
 				    case 6: // Text row
 				    	view = inflater.inflate(R.layout.textrow, parent, false);
-				    	holder.pageLabel = (TextView) view.findViewById(R.id.text);
+				    	holder.corner = (TextView) view.findViewById(R.id.text);
 				    	break;
 				    case 2: // Button row
 					    view = inflater.inflate(R.layout.textbutton, parent, false);
@@ -323,10 +323,10 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 				  	  ArrayList extraIconsList = new ArrayList();
 				  	  
 				  	  // Set extra icons
-						if (threadinfo.announcement) {
+						if (threadinfo.isAnnouncement) {
 							extraIconsList.add(Integer.valueOf(R.drawable.announcement));
 						}
-						if (threadinfo.hasAttachments) {
+						if (threadinfo.hasAttachment) {
 							extraIconsList.add(Integer.valueOf(R.drawable.paperclip));
 						}
 						if (threadinfo.hasPoll) {
@@ -345,16 +345,16 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 						}
 					  	  
 				    	  // Set post count
-				      	  if (threadinfo.replyCount != null) {
+				      	  if (threadinfo.totalPosts != null) {
 				      		  // New threads get the signature color, or the section header color
 				      		  // when there is none; threads already read get a gray badge.
 				      		  int backgroundColor = app.getResources().getColor(R.color.sectionHeaderBackground);
 				      		  if (AppPrefs.getInstance(app).getSignature() != null)
 				      			  backgroundColor = Color.parseColor(AppPrefs.getInstance(app).getSignature());
-				      		PaintDrawable bg = new PaintDrawable(threadinfo.isNew ? backgroundColor : Color.GRAY);
+				      		PaintDrawable bg = new PaintDrawable(threadinfo.hasNewPosts ? backgroundColor : Color.GRAY);
 				      		bg.setCornerRadius(5);
 				      		((LinearLayout) view.findViewById(R.id.threadpostslayout)).setBackgroundDrawable(bg);
-				    	    holder.nextPageText.setText(ForumRunnerApplication.formatCount(threadinfo.replyCount));
+				    	    holder.nextPageText.setText(ForumRunnerApplication.formatCount(threadinfo.totalPosts));
 				      	  }
 				    	  
 				      	  // Set user avatar
@@ -363,9 +363,9 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 				    		  // cache path is passed on; the avatar load is still attempted.
 				    		  String cache = null;
 				    		  try {
-				    			  cache = app.imageCache.getCachePath(new URI(threadinfo.avatarUrl));
+				    			  cache = app.requestQueue.buildCookieHeader(new URI(threadinfo.avatarUrl));
 				    		  } catch (Exception e) { e.printStackTrace(); }
-				    		  g status = imageLoader.a(holder.image, threadinfo.avatarUrl, new AvatarLoadCallback(this), cache);
+				    		  g status = imageLoader.a(holder.image, threadinfo.avatarUrl, new SubscribedNoAvatarLoader(this), cache);
 				    		  // Shows the placeholder when the loader reports an error at once.
 				    		  if (status == g.ERROR) {
 				    			  holder.image.setImageResource(R.drawable.noavatar);
@@ -374,19 +374,19 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 				    		  holder.image.setImageResource(R.drawable.noavatar);
 				    	  }
 				      	  
-				    	    if (threadinfo.poster != null) {
-				    	    	holder.prevPageText.setText(threadinfo.poster);
+				    	    if (threadinfo.username != null) {
+				    	    	holder.prevPageText.setText(threadinfo.username);
 				    	    	holder.prevPageText.setTextSize(ThemeUtil.getFontSize());
 				    	    }
-				    	    if (threadinfo.date != null) {
-				    	        holder.firstPageText.setText(threadinfo.date);
+				    	    if (threadinfo.lastPostTime != null) {
+				    	        holder.firstPageText.setText(threadinfo.lastPostTime);
 				    	    }
-				    	    if (threadinfo.title != null) {
-				    	        holder.topText.setText(threadinfo.title);
+				    	    if (threadinfo.threadTitle != null) {
+				    	        holder.topText.setText(threadinfo.threadTitle);
 				    	        holder.topText.setTextSize(ThemeUtil.getFontSize());
 				    	        // Typeface is set in both branches so a recycled row does not stay
 				    	        // bold.
-				    	        if (!threadinfo.isNew) {
+				    	        if (!threadinfo.hasNewPosts) {
 				    	        	holder.topText.setTypeface(Typeface.DEFAULT);
 				    	        } else {
 				    	        	holder.topText.setTypeface(Typeface.DEFAULT_BOLD);
@@ -402,11 +402,11 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 				        break;
 				    case 0:	// Forum row
 				    	ThreadInfo forumInfo = (ThreadInfo) getItem(position);
-				    	  if (forumInfo.name != null) {
-				    		  holder.date.setText(forumInfo.name);
+				    	  if (forumInfo.title != null) {
+				    		  holder.date.setText(forumInfo.title);
 				    	  }
 
-				    	  if (forumInfo.link != null) {
+				    	  if (forumInfo.url != null) {
 				    		  holder.icon.setImageResource(R.drawable.linkicon);
 				    	  } else {
 				    		  holder.icon.setImageResource(R.drawable.forumicon);
@@ -418,10 +418,10 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 					    	// On page 1 the first and previous buttons use their off images; on
 					    	// the last page next and last do. With pageCount 1 all four are off.
 					    	if (currentPage == 1) {
-						    	holder.tabIcon.setImageResource(R.drawable.pager_firstpageoff);
+						    	holder.tabIconOne.setImageResource(R.drawable.pager_firstpageoff);
 					    		holder.tabIconTwo.setImageResource(R.drawable.pager_prevpageoff);
 					    	} else {
-						    	holder.tabIcon.setImageResource(R.drawable.pager_firstpage);
+						    	holder.tabIconOne.setImageResource(R.drawable.pager_firstpage);
 					    		holder.tabIconTwo.setImageResource(R.drawable.pager_prevpage);
 					    	}
 
@@ -439,53 +439,57 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 
 					    	// The page text shows in only one of the two slots, above or below the
 					    	// buttons, depending on the item.
-					    	if (pager.showOnTop) {
+					    	if (pager.visible) {
 						    	if (color != null)
-						    		holder.tabTextOne.setBackgroundColor(Color.parseColor(color));
-					    		holder.tabTextOne.setVisibility(View.VISIBLE);
-					    		holder.tabTextOne.setText(text);
-					    		holder.tabTextTwo.setVisibility(View.GONE);
+						    		holder.textTabOne.setBackgroundColor(Color.parseColor(color));
+					    		holder.textTabOne.setVisibility(View.VISIBLE);
+					    		holder.textTabOne.setText(text);
+					    		holder.textTabTwo.setVisibility(View.GONE);
 					    	} else {
 					    		if (color != null)
-					    			holder.tabTextTwo.setBackgroundColor(Color.parseColor(color));
-					    		holder.tabTextOne.setVisibility(View.GONE);
-					    		holder.tabTextTwo.setText(text);
-					    		holder.tabTextTwo.setVisibility(View.VISIBLE);
+					    			holder.textTabTwo.setBackgroundColor(Color.parseColor(color));
+					    		holder.textTabOne.setVisibility(View.GONE);
+					    		holder.textTabTwo.setText(text);
+					    		holder.textTabTwo.setVisibility(View.VISIBLE);
 					    	}
 					break;
 				    case 6: // Text row
 				    	TextValue textrow = (TextValue) getItem(position);
 				    	if (textrow.text != null) {
-				    		holder.pageLabel.setText(textrow.text);
+				    		holder.corner.setText(textrow.text);
 				    	}
 				    	break;
 				    case 2: // Button row
 						LoginCredentials login = (LoginCredentials) getItem(position);
 						// Only a button with text gets a click listener.
-						if (login.buttonText != null) {
-				    		  holder.button.setText(login.buttonText);
-				    		  holder.button.setOnClickListener(new ButtonRowClickListener(this));
+						if (login.type != null) {
+				    		  holder.button.setVisibility(View.VISIBLE);
+				    		  holder.button.setText(login.type);
+				    		  holder.button.setOnClickListener(new ForumBrowserButtonClickListener(this));
 				    	  } else {
 				    		  holder.button.setVisibility(View.GONE);
 				    	  }
 
-				    	  if (login.title != null) {
-				    		  holder.title.setText(login.title);
+				    	  if (login.key != null) {
+				    		  holder.title.setVisibility(View.VISIBLE);
+				    		  holder.title.setText(login.key);
 				    	  } else {
 				    		  holder.title.setVisibility(View.GONE);
 				    	  }
 
 				    	  
-				    	  if (login.subtitle != null) {
-				    		  holder.subtitle.setText(login.subtitle);
+				    	  if (login.value != null) {
+				    		  holder.subtitle.setVisibility(View.VISIBLE);
+				    		  holder.subtitle.setText(login.value);
 				    	  } else {
 				    		  holder.subtitle.setVisibility(View.GONE);
 				    	  }
 					break;
 				    case 3:	// Section Title row
 						NameSize section = (NameSize) getItem(position);
-				    	  if (section.title != null) {
-				    		  holder.lastPageText.setText(section.title);
+				    	  if (section.name != null) {
+				    		  holder.lastPageText.setVisibility(View.VISIBLE);
+				    		  holder.lastPageText.setText(section.name);
 				    	  } else {
 				    		  holder.lastPageText.setVisibility(View.GONE);
 				    	  }
@@ -499,7 +503,7 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 					    
 						// Tab settings
 						final TabWidget tw = tabHost.getTabWidget();
-						tabHost.setOnTabChangedListener(new TabChangeListener(this, tabHost));
+						tabHost.setOnTabChangedListener(new SubscribedTabChangeListener(this, tabHost));
 					    
 					    // Set up tabs
 					    TabSpec threadTab = tabHost.newTabSpec("threads").setIndicator(app.getString(R.string.Threads)).setContent(R.id.hidden);
@@ -508,7 +512,7 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 					    tabHost.addTab(forumTab);
 					    
 					    // Select the last tab if the item asks for it, otherwise the first
-					    int tabNum = ts.selectedTab == 1 ? tw.getChildCount() - 1 : 0;
+					    int tabNum = ts.count == 1 ? tw.getChildCount() - 1 : 0;
 					    // Styling compares against getCurrentTab() before setCurrentTab runs
 					    // below, so the highlight follows whichever tab is current at this point.
 					    for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
@@ -537,7 +541,7 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 					    tabHost.setCurrentTab(tabNum);
 					    
 					    // Marks the item as having been bound to a tab row at least once.
-					    ts.initialized = true;
+					    ts.enabled = true;
 					    break;
 				}
 	    	      return view;

@@ -243,12 +243,12 @@ public final class ForumListAdapter extends BaseAdapter {
      */
     public View getView(final int pos, View convertView, ViewGroup parent) {
         View v = convertView;
-        ForumListItemHolder holder;
+        ForumRowHolder holder;
 
         int p = getItemViewType(pos);
 
         if (v == null) {
-            holder = new ForumListItemHolder();
+            holder = new ForumRowHolder();
 
             switch (p) {
                 case 0:
@@ -310,7 +310,7 @@ public final class ForumListAdapter extends BaseAdapter {
             }
         } else {
             // Other kinds reuse the existing view and just rebind it below.
-            holder = (ForumListItemHolder)v.getTag();
+            holder = (ForumRowHolder)v.getTag();
             switch (p) {
                 case 4:
                 case 6:
@@ -338,7 +338,7 @@ public final class ForumListAdapter extends BaseAdapter {
                     String sig = null;
                     try {
                         uri = new URI(fi.description);
-                        sig = application.requestQueue.getCookies(uri);
+                        sig = application.requestQueue.buildCookieHeader(uri);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -359,9 +359,9 @@ public final class ForumListAdapter extends BaseAdapter {
                 // slots are GONE so a recycled row does not show stale icons.
                 ArrayList imgs = new ArrayList();
 
-                if (ti.announcement == true) imgs.add(R.drawable.announcement);
-                if (ti.attachment == true) imgs.add(R.drawable.paperclip);
-                if (ti.poll == true) imgs.add(R.drawable.poll);
+                if (ti.isAnnouncement == true) imgs.add(R.drawable.announcement);
+                if (ti.hasAttachment == true) imgs.add(R.drawable.paperclip);
+                if (ti.hasPoll == true) imgs.add(R.drawable.poll);
 
                 for (int i = 0; i < 3; i++) {
                     if (i < imgs.size()) {
@@ -370,15 +370,15 @@ public final class ForumListAdapter extends BaseAdapter {
                     } else holder.extraImages[i].setVisibility(View.GONE);
                 }
 
-                if (ti.postCount != null) {
+                if (ti.totalPosts != null) {
                     final Resources r = application.getResources();
                     int cc = r.getColor(R.color.sectionHeaderBackground);
                     if (AppPrefs.getInstance(application).getSignature() != null) cc = Color.parseColor(AppPrefs.getInstance(application).getSignature());
-                    // Sticky threads get the theme colour badge; all others get a gray one.
-                    PaintDrawable pd = new PaintDrawable(ti.sticky == true ? cc : Color.GRAY);
+                    // Threads with new posts get the theme colour badge; all others get a gray one.
+                    PaintDrawable pd = new PaintDrawable(ti.hasNewPosts == true ? cc : Color.GRAY);
                     pd.setCornerRadius(5);
                     ((LinearLayout)v.findViewById(R.id.threadpostslayout)).setBackgroundDrawable(pd);
-                    holder.postCount.setText(ForumRunnerApplication.formatCount(ti.postCount));
+                    holder.postCount.setText(ForumRunnerApplication.formatCount(ti.totalPosts));
                 }
                 
                 holder.threadAvatar.setBackgroundResource(ThemeUtil.getBorderDrawable());
@@ -388,7 +388,7 @@ public final class ForumListAdapter extends BaseAdapter {
                     String sig = null;
                     try {
                         uri = new URI(ti.avatarUrl);
-                        sig = application.requestQueue.getCookies(uri);
+                        sig = application.requestQueue.buildCookieHeader(uri);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -398,11 +398,11 @@ public final class ForumListAdapter extends BaseAdapter {
                     holder.threadAvatar.setImageResource(R.drawable.noavatar);
                 }
 
-                if (ti.posterName != null) {
+                if (ti.username != null) {
                     holder.posterName.setTextSize(ThemeUtil.getFontSize());
-                    holder.posterName.setText(ti.posterName);
+                    holder.posterName.setText(ti.username);
                 }
-                if (ti.postDate != null) holder.postDate.setText(ti.postDate);
+                if (ti.lastPostTime != null) holder.postDate.setText(ti.lastPostTime);
                 if (ti.threadTitle != null) {
                     // Example: prefix "Help" and title "Crash" give "Help: Crash". A null or empty
                     // prefix adds nothing.
@@ -410,29 +410,32 @@ public final class ForumListAdapter extends BaseAdapter {
                     holder.threadTitle.setText(title);
                     holder.threadTitle.setTextSize(ThemeUtil.getFontSize());
                     // The typeface is set in both branches so a recycled row does not keep bold
-                    // from a sticky thread.
-                    if (!ti.sticky) holder.threadTitle.setTypeface(Typeface.DEFAULT);
+                    // from a thread with new posts.
+                    if (!ti.hasNewPosts) holder.threadTitle.setTypeface(Typeface.DEFAULT);
                     else holder.threadTitle.setTypeface(Typeface.DEFAULT_BOLD);
                 }
-                if (ti.summary != null) {
+                if (ti.preview != null) {
                     holder.threadSummary.setTextSize(ThemeUtil.getFontSize());
-                    holder.threadSummary.setText(ti.summary);
+                    holder.threadSummary.setText(ti.preview);
                 }
                 break;
             case 2:
                 LoginCredentials ic = (LoginCredentials)getItem(pos);
                 if (ic.type != null) {
+                    holder.actionButton.setVisibility(View.VISIBLE);
                     holder.actionButton.setText(ic.type);
                     holder.actionButton.setOnClickListener(new ForumBrowserClickListener(this));
                 }
                 else holder.actionButton.setVisibility(View.GONE);
 
                 if (ic.key != null) {
+                    holder.title.setVisibility(View.VISIBLE);
                     holder.title.setText(ic.key);
                 }
                 else holder.title.setVisibility(View.GONE);
 
                 if (ic.value != null) {
+                    holder.subtitle.setVisibility(View.VISIBLE);
                     holder.subtitle.setText(ic.value);
                 }
                 else holder.subtitle.setVisibility(View.GONE);
@@ -440,6 +443,7 @@ public final class ForumListAdapter extends BaseAdapter {
             case 3:
                 NameSize section = (NameSize)getItem(pos);
                 if (section.name != null) {
+                    holder.linkView.setVisibility(View.VISIBLE);
                     holder.linkView.setText(section.name);
                 }
                 else holder.linkView.setVisibility(View.GONE);

@@ -4,6 +4,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 /**
@@ -23,6 +24,9 @@ public final class ForumRowHolder {
     public ImageView attachmentIcon;
     public ImageView statusIcon;
     public ImageView forumDescription;
+    public ImageView[] extraImages = new ImageView[3];
+    public TextView linkView;
+    public TabHost tabHost;
 
     public TextView title;
     public TextView subtitle;

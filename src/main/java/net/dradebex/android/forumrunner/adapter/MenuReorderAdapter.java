@@ -130,10 +130,10 @@ public final class MenuReorderAdapter extends BaseAdapter implements ItemMover, 
 				
 				if (menuItem.text != null) {
 					rowHolder.label.setVisibility(View.VISIBLE);
-					rowHolder.label.setText(AppConfig.getLabel(menuItem.text));
+					rowHolder.label.setText(AppConfig.getTabTitle(menuItem.text));
 					
 					// The cast assumes the menu icon resource is a bitmap drawable.
-					BitmapDrawable bd = (BitmapDrawable) app.getResources().getDrawable(AppConfig.getIconResource(menuItem.text));
+					BitmapDrawable bd = (BitmapDrawable) app.getResources().getDrawable(AppConfig.getTabIcon(menuItem.text));
 					Bitmap bm1 = bd.getBitmap();
 					// Blank output bitmap the same size as the icon, which the gradient is painted
 					// into.

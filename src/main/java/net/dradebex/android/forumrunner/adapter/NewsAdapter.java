@@ -123,9 +123,9 @@ public final class NewsAdapter extends BaseAdapter {
         // A recycled convertView always matches this type, since the list reuses views only within
         // one type, so the holder cast below lines up with the layout.
         int viewType = getItemViewType(position);
-    	NewsRowHolder holder = null;
+    	ButtonRowHolder holder = null;
         if (convertView == null) {
-            holder = new NewsRowHolder();
+            holder = new ButtonRowHolder();
 
             switch (viewType) {
             case 0:
@@ -133,24 +133,24 @@ public final class NewsAdapter extends BaseAdapter {
 	            convertView.setBackgroundResource(ThemeUtil.getListBackground());
 	
 	            holder.title = (TextView)convertView.findViewById(R.id.title);
-	            holder.desc = (TextView)convertView.findViewById(R.id.summary);
-	            holder.value = (TextView)convertView.findViewById(R.id.date);
-	            holder.image = (ImageView)convertView.findViewById(R.id.icon);
+	            holder.subtitle = (TextView)convertView.findViewById(R.id.summary);
+	            holder.detail = (TextView)convertView.findViewById(R.id.date);
+	            holder.icon = (ImageView)convertView.findViewById(R.id.icon);
 
 	            break;
             case 1:
 	            convertView = inflater.inflate(R.layout.textbutton, parent, false);
 
-	            holder.button = (Button)convertView.findViewById(R.id.button);
-	            holder.line1 = (TextView)convertView.findViewById(R.id.line1);
-	            holder.line2 = (TextView)convertView.findViewById(R.id.line2);
+	            holder.actionButton = (Button)convertView.findViewById(R.id.button);
+	            holder.caption = (TextView)convertView.findViewById(R.id.line1);
+	            holder.footer = (TextView)convertView.findViewById(R.id.line2);
 	            
 	        	break;
             }
             
             convertView.setTag(holder);
         } else {
-            holder = (NewsRowHolder) convertView.getTag();
+            holder = (ButtonRowHolder) convertView.getTag();
         }
 
         switch (viewType) {
@@ -159,55 +159,55 @@ public final class NewsAdapter extends BaseAdapter {
 	        
 	        // The URI is built from the image value; a malformed value only loses the cookie, and
 	        // the load still goes ahead without it.
-	        holder.image.setBackgroundResource(ThemeUtil.getBorderDrawable());
+	        holder.icon.setBackgroundResource(ThemeUtil.getBorderDrawable());
 	        
 	        if (pr.value != null && pr.value.length() > 0) {
-	        	holder.image.setVisibility(View.VISIBLE);
+	        	holder.icon.setVisibility(View.VISIBLE);
 
 	        	String cookieHeader = null;
 	        	try {
-					cookieHeader = app.requestQueue.getCookieHeader(new URI(pr.value));
+					cookieHeader = app.requestQueue.buildCookieHeader(new URI(pr.value));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
 	        	// The icon is hidden only when the loader reports ERROR straight away; other
 	        	// results leave it shown.
-	        	if (imageLoader.a(holder.image, pr.value, new NewsFolderIconLoader(this), cookieHeader) == com.google.android.a.g.ERROR) {
-	        		holder.image.setVisibility(View.GONE);
+	        	if (imageLoader.a(holder.icon, pr.value, new NewsFolderIconLoader(this), cookieHeader) == com.google.android.a.g.ERROR) {
+	        		holder.icon.setVisibility(View.GONE);
 	        	}
 	        } else {
-	        	holder.image.setVisibility(View.GONE);
+	        	holder.icon.setVisibility(View.GONE);
 	        }
 	        // Null fields leave the old text of a recycled view in place.
 	        if (pr.name != null)
 		        holder.title.setText(pr.name);
 	        if (pr.url != null)
-		        holder.desc.setText(pr.url);
+		        holder.subtitle.setText(pr.url);
 	        if (pr.label != null)
-	        	holder.value.setText(pr.label);
+	        	holder.detail.setText(pr.label);
 	        break;
         case 1:
 	        LoginCredentials lc = (LoginCredentials)getItem(position);
 	        
 	        if (lc.type != null) {
-	        	holder.button.setVisibility(View.VISIBLE);
-	        	holder.button.setText(lc.type);
-	        	holder.button.setOnClickListener(new NewsClickListener(this));
+	        	holder.actionButton.setVisibility(View.VISIBLE);
+	        	holder.actionButton.setText(lc.type);
+	        	holder.actionButton.setOnClickListener(new NewsClickListener(this));
 	        } else {
-	        	holder.button.setVisibility(View.GONE);
+	        	holder.actionButton.setVisibility(View.GONE);
 	        }
 	        if (lc.key != null) {
-	        	holder.line1.setVisibility(View.VISIBLE);
-	        	holder.line1.setText(lc.key);
+	        	holder.caption.setVisibility(View.VISIBLE);
+	        	holder.caption.setText(lc.key);
 	        } else {
-	        	holder.line1.setVisibility(View.GONE);
+	        	holder.caption.setVisibility(View.GONE);
 	        }
 	        if (lc.value != null) {
-	        	holder.line2.setVisibility(View.VISIBLE);
-	        	holder.line2.setText(lc.value);
+	        	holder.footer.setVisibility(View.VISIBLE);
+	        	holder.footer.setText(lc.value);
 	        } else {
-	        	holder.line2.setVisibility(View.GONE);
+	        	holder.footer.setVisibility(View.GONE);
 	        }
 	        break;
         }

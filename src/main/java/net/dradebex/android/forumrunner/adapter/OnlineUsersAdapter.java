@@ -110,16 +110,16 @@ public final class OnlineUsersAdapter extends BaseAdapter {
 			NamedValue nv = (NamedValue) getItem(position);
 			holder.icon.setBackgroundResource(ThemeUtil.getBorderDrawable());
 			// A null or empty avatar URL goes straight to the default image.
-			if (nv.avatarUrl != null && nv.avatarUrl.length() > 0) {
+			if (nv.name != null && nv.name.length() > 0) {
 				String authToken = null;
 				try {
 					// A malformed URL or a token lookup failure leaves the token null, and the
 					// load still proceeds without it.
-					authToken = app.requestQueue.getAuthToken(new URI(nv.avatarUrl));
+					authToken = app.requestQueue.buildCookieHeader(new URI(nv.name));
 				} catch (Exception ioe) {
 					ioe.printStackTrace();
 				}
-				com.google.android.a.g setImage = this.imageLoader.a(holder.icon, nv.avatarUrl,
+				com.google.android.a.g setImage = this.imageLoader.a(holder.icon, nv.name,
                         new NoAvatarCallback(this), authToken);
 				// An immediate ERROR result shows the default avatar. Later failures are handled
 				// by the callback.
@@ -132,8 +132,8 @@ public final class OnlineUsersAdapter extends BaseAdapter {
 
 			// A null username keeps the label's previous text, which on a recycled row belongs to
 			// another user.
-			if(nv.username != null) {
-				holder.label.setText(nv.username);
+			if(nv.value != null) {
+				holder.label.setText(nv.value);
 			}
 		}
 		return view;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.TreeSet;
 
 import net.dradebex.android.forumrunner.ForumRunnerApplication;
-import net.dradebex.android.forumrunner.ForumSettings;
+import net.dradebex.android.forumrunner.AppConfig;
 import net.dradebex.android.forumrunner.R;
 import net.dradebex.android.forumrunner.utils.AppPrefs;
 import net.dradebex.android.forumrunner.utils.ThemeUtil;
@@ -230,7 +230,7 @@ public final class PmListAdapter extends BaseAdapter {
                     // If the avatar URL fails to parse or sign, signed stays null and the load
                     // still runs with the unsigned address.
                     try {
-                        signed = appContext.requestQueue.signUrl(new URI(pm.title));
+                        signed = appContext.requestQueue.buildCookieHeader(new URI(pm.title));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -253,7 +253,7 @@ public final class PmListAdapter extends BaseAdapter {
                     holder.footerText.setText(pm.summary);
                     holder.footerText.setTextSize(ThemeUtil.getFontSize());
 
-                    if (ForumSettings.settingsMap.get("FR_COLOR_THREADVIEW_USERNAME_BOLD") != null) {
+                    if (AppConfig.settingsMap.get("FR_COLOR_THREADVIEW_USERNAME_BOLD") != null) {
                         holder.footerText.setTypeface((Typeface) null, Typeface.BOLD);
                     }
                 }
@@ -336,9 +336,6 @@ public final class PmListAdapter extends BaseAdapter {
 
                 TabWidget widget = tabHost.getTabWidget();
 
-                // The listener is set before the tabs are added, so it also fires for the first
-                // tab added and for the setCurrentTab call below.
-                tabHost.setOnTabChangedListener(new TabChangeListener(this, tabHost));
                 tabHost.addTab(holder.tabHost.newTabSpec("inbox").setIndicator(appContext.getString(R.string.inbox)).setContent(R.id.hidden));
                 tabHost.addTab(holder.tabHost.newTabSpec("sentitems").setIndicator(appContext.getString(R.string.sentitems)).setContent(R.id.hidden));
                 int selectI = 0;
@@ -348,6 +345,11 @@ public final class PmListAdapter extends BaseAdapter {
                     selectI = tabHost.getTabWidget().getChildCount() - 1;
                 }
 
+                // The listener is set only after the shown folder is selected, so binding this
+                // row does not switch folders; only a tap on a tab does.
+                tabHost.setCurrentTab(selectI);
+                tabHost.setOnTabChangedListener(new TabChangeListener(this, tabHost));
+
                 for (int tabIndex=0; tabIndex < tabHost.getTabWidget().getChildCount(); tabIndex++) {
                     RelativeLayout relative_layout = (RelativeLayout) widget.getChildAt(tabIndex);
                     TextView tab_text = (TextView) relative_layout.getChildAt(1);
@@ -356,8 +358,7 @@ public final class PmListAdapter extends BaseAdapter {
                     tab_text.setTypeface((Typeface) null, Typeface.BOLD);
                     tab_text.setPadding(0, 0, 0, 6);
 
-                    // Styling uses the tab current at this point; setCurrentTab below then fires
-                    // the listener, which restyles the tabs for the final choice.
+                    // Styling uses the selected tab; a later tap restyles through the listener.
                     if (AppPrefs.getInstance(appContext).getSignature() != null && tabIndex == tabHost.getCurrentTab()) {
                         relative_layout.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(appContext).getSignature()));
                     } else  {
@@ -373,8 +374,6 @@ public final class PmListAdapter extends BaseAdapter {
                     int tabHeight = appContext.dpToPx(40);
                     relative_layout.getLayoutParams().height=tabHeight;
                 }
-
-                tabHost.setCurrentTab(selectI);
                 break;
             case 3:
             default:

@@ -43,7 +43,7 @@ final class RowClickListener implements View.OnClickListener {
 		owner.activity.openContextMenu((View) rowId.getParent());
 		// This runs after the menu opens and restores the normal row background for that post's
 		// style.
-		v.setBackgroundResource(ThemeUtil.getRowBackground(mr.rowStyle));
+		v.setBackgroundResource(ThemeUtil.getPostHeaderColor(mr.read));
 	}
 
 }

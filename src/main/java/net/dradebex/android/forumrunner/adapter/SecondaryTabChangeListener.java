@@ -22,7 +22,7 @@ final class SecondaryTabChangeListener implements TabHost.OnTabChangeListener {
 
     @Override
     public final void onTabChanged(String tabId) {
-        forum.urlSigner.onTabSelected(tabId);
+        forum.itemListener.onStringReceived(tabId);
         // Same restyling as the primary listener, but the selection is reported through the
         // adapter's urlSigner.
         TabWidget tabs = tabHost.getTabWidget();

@@ -1,13 +1,13 @@
 package net.dradebex.android.forumrunner.adapter;
 
-import org.a.a.a.g;
+import org.ccil.cowan.tagsoup.HTMLSchema;
 
 /**
- * Holds one static instance shared within the package. The private constructor prevents other
- * instances.
+ * Holds the one HTML schema shared by every post renderer (thread view and PM view). The private
+ * constructor prevents other instances.
  */
-final class SharedHelper {
-	static final g instance = new g();
+public final class SharedHelper {
+	public static final HTMLSchema instance = new HTMLSchema();
 	
 	private SharedHelper() {
 		

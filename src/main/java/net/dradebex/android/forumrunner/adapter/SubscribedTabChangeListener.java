@@ -23,7 +23,7 @@ final class SubscribedTabChangeListener implements TabHost.OnTabChangeListener {
     @Override
     public final void onTabChanged(String tabId) {
         // Reports the chosen tab first, then restyles all tabs to match the new current tab.
-        owner.listener.onTabSelected(tabId);
+        owner.listener.onResult(tabId);
         TabWidget tabs = tabHost.getTabWidget();
         for (int i=0; i < tabs.getChildCount(); i++) {
             RelativeLayout relative_layout = (RelativeLayout)tabs.getChildAt(i);

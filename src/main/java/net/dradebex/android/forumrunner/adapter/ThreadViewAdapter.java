@@ -188,11 +188,11 @@ public final class ThreadViewAdapter extends BaseAdapter {
             switch (viewType) {
             case 0:
 	            convertView = inflater.inflate(R.layout.postrow, parent, false);
-	            holder.icon = (ImageView)convertView.findViewById(R.id.postavatar);
+	            holder.threadAvatar = (ImageView)convertView.findViewById(R.id.postavatar);
 	            holder.title = (TextView)convertView.findViewById(R.id.postusername);
 	            holder.subtitle = (TextView)convertView.findViewById(R.id.postdate);
 	            holder.forumName = (TextView)convertView.findViewById(R.id.postusertitle);
-	            holder.forumDescription = (TextView)convertView.findViewById(R.id.postnumposts);
+	            holder.postCount = (TextView)convertView.findViewById(R.id.postnumposts);
 	            holder.extraImagesLayout = (LinearLayout)convertView.findViewById(R.id.posttext);
 	            holder.threadTitle = (TextView)convertView.findViewById(R.id.liketext);
 	            holder.threadPostsLayout = (LinearLayout)convertView.findViewById(R.id.headerbar);
@@ -253,32 +253,32 @@ public final class ThreadViewAdapter extends BaseAdapter {
         switch (viewType) {
         case 0:
 	        PostContent pc = (PostContent)getItem(position);
-	        // Read state is worked out again on each bind from the activity's post id set, so it
-	        // follows changes made there.
-	        pc.read = (activity.readPostIds.contains(pc.postId));
+	        // Selected state is worked out again on each bind from the activity's selected post ids,
+	        // so it follows changes made there.
+	        pc.read = (activity.selectedPostIds.contains(pc.postId));
 	        
 	        holder.sectionIndex = position;
 	        
 	        
-	        holder.icon.setBackgroundResource(ThemeUtil.getBorderDrawable());
+	        holder.threadAvatar.setBackgroundResource(ThemeUtil.getBorderDrawable());
 	        
 	        if (pc.avatarUrl != null) {
 
             	String cookieHeader = null;
             	try {
-    				cookieHeader = app.requestQueue.getCookieHeader(new URI(pc.avatarUrl));
+    				cookieHeader = app.requestQueue.buildCookieHeader(new URI(pc.avatarUrl));
     			} catch (Exception e) {
     				e.printStackTrace();
     			}
 	        	
-	        	if (imageLoader.a(holder.icon, pc.avatarUrl, new NoAvatarImageListener(this), cookieHeader) == com.google.android.a.g.ERROR) {
-	        		holder.icon.setImageResource(R.drawable.noavatar);
+	        	if (imageLoader.a(holder.threadAvatar, pc.avatarUrl, new NoAvatarImageListener(this), cookieHeader) == com.google.android.a.g.ERROR) {
+	        		holder.threadAvatar.setImageResource(R.drawable.noavatar);
 	        	}
 	        } else {
-	        	holder.icon.setImageResource(R.drawable.noavatar);
+	        	holder.threadAvatar.setImageResource(R.drawable.noavatar);
 	        }
 	        
-	        holder.icon.setOnClickListener(new ProfileClickListener(this, pc));
+	        holder.threadAvatar.setOnClickListener(new ProfileClickListener(this, pc));
 	        
 	        if (pc.username != null) {
 		        holder.title.setText(pc.username);
@@ -293,20 +293,20 @@ public final class ThreadViewAdapter extends BaseAdapter {
 	        if (pc.userTitle != null)
 	        	holder.forumName.setText(pc.userTitle);
 	        if (pc.postCount != null)
-		        holder.forumDescription.setText(MessageFormat.format(app.getString(R.string.numposts), pc.postCount));
+		        holder.postCount.setText(MessageFormat.format(app.getString(R.string.numposts), pc.postCount));
 	        
 	        holder.threadPostsLayout.setBackgroundResource(ThemeUtil.getPostHeaderColor(pc.read));
 	        
-	        if (pc.body != null) {
+	        if (pc.message != null) {
 	            // Old content is cleared first, because recycled views would otherwise pile up
 	            // earlier posts' views.
 	            holder.extraImagesLayout.removeAllViews();
 	
-	        	org.a.a.a.c reader = new org.a.a.a.c();
+	        	org.ccil.cowan.tagsoup.Parser reader = new org.ccil.cowan.tagsoup.Parser();
 	    		try {
 	    			// A reader that rejects the schema property is a setup error, so it is
 	    			// rethrown unchecked.
-	    			reader.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", HtmlSchemaHolder.schema);
+	    			reader.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", SharedHelper.instance);
 	    		} catch (SAXNotRecognizedException ex) {
 	    			throw new RuntimeException(ex);
 	    		} catch (SAXNotSupportedException ex) {

@@ -82,7 +82,7 @@ public final class LoginDialog extends AlertDialog {
                     // login request
                     case 1:
                         if (jobj.getJSONObject("data").has("username") && AppConfig.settingsMap.get("FR_LOGIN_SKIP_USERNAME_SAVE") == null)
-                            AppPrefs.getInstance(app).setUserName(jobj.getJSONObject("data").getString("username"));
+                            AppPrefs.getInstance(app).setAuthToken(jobj.getJSONObject("data").getString("username"));
                             boolean isCms = jobj.getJSONObject("data").has("cms") ? jobj.getJSONObject("data").getBoolean("cms") : false;
                             int cmsSection = jobj.getJSONObject("data").has("cms_section") ? jobj.getJSONObject("data").getInt("cms_section") : 0;
                             app.saveLogin(jobj.getJSONObject("data").getString("p"), jobj.getJSONObject("data").getString("v"), jobj.optInt("ads", 0), isCms, cmsSection);
@@ -101,7 +101,7 @@ public final class LoginDialog extends AlertDialog {
                 if (!logoutFailed)
                     app.sendBroadcast(new Intent(ForumRunnerApplication.ACTION_LOGIN_STATE_CHANGED));
             } else {
-                AppPrefs.getInstance(app).setUserName(null);
+                AppPrefs.getInstance(app).setAuthToken(null);
                 AppPrefs.getInstance(app).setThemeName(null);
                 new AlertDialog.Builder(context).setTitle(R.string.error)
                         .setPositiveButton(R.string.ok, null)
@@ -109,11 +109,11 @@ public final class LoginDialog extends AlertDialog {
                         .show();
             }
         } catch (Exception e) {
-            AppPrefs.getInstance(app).setUserName(null);
+            AppPrefs.getInstance(app).setAuthToken(null);
             AppPrefs.getInstance(app).setThemeName(null);
-            org.acra.a.a().a("REQUEST_URL", app.getForumInfo().get("forumURL") + "/forumrunner/request.php");
-            org.acra.a.a().a("BADJSON", response);
-            org.acra.a.a().a(e);
+            org.acra.ACRA.getErrorReporter().putCustomData("REQUEST_URL", app.getForumInfo().get("forumURL") + "/forumrunner/request.php");
+            org.acra.ACRA.getErrorReporter().putCustomData("BADJSON", response);
+            org.acra.ACRA.getErrorReporter().handleException(e);
             new AlertDialog.Builder(context).setTitle(R.string.error)
                     .setPositiveButton(R.string.ok, null)
                     .setMessage(context.getString(R.string.parseerror))

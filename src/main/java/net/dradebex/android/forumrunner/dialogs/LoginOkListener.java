@@ -30,7 +30,7 @@ final class LoginOkListener implements DialogInterface.OnClickListener {
         Handler handler = new LoginHandler(this.dialog);
         this.dialog.progress = ProgressDialog.show(this.dialog.context, "", this.dialog.context.getString(R.string.loading), true);
         HttpRequestTask request = new HttpRequestTask(handler, this.dialog.app.requestQueue);
-        AppPrefs.getInstance(LoginDialog.app).setUserName(username);
+        AppPrefs.getInstance(LoginDialog.app).setAuthToken(username);
         AppPrefs.getInstance(LoginDialog.app).setThemeName(password);
         request.addParam("cmd", "login");
         request.addParam("username", username);
@@ -38,7 +38,7 @@ final class LoginOkListener implements DialogInterface.OnClickListener {
         // also identify the app-level account when one is signed in and verified
         if (this.dialog.app.loggedIn && this.dialog.app.verified && this.dialog.app.username != null) {
             request.addParam("fr_username", this.dialog.app.username);
-            request.addParam("fr_b", AppConfig.frB ? "1" : "0");
+            request.addParam("fr_b", AppConfig.frEnabled ? "1" : "0");
         }
         request.post(this.dialog.app.getForumInfo().get("forumURL") + "/forumrunner/request.php");
     }

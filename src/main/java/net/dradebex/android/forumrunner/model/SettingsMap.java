@@ -4,6 +4,6 @@ import java.io.Serializable;
 import java.util.HashMap;
 
 public final class SettingsMap implements Serializable {
-    public HashMap values = new HashMap();
+    public HashMap<String, String> values = new HashMap<String, String>();
     public int version;
 }

@@ -2,14 +2,13 @@ package net.dradebex.android.forumrunner.utils;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
+import java.security.MessageDigest;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class AesCipher {
@@ -23,15 +22,9 @@ public final class AesCipher {
     }
 
     private static byte[] deriveKey(byte[] seed) throws NoSuchAlgorithmException {
-        KeyGenerator kgen = KeyGenerator.getInstance("AES");
-        SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
-        sr.setSeed(seed);
-        kgen.init(128, sr);
-        
-        SecretKey skey = kgen.generateKey();
-        byte[] raw = skey.getEncoded();
-        
-        return raw;
+        // A seeded SHA1PRNG is not repeatable on newer platforms (their provider ignores the
+        // seed), so the 128-bit key is taken from a digest of the seed.
+        return Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(seed), 16);
     }
 
     private static byte[] _encrypt(byte[] rawKey, byte[] cleartext) 

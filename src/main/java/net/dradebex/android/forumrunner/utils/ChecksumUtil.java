@@ -20,7 +20,7 @@ public final class ChecksumUtil {
                         new FileInputStream(fileName), new CRC32());
             } catch (FileNotFoundException e) {
                 System.err.println("File not found.");
-                System.exit(1);
+                return x;
             }
 
             byte[] buf = new byte[128];

@@ -163,13 +163,13 @@ public final class ForumDatabase
 			do
 			{
 				ForumDetails forum = new ForumDetails();
-				forum.name = c.getString(1);
+				forum.title = c.getString(1);
 				if ( parentForumID == 0 )
-					forum.forumID = c.getInt(0);
+					forum.id = c.getInt(0);
 				else
 				{
-					forum.forumID = parentForumID;
-					forum.subForumID = c.getInt(0);
+					forum.id = parentForumID;
+					forum.size = c.getInt(0);
 				}
 				al.add(forum);
 			} while ( c.moveToNext() );

@@ -42,7 +42,7 @@ public final class HtmlPostRenderer implements ContentHandler {
     
     private ArrayList pendingImageUrls = new ArrayList();
     
-    public HtmlPostRenderer(ForumRunnerApplication app, org.a.a.a.c reader, com.google.android.a.h loader, ArrayList thumbs) {
+    public HtmlPostRenderer(ForumRunnerApplication app, org.ccil.cowan.tagsoup.Parser reader, com.google.android.a.h loader, ArrayList thumbs) {
         this.app = app;
         this.imageLoader = loader;
         this.thumbMappings = thumbs;
@@ -155,7 +155,7 @@ public final class HtmlPostRenderer implements ContentHandler {
             final ImageView iv = new ImageView(currentLayout.getContext());
             String cacheKey = null;
             try {
-                cacheKey = app.requestQueue.a(new URI(src));
+                cacheKey = app.requestQueue.buildCookieHeader(new URI(src));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -194,7 +194,7 @@ public final class HtmlPostRenderer implements ContentHandler {
         xmlReader.setContentHandler(this);
         
         try {           
-            String content = p.content;
+            String content = p.message;
 
             xmlReader.parse(new InputSource(new StringReader(content)));
         } catch (IOException e) {
@@ -357,7 +357,8 @@ public final class HtmlPostRenderer implements ContentHandler {
             
             String src = attributes.getValue("", "src");
             
-            pendingImageUrls.add(src);           
+            if (src != null)
+                pendingImageUrls.add(src);           
         } else if (lName.equalsIgnoreCase("frimg")) {
             // Inline image shown at its own size
             if (layoutStack.size() > 0) {
@@ -383,7 +384,7 @@ public final class HtmlPostRenderer implements ContentHandler {
             ImageView iv = new ImageView(ll.getContext());
             String cacheKey = null;
             try {
-                cacheKey = app.requestQueue.a(new URI(src));
+                cacheKey = app.requestQueue.buildCookieHeader(new URI(src));
             } catch (Exception e) {
                 e.printStackTrace();
             }

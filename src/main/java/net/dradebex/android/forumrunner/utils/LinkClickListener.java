@@ -65,7 +65,7 @@ implements View.OnClickListener
 				if ( AppPrefs.getInstance(this.holder.app).getLastForumName() != null && AppPrefs.getInstance(this.holder.app).getAvatarPath() != null )
 				{
 					try {
-						uri = Uri.parse("http://apicdn.viglink.com/api/click?key=" + AppPrefs.getInstance(this.holder.app).getLastForumName() + "&out=" + URLEncoder.encode(linkURL, "US-ASCII") + "&subId=" + AppPrefs.getInstance(this.holder.app).getAvatarPath() + "&loc=" + URLEncoder.encode((String)this.holder.app.getCurrentForum().get("forumURL"), "US-ASCII"));
+						uri = Uri.parse("http://apicdn.viglink.com/api/click?key=" + AppPrefs.getInstance(this.holder.app).getLastForumName() + "&out=" + URLEncoder.encode(linkURL, "US-ASCII") + "&subId=" + AppPrefs.getInstance(this.holder.app).getAvatarPath() + "&loc=" + URLEncoder.encode((String)this.holder.app.getForumInfo().get("forumURL"), "US-ASCII"));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

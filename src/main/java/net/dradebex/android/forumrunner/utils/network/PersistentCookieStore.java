@@ -32,7 +32,7 @@ public final class PersistentCookieStore implements CookieStore {
 	 */
 	public final String buildCookieHeader(URI uri) { 
 		StringBuffer cookieString = new StringBuffer();
-		Cursor c = this.app.accountStore.database.rawQuery(
+		Cursor c = this.app.accountStore.db.rawQuery(
 				"SELECT name, value, domain, path, expiry FROM cookies", 
 				null);
 		
@@ -55,7 +55,7 @@ public final class PersistentCookieStore implements CookieStore {
 	 */
 	public synchronized void addCookie(Cookie cookie) {
 		if (cookie != null) {
-			Cursor c = this.app.accountStore.database.query(
+			Cursor c = this.app.accountStore.db.query(
 					"cookies",
 					new String[] { "id" }, 
 					"name = ? AND domain = ?", 
@@ -70,7 +70,7 @@ public final class PersistentCookieStore implements CookieStore {
 					int id = c.getInt(0);
 					// The id comes from an integer column, so concatenating it into the statement
 					// is not an injection path.
-					this.app.accountStore.database.execSQL("DELETE FROM cookies WHERE id = " + String.valueOf(id));
+					this.app.accountStore.db.execSQL("DELETE FROM cookies WHERE id = " + String.valueOf(id));
 					
 				} while (c.moveToNext());
 			}
@@ -85,20 +85,20 @@ public final class PersistentCookieStore implements CookieStore {
 				values.put("path", cookie.getPath());
 				values.put("value", cookie.getValue());
 				
-				// Cookies without an expiry date are stored with the current time as expiry.
+				// Cookies without an expiry date are stored without one, so they stay valid.
 				if (cookie.getExpiryDate() == null)
-					values.put("expiry", (new Date()).getTime());
+					values.putNull("expiry");
 				else
 					values.put("expiry", cookie.getExpiryDate().getTime());
 								
-				this.app.accountStore.database.insert("cookies", null, values);
+				this.app.accountStore.db.insert("cookies", null, values);
 
 			}
 		}
 	}
 	
 	public synchronized void clear() {
-		this.app.accountStore.database.execSQL("DELETE FROM cookies");
+		this.app.accountStore.db.execSQL("DELETE FROM cookies");
 	}
 	
 	/**
@@ -111,7 +111,7 @@ public final class PersistentCookieStore implements CookieStore {
 		}
 		
 		boolean clearedAny = false;
-		Cursor c = this.app.accountStore.database.rawQuery(
+		Cursor c = this.app.accountStore.db.rawQuery(
 				"SELECT id FROM cookies WHERE expiry < ?",
 				new String[] { String.valueOf(date.getTime()) });
 		
@@ -119,7 +119,7 @@ public final class PersistentCookieStore implements CookieStore {
 			clearedAny = true;
 			do {
 				int id = c.getInt(0);
-				this.app.accountStore.database.execSQL("DELETE FROM cookies WHERE id = " + String.valueOf(id));
+				this.app.accountStore.db.execSQL("DELETE FROM cookies WHERE id = " + String.valueOf(id));
 			} while (c.moveToNext());
 		}
 		
@@ -132,7 +132,7 @@ public final class PersistentCookieStore implements CookieStore {
 	 */
 	public synchronized List getCookies() {
 		List<Cookie> cookieList = new ArrayList<Cookie>();
-		Cursor c = this.app.accountStore.database.rawQuery(
+		Cursor c = this.app.accountStore.db.rawQuery(
 				"SELECT name, value, domain, path, expiry FROM cookies", 
 				null);
 		
@@ -142,7 +142,8 @@ public final class PersistentCookieStore implements CookieStore {
 					BasicClientCookie cookie = new BasicClientCookie(c.getString(0), c.getString(1));
 					cookie.setDomain(c.getString(2));
 					cookie.setPath(c.getString(3));
-					cookie.setExpiryDate(new Date(c.getLong(4)));
+					if (!c.isNull(4))
+						cookie.setExpiryDate(new Date(c.getLong(4)));
 					cookieList.add(cookie);
 				}
 			} while (c.moveToNext());

@@ -12,9 +12,10 @@ public final class RequestQueue {
 	private ArrayList pending;
 	
 	/**
-	 * Lazy creation without locking, so calls are expected from one thread.
+	 * Lazy creation. The queue is used from the UI thread and from finishing worker threads, so
+	 * it locks.
 	 */
-	public static RequestQueue getInstance() {
+	public static synchronized RequestQueue getInstance() {
 		if (RequestQueue.instance == null)
 			RequestQueue.instance = new RequestQueue();
 		
@@ -38,7 +39,7 @@ public final class RequestQueue {
 		}
 	}
 	
-	public final void enqueue(Runnable r) {
+	public final synchronized void enqueue(Runnable r) {
 		this.pending.add(r);
 		
 		// A sixth request waits until finish frees a slot.
@@ -51,7 +52,7 @@ public final class RequestQueue {
 	 * Called by the task itself at the end of run, so the next pending request starts on the
 	 * finishing worker thread.
 	 */
-	public final void finish(Runnable r) {
+	public final synchronized void finish(Runnable r) {
 		this.running.remove(r);
 		this.startNext();
 	}

@@ -104,7 +104,7 @@ public final class TabLabelDrawable extends Drawable {
 			
 		case 8:
 			// Needs at least two colour ints under FR_TABBAR_SHADE in the configuration.
-			ArrayList<Integer> userCols = (ArrayList<Integer>) AppConfig.configValues.get("FR_TABBAR_SHADE");
+			ArrayList<Integer> userCols = (ArrayList<Integer>) AppConfig.settingsMap.get("FR_TABBAR_SHADE");
 			bgColors[0] = userCols.get(0);
 			bgColors[1] = userCols.get(1);
 			break;

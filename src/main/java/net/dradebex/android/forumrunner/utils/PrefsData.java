@@ -1,0 +1,27 @@
+package net.dradebex.android.forumrunner.utils;
+
+import java.io.Serializable;
+
+/**
+ * The values AppPrefs keeps, stored serialised under "data" in the default preferences.
+ */
+public final class PrefsData implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public int refreshInterval;
+	public String userName;
+	public boolean showAvatars;
+	public int postsPerPage;
+	public String serverUrl;
+	public boolean notificationsEnabled;
+	public int threadsPerPage;
+	public String authToken;
+	public String sessionId;
+	public String forumUrl;
+	public String themeName;
+	public String signature;
+	public boolean introSeen;
+	public String cookie;
+	public String avatarPath;
+	public String lastForumName;
+}

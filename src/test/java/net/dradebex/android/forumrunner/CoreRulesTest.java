@@ -1,0 +1,113 @@
+package net.dradebex.android.forumrunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import net.dradebex.android.forumrunner.model.ForumDetails;
+import net.dradebex.android.forumrunner.utils.AppPrefs;
+import net.dradebex.android.forumrunner.utils.ForumDatabase;
+import net.dradebex.android.forumrunner.utils.network.HttpRequestTask;
+import net.dradebex.android.forumrunner.utils.network.RequestQueue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rules every job rests on: the cookie store, the request queue, AppPrefs, the database. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreRulesTest {
+	private JSONObject post(ForumRunnerApplication app, String... params) throws Exception {
+		Object[] reply = new Object[1];
+		HttpRequestTask task = new HttpRequestTask(new Handler(Looper.getMainLooper(), m -> {
+			if (m.what == 1 || m.what == 2) reply[0] = m.obj;
+			return true;
+		}), app.requestQueue);
+		for (int i = 0; i < params.length; i += 2)
+			task.addParam(params[i], params[i + 1]);
+		task.post(Screens.server().baseUrl() + "/forum/forumrunner/request.php");
+		Screens.idleUntil(() -> reply[0] != null, 10000);
+		return new JSONObject((String) reply[0]);
+	}
+
+	@Test
+	public void cookieStoreKeepsTheLoginForTheNextRequest() throws Exception {
+		ForumRunnerApplication app = Screens.app();
+		assertFalse(post(app, "cmd", "mark_read").getBoolean("success"));
+		assertTrue(post(app, "cmd", "login", "username", "bob", "password", "hunter2").getBoolean("success"));
+		assertFalse(app.requestQueue.getCookies().isEmpty());
+		assertTrue(post(app, "cmd", "mark_read").getBoolean("success"));
+	}
+
+	@Test
+	public void requestQueueRunsFiveAtOnceAndTheRestInOrder() throws Exception {
+		RequestQueue queue = RequestQueue.getInstance();
+		List<Integer> started = Collections.synchronizedList(new ArrayList<Integer>());
+		CountDownLatch release = new CountDownLatch(1);
+		CountDownLatch done = new CountDownLatch(8);
+		for (int i = 0; i < 8; i++) {
+			final int n = i;
+			queue.enqueue(new Runnable() {
+				public void run() {
+					started.add(n);
+					try {
+						release.await();
+					} catch (InterruptedException e) {
+					}
+					queue.finish(this);
+					done.countDown();
+				}
+			});
+		}
+		Thread.sleep(300);
+		assertEquals(5, started.size());
+		release.countDown();
+		assertTrue(done.await(5, TimeUnit.SECONDS));
+		assertEquals(List.of(5, 6, 7), started.subList(5, 8));
+	}
+
+	@Test
+	public void appPrefsComeBackInANewInstance() throws Exception {
+		ForumRunnerApplication app = Screens.app();
+		AppPrefs prefs = AppPrefs.getInstance(app);
+		prefs.setRefreshInterval(3);
+		prefs.setAuthToken("bob");
+		prefs.setShowAvatars(true);
+		Constructor<AppPrefs> c = AppPrefs.class.getDeclaredConstructor(android.content.Context.class);
+		c.setAccessible(true);
+		AppPrefs again = c.newInstance(app);
+		assertEquals(3, again.getRefreshInterval());
+		assertEquals("bob", again.getAuthToken());
+		assertTrue(again.isShowAvatars());
+	}
+
+	@Test
+	public void databaseKeepsForumsFavoritesAndLogins() {
+		ForumDatabase db = Screens.app().accountStore;
+		db.saveForum(7, "Android Talk", "http://127.0.0.1:1/forum");
+		assertEquals("Android Talk", db.getForum(7).get("forumName"));
+		db.addFavorite(7, 12, "Phones"); // a subforum brings its forum into the favourites too
+		ArrayList<ForumDetails> top = db.getFavoriteItems(0);
+		assertEquals(1, top.size());
+		assertEquals(7, top.get(0).id);
+		assertEquals(12, ((ForumDetails) db.getFavoriteItems(7).get(0)).size);
+		db.removeFavorite(0, 7, true);
+		assertTrue(db.getFavoriteItems(0).isEmpty() && db.getFavoriteItems(7).isEmpty());
+		db.saveLogin(7, "bob", "hunter2");
+		HashMap login = db.getLogin(7);
+		assertEquals("bob", login.get("username"));
+		assertEquals("hunter2", login.get("password"));
+	}
+}

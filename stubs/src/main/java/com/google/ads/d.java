@@ -1,0 +1,15 @@
+// Stand-in for the ad library the app was built against: an ad size in density-independent pixels.
+package com.google.ads;
+
+public final class d {
+	/** The standard banner. */
+	public static final d a = new d(320, 50);
+
+	final int width;
+	final int height;
+
+	private d(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}
