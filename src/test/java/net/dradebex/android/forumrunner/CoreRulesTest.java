@@ -81,6 +81,8 @@ public class CoreRulesTest {
 	@Test
 	public void appPrefsComeBackInANewInstance() throws Exception {
 		ForumRunnerApplication app = Screens.app();
+		// The singleton may hold an earlier test's application (and its preferences): start afresh.
+		org.robolectric.util.ReflectionHelpers.setStaticField(AppPrefs.class, "instance", null);
 		AppPrefs prefs = AppPrefs.getInstance(app);
 		prefs.setRefreshInterval(3);
 		prefs.setAuthToken("bob");

@@ -87,4 +87,13 @@ public final class Screens {
 				collect(((ViewGroup) v).getChildAt(i), sb);
 		}
 	}
+
+	/**
+	 * The tab keys a forum screen built, in order. (Robolectric's LocalActivityManager cannot start
+	 * the first tab's activity on SDK 35, so the built list is read rather than the tab bar.)
+	 */
+	@SuppressWarnings("unchecked")
+	public static java.util.List<Object> tabKeys(net.dradebex.android.forumrunner.utils.tab.ScrollableTabActivity a) {
+		return (java.util.List<Object>) org.robolectric.util.ReflectionHelpers.getField(a, "tabLabels");
+	}
 }

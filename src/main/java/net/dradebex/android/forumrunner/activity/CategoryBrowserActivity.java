@@ -154,9 +154,8 @@ public class CategoryBrowserActivity extends Activity {
 	                // When fewer rows are shown than the server reports, a "load more" row is
 	                // appended. For example, 25 forums at 10 per page gives ceil(2.5) = 3 pages.
 	                int totalForums = json.getJSONObject("data").getInt("total_forums");
-	                // The count includes category rows, so a reply with categories can hide the
-	                // "load more" row earlier.
-	                if(adapter.getCount() < totalForums) {
+	                // Counted in forums by the pages loaded, as category rows are not forums.
+	                if(page * perPage < totalForums) {
 	                	//There are more forums than will fit on a page
 	                	LoginCredentials totalPages = new LoginCredentials();
 	                	

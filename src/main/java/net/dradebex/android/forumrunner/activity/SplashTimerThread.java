@@ -3,6 +3,7 @@ package net.dradebex.android.forumrunner.activity;
 import android.content.Intent;
 
 import net.dradebex.android.forumrunner.AppConfig;
+import net.dradebex.android.forumrunner.utils.AppPrefs;
 
 final class SplashTimerThread 
     extends Thread
@@ -42,6 +43,8 @@ final class SplashTimerThread
             if(AppConfig.singleForumMode)
             {
                 this.activity.finish();
+                // The configured forum becomes the current one, as every other forum starter does.
+                AppPrefs.getInstance(this.activity).setRefreshInterval(AppConfig.forumId);
                 Intent i = new Intent(AppConfig.forumActivityAction);
                 i.putExtra("forumID", AppConfig.forumId);
                 i.putExtra("forumName", AppConfig.forumName);
