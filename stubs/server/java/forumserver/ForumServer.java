@@ -44,6 +44,8 @@ public class ForumServer {
 	public String baseUrl() { return base; }
 	public String directoryUrl() { return base + "/request.php"; }
 	public void stop() { http.stop(0); }
+	/** The platform the login reply names from now on (vb, phpbb, mybb, ipb, xf), for a test that needs another board. */
+	public static void platform(String p) { Board.PLATFORM = p; }
 
 	public static void main(String[] args) throws Exception {
 		ForumServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);

@@ -406,14 +406,7 @@ public class PMActivity extends Activity {
 		Intent i;
 		switch(item.getItemId()) {
 		case R.id.delete:
-			PMRefreshHandler handler = new PMRefreshHandler(this);
-
-			request = new HttpRequestTask(handler, application.requestQueue);
-
-			request.addParam("cmd", "delete_pm");
-			request.addParam("pm", String.valueOf(pm.id));
-
-			request.post(application.getForumInfo().get("forumURL") + "/forumrunner/request.php");
+			deletePm(pm);
 			break;
 		case R.id.reply:
 			i = new Intent(this, EditorActivity.class);
@@ -442,6 +435,18 @@ public class PMActivity extends Activity {
 		}
 		
 		return retcode;
+	}
+
+	/** Deletes the message of this row; PMRefreshHandler shows a refusal and fetches the page again. */
+	public final void deletePm(ThreadSummary pm) {
+		PMRefreshHandler handler = new PMRefreshHandler(this);
+
+		request = new HttpRequestTask(handler, application.requestQueue);
+
+		request.addParam("cmd", "delete_pm");
+		request.addParam("pm", String.valueOf(pm.id));
+
+		request.post(application.getForumInfo().get("forumURL") + "/forumrunner/request.php");
 	}
 
 	@Override
