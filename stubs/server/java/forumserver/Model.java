@@ -137,7 +137,7 @@ class Model {
 		poll.poll = new Poll(); poll.poll.title = "Your phone"; poll.poll.options.addAll(Arrays.asList("Android", "iPhone", "Other"));
 		poll.poll.votes.put(alice.id, new HashSet<>(Arrays.asList(1))); poll.poll.votes.put(carol.id, new HashSet<>(Arrays.asList(1)));
 		addPost(poll, carol, "Android here, of course.", now - 40 * h);
-		Thread photo = addThread(2, carol, "My new garden shed", "Here is a photo of it:<br/><img src=\"%BASE%/forum/images/shed.png\"/><br/>Built it myself.", now - 30 * h);
+		Thread photo = addThread(2, carol, "My new garden shed", "Here is a photo of it:<br/><img src=\"%BASE%/forum/images/shed.png\"/><img src=\"%BASE%/forum/images/shed-door.png\"/><br/>Built it myself.", now - 30 * h);
 		Post q = addPost(photo, bob, "<blockquote><div>Quote: carol</div>Built it myself.</blockquote>Great work, carol!", now - 20 * h);
 		addPost(photo, carol, "Thanks bob!", now - 2 * h);
 		for (int i = 1; i <= 12; i++) addThread(2, i % 2 == 0 ? bob : dave, "Chat thread number " + i, "Talking about topic " + i + ".", now - (100 + i) * h);

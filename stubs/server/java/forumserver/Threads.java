@@ -95,9 +95,10 @@ class Threads {
 			String msg = (p.deleted ? "<div><i>This post was deleted by a moderator.</i></div>" : "") + withAttachments(p);
 			a.put(new JSONObject().put("postid", p.id).put("userid", w.id).put("username", w.name).put("usertitle", w.mod ? "Moderator" : count > 5 ? "Member" : "Junior Member")
 				.put("numposts", count).put("avatarurl", b.avatar(r, w.id)).put("post_timestamp", Model.date(p.time)).put("message", msg).put("quotable", quotable(p.source, p.message)));
-			for (int id : p.attachments) {
-				String img = "%BASE%/forum/attachment.php?attachmentid=" + id;
-				images.put(new JSONObject().put("img", img).put("tmb", img + "&thumb=1"));
+			// Every image the page shows, attachments with their own thumbnail, others through image.php.
+			for (Matcher mt = Pattern.compile("<img src=\"([^\"]+)\"").matcher(msg); mt.find(); ) {
+				String img = mt.group(1);
+				images.put(new JSONObject().put("img", img).put("tmb", img.contains("attachment.php") ? img + "&thumb=1" : "%BASE%/forum/forumrunner/image.php?url=" + img + "&w=120&h=120"));
 			}
 			lastSeen = Math.max(lastSeen, p.id);
 		}

@@ -81,6 +81,10 @@ public class CoreRulesTest {
 	@Test
 	public void appPrefsComeBackInANewInstance() throws Exception {
 		ForumRunnerApplication app = Screens.app();
+		// An earlier test's instance is bound to that test's application: start from this one.
+		java.lang.reflect.Field held = AppPrefs.class.getDeclaredField("instance");
+		held.setAccessible(true);
+		held.set(null, null);
 		AppPrefs prefs = AppPrefs.getInstance(app);
 		prefs.setRefreshInterval(3);
 		prefs.setAuthToken("bob");

@@ -32,13 +32,14 @@ import net.dradebex.android.forumrunner.utils.ThemeUtil;
  * Shows a post's images full size, with the post's thumbnails in a strip below. "Save" writes the
  * shown image to external storage and has the media scanner add it to the device's gallery.
  */
-public class GalleryViewActivity extends Activity implements AdapterView.OnItemClickListener {
+public class GalleryViewActivity extends Activity implements AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener {
 	static volatile ForumRunnerApplication app;
 	com.google.android.a.h imageLoader;
 	Handler handler;
 	private ImageView image;
 	private MediaScannerConnection scanner;
 	private String savedPath;
+	private int shownPosition;
 
 	/**
 	 * Loads the full image at url into the large view, with the cookie header the thumbnails use.
@@ -69,12 +70,15 @@ public class GalleryViewActivity extends Activity implements AdapterView.OnItemC
 		Gallery gallery = (Gallery) findViewById(R.id.gallery);
 		gallery.setAdapter(new GalleryAdapter(this, this, images));
 		gallery.setOnItemClickListener(this);
+		gallery.setOnItemSelectedListener(this);
+		shownPosition = gallery.getSelectedItemPosition();
 
 		// The tapped image may have no thumbnail mapping; it is then shown on its own.
 		if (images != null) {
 			for (int i = 0; i < images.size(); i++) {
 				if (((HashMap) images.get(i)).get("img").equals(selectedImage)) {
 					gallery.setSelection(i);
+					shownPosition = i;
 					break;
 				}
 			}
@@ -84,6 +88,18 @@ public class GalleryViewActivity extends Activity implements AdapterView.OnItemC
 
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		showImage((String) ((HashMap) parent.getItemAtPosition(position)).get("img"));
+	}
+
+	/**
+	 * Next and previous (a fling or the arrow keys on the strip) show the newly selected image.
+	 */
+	public void onItemSelected(AdapterView parent, View view, int position, long id) {
+		if (position == shownPosition) return;
+		shownPosition = position;
+		onItemClick(parent, view, position, id);
+	}
+
+	public void onNothingSelected(AdapterView parent) {
 	}
 
 	@Override
