@@ -13,7 +13,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import net.dradebex.android.forumrunner.model.ForumDetails;
 import net.dradebex.android.forumrunner.utils.AppPrefs;
@@ -55,27 +54,34 @@ public class CoreRulesTest {
 	public void requestQueueRunsFiveAtOnceAndTheRestInOrder() throws Exception {
 		RequestQueue queue = RequestQueue.getInstance();
 		List<Integer> started = Collections.synchronizedList(new ArrayList<Integer>());
-		CountDownLatch release = new CountDownLatch(1);
-		CountDownLatch done = new CountDownLatch(8);
+		CountDownLatch[] release = new CountDownLatch[8];
 		for (int i = 0; i < 8; i++) {
 			final int n = i;
+			release[n] = new CountDownLatch(1);
 			queue.enqueue(new Runnable() {
 				public void run() {
 					started.add(n);
 					try {
-						release.await();
+						release[n].await();
 					} catch (InterruptedException e) {
 					}
 					queue.finish(this);
-					done.countDown();
 				}
 			});
 		}
 		Thread.sleep(300);
 		assertEquals(5, started.size());
-		release.countDown();
-		assertTrue(done.await(5, TimeUnit.SECONDS));
-		assertEquals(List.of(5, 6, 7), started.subList(5, 8));
+		// Each freed slot starts the oldest waiting request.
+		for (int n = 5; n < 8; n++) {
+			release[n - 5].countDown();
+			long end = System.currentTimeMillis() + 5000;
+			while (started.size() <= n && System.currentTimeMillis() < end)
+				Thread.sleep(10);
+			assertEquals(n + 1, started.size());
+			assertEquals(n, (int) started.get(n));
+		}
+		for (CountDownLatch l : release)
+			l.countDown();
 	}
 
 	@Test
