@@ -88,7 +88,7 @@ final class SearchSubmitListener implements View.OnClickListener {
 		}
 		params.values.put("searchdate", searchdateparam);
 
-		if (SearchActivity.app.isVBulletin()) {
+		if (SearchActivity.app.isVBulletin() || SearchActivity.app.isMyBB()) {
 			String beforeafter = (String)((Spinner)this.activity.findViewById(R.id.beforeafter)).getSelectedItem();
 			if (beforeafter.equals(this.activity.getResources().getString(R.string.andnewer))) {
 				params.values.put("beforeafter", "after");
