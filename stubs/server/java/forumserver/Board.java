@@ -18,6 +18,10 @@ class Board {
 	/** The usergroups a banned user can be moved to. */
 	static JSONObject groups() throws Exception { return new JSONObject().put("8", "Banned Users").put("9", "Suspended Users"); }
 
+	/** The thread prefixes a forum offers (id, caption pairs), and whether a new thread must take one. */
+	static String[] prefixes(int forum) { return forum == 2 ? new String[] { "question", "Question", "news", "News" } : forum == 4 ? new String[] { "open", "Open", "solved", "Solved" } : new String[0]; }
+	static boolean prefixRequired(int forum) { return forum == 4; }
+
 	final Model m;
 	final Map<Integer, List<JSONObject>> searches = new HashMap<>();
 
@@ -279,8 +283,9 @@ class Board {
 			else all.add(t);
 		}
 		if (Math.max(1, r.i("page")) == 1) d.put("threads_sticky", sticky).put("announcements", ann);
-		if (id == 2) d.put("prefixes", new JSONArray().put(new JSONObject().put("prefixid", "question").put("prefixcaption", "Question"))
-			.put(new JSONObject().put("prefixid", "news").put("prefixcaption", "News"))).put("prefixrequired", false);
+		JSONArray px = new JSONArray();
+		for (int i = 0; i < prefixes(id).length; i += 2) px.put(new JSONObject().put("prefixid", prefixes(id)[i]).put("prefixcaption", prefixes(id)[i + 1]));
+		if (px.length() > 0) d.put("prefixes", px).put("prefixrequired", prefixRequired(id));
 		return ok(r, threadList(r, all, d));
 	}
 

@@ -136,9 +136,11 @@ class Threads {
 			Forum f = m.forums.get(r.i("forumid"));
 			if (f == null || f.password != null && !r.session.unlocked.contains(f.id)) return Board.fail("You cannot post in this forum.");
 			String prefix = r.s("prefixid");
-			if (prefix.length() > 0 && !(f.id == 2 && (prefix.equals("question") || prefix.equals("news")))) return Board.fail("This prefix cannot be used here.");
+			int at = Arrays.asList(Board.prefixes(f.id)).indexOf(prefix);
+			if (prefix.length() > 0 && (at < 0 || at % 2 != 0)) return Board.fail("This prefix cannot be used here.");
+			if (prefix.length() == 0 && Board.prefixRequired(f.id)) return Board.fail("Please choose a prefix for your thread.");
 			Thread t = m.addThread(f.id, u, title, html(message), now);
-			t.prefix = prefix.length() > 0 ? Character.toUpperCase(prefix.charAt(0)) + prefix.substring(1) : "";
+			t.prefix = prefix.length() > 0 ? Board.prefixes(f.id)[at + 1] : "";
 			t.posts.get(0).source = message;
 			bind(m, r, t.posts.get(0));
 			u.lastRead.put(t.id, t.posts.get(0).id);

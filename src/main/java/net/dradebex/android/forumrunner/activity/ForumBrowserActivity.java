@@ -875,6 +875,8 @@ public class ForumBrowserActivity extends Activity {
                 // caption, led by a no-prefix choice when a prefix is optional. Two prefixes give:
                 // __NOPREFIX__|||||<noprefix>|||||id1|||||cap1|||||id2|||||cap2.
                 prefixRequired = json.getJSONObject("data").optBoolean("prefixrequired");
+                // A forum without prefixes must not hand on the previous forum's
+                this.prefixes = null;
                 if (json.getJSONObject("data").has("prefixes")) {
                     JSONArray prefixes = json.getJSONObject("data").getJSONArray("prefixes");
                     if (prefixes.length() > 0) {

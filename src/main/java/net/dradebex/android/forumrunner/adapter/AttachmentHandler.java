@@ -55,7 +55,7 @@ final class AttachmentHandler extends Handler
 			{
 				final Bundle resp = (Bundle)message.obj;
 
-				// Every row whose path matches is updated, so duplicate files all move together.
+				// Every unfinished row whose path matches is updated, so duplicate files move together.
 				for (int i = 0; i < adapter.getCount(); i++)
 				{
 					if (adapter.getItemViewType(i) != 0)
@@ -65,7 +65,8 @@ final class AttachmentHandler extends Handler
 
 					final CacheEntry ce = (CacheEntry)adapter.getItem(i);
 
-					if (!ce.filePath.equals(resp.getString("filename")))
+					// The camera reuses one file, so a finished row can have the same path
+					if (!ce.filePath.equals(resp.getString("filename")) || ce.attachmentId > 0)
 					{
 						continue;
 					}
@@ -83,7 +84,7 @@ final class AttachmentHandler extends Handler
 				final Bundle resp = (Bundle)message.obj;
 				int position = -1;
 
-				// Only the first row with a matching path is taken; if none matches, ce stays null
+				// Only the first unfinished row with a matching path is taken; if none matches, ce stays null
 				// and position stays -1.
 				for (int i = 0; i < adapter.getCount(); i++)
 				{
@@ -92,7 +93,7 @@ final class AttachmentHandler extends Handler
 						continue;
 					}
 
-					if (!((CacheEntry)adapter.getItem(i)).filePath.equals(resp.getString("filename")))
+					if (!((CacheEntry)adapter.getItem(i)).filePath.equals(resp.getString("filename")) || ((CacheEntry)adapter.getItem(i)).attachmentId > 0)
 					{
 						continue;
 					}
