@@ -31,6 +31,7 @@ import net.dradebex.android.forumrunner.model.ThreadItem;
 import net.dradebex.android.forumrunner.model.ThreadSummary;
 import net.dradebex.android.forumrunner.utils.AppPrefs;
 
+import net.dradebex.android.forumrunner.utils.network.RequestQueue;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -268,9 +269,20 @@ public class EditorJobsTest {
 		type(editor, R.id.subject, "Hi");
 		type(editor, R.id.body, "Hello alice");
 
-		// The progress dialog's cancel: the answer is dropped, the editor stays as it was
+		// The progress dialog's cancel: the answer is dropped, the editor stays as it was. Five
+		// busy requests hold the queue, so the cancel surely comes before the answer.
+		java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+		RequestQueue queue = RequestQueue.getInstance();
+		for (int i = 0; i < 5; i++)
+			queue.enqueue(new Runnable() {
+				public void run() {
+					try { busy.await(); } catch (InterruptedException e) { }
+					queue.finish(this);
+				}
+			});
 		editor.findViewById(R.id.send).performClick();
 		ShadowDialog.getLatestDialog().cancel();
+		busy.countDown();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Thread.sleep(1500);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
