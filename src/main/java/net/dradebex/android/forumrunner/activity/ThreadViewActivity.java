@@ -170,6 +170,12 @@ public class ThreadViewActivity extends Activity {
 				// moderation, subscription, reply and polls use.
 				if (threadType == 3)
 					threadId = data.optInt("threadid", threadId);
+				// An article is its thread: from here on the thread is read by its own id, which
+				// the poll, subscription, reply and moderation need as well.
+				if (threadType == 2 && data.has("threadid")) {
+					threadId = data.getInt("threadid");
+					threadType = 0;
+				}
 				forumId = data.optInt("forumid", forumId);
 				if (data.has("title"))
 					threadTitle = data.getString("title");
