@@ -60,7 +60,7 @@ public class ForumServer {
 				Model.Attachment a = null;
 				String q = ex.getRequestURI().getQuery();
 				if (path.endsWith("attachment.php") && q != null && q.matches("attachmentid=\\d+.*")) synchronized (m) { a = m.attachments.get(Integer.parseInt(q.substring(13).replaceAll("\\D.*", ""))); }
-				boolean image = path.matches(".*\\.(png|jpg|gif)$") || path.endsWith("image.php") || path.endsWith("attachment.php");
+				boolean image = path.matches(".*\\.(png|jpg|gif)$") || path.endsWith("image.php") || path.endsWith("icon.php") || path.endsWith("attachment.php");
 				byte[] body = a != null ? a.bytes : image ? avatarOrPng(path) : null;
 				if (body == null) { send(ex, 404, "text/plain", "not found".getBytes()); return; }
 				send(ex, 200, "image/png", body);

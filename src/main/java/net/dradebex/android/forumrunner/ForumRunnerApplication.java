@@ -49,6 +49,9 @@ public class ForumRunnerApplication extends Application {
 	// the forum directory's request endpoint, from R.string.directory_url
 	public static String requestUrl;
 
+	// where the directory's forum icons come from (icon.php?id=N), from R.string.icon_url
+	public static String iconUrl;
+
 	public static SharedPreferences prefs;
 
 	public PersistentCookieStore requestQueue;
@@ -78,6 +81,7 @@ public class ForumRunnerApplication extends Application {
 		ResponseCache.setDefault(new ForumImageCache(this));
 
 		requestUrl = getString(R.string.directory_url);
+		iconUrl = getString(R.string.icon_url);
 
 		login(null, true);
 	}

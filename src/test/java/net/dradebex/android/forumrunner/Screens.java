@@ -27,6 +27,7 @@ public final class Screens {
 		if (server == null)
 			server = ForumServer.start(0);
 		ForumRunnerApplication.requestUrl = server.directoryUrl();
+		ForumRunnerApplication.iconUrl = server.baseUrl() + "/icon.php?id=";
 		return server;
 	}
 

@@ -145,7 +145,7 @@ public class CategoryBrowserActivity extends Activity {
 	                	bi.id = forums.getJSONObject(i).getInt("id");
 	                	bi.description = forums.getJSONObject(i).getString("desc");
 	                	bi.image = forums.getJSONObject(i).getString("forum_url");
-	                	bi.url = "http://www.iconhost.example/icon.php?id=" + String.valueOf(forums.getJSONObject(i).getInt("id"));
+	                	bi.url = ForumRunnerApplication.iconUrl + String.valueOf(forums.getJSONObject(i).getInt("id"));
 	                	bi.enabled = false;
 	                	adapter.addItem(bi);
 	                	dataCache.add(bi);

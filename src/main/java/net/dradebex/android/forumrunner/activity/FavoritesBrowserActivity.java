@@ -161,7 +161,7 @@ public class FavoritesBrowserActivity extends Activity {
 				HashMap forumDetails = app.accountStore.getForum(row.id);
 
 				row.title = ((ForumDetails) localForums.get(i)).title;
-				row.description = ("http://www.icons.example/icon.php?id=" + row.id);
+				row.description = (ForumRunnerApplication.iconUrl + row.id);
 				row.url = ((String) forumDetails.get("forumURL"));
 				row.height = -1;
 				row.width = -1;
