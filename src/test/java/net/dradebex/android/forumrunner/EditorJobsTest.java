@@ -48,7 +48,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * checks what the starter screen then shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class EditorJobsTest {
 	/** AppPrefs keeps the first Application it is given, and the next test runs with a new one. */
 	@After

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.SearchManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -31,35 +30,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 /** Issue 5: a forum opened as the directory opens it, logging in and out, its tabs and its lists. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ForumJobsTest.NoSdkSandbox.class, ForumJobsTest.RealTabHost.class, ForumJobsTest.RealTabSpec.class })
 public class ForumJobsTest {
-	/** Host: LocalActivityManager (the tab bar) asks ActivityThread's unset system context about SDK sandboxes. */
-	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-	public static class NoSdkSandbox {
-		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(Context c, Intent i) {
-			return false;
-		}
-	}
-
-	/** Host: Robolectric's ShadowTabHost keeps tabs out of the TabWidget and looks the widget up in the activity, so the list rows' tab bars get none. These let TabHost run its own code. */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
 	private ForumRunnerApplication app;
 
 	@Before

@@ -21,11 +21,19 @@ import forumserver.ForumServer;
 /** Test helpers: the server stand-in, launching screens as the system would, and what they show. */
 public final class Screens {
 	private static ForumServer server;
+	private static Object serverApp;
 
-	/** Starts the server stand-in once and points the app's directory setting at it. */
+	/**
+	 * Starts the server stand-in with its seed data, once per test (each test has its own
+	 * application), and points the app's settings at it.
+	 */
 	public static ForumServer server() throws Exception {
-		if (server == null)
+		if (serverApp != app()) {
+			if (server != null)
+				server.stop();
 			server = ForumServer.start(0);
+			serverApp = app();
+		}
 		ForumRunnerApplication.requestUrl = server.directoryUrl();
 		ForumRunnerApplication.iconUrl = server.baseUrl() + "/icon.php?id=";
 		return server;

@@ -113,7 +113,7 @@ public class ThreadViewJobsTest {
 		ListView posts = (ListView) tv.findViewById(R.id.list);
 		View first = posts.getAdapter().getView(0, null, posts);
 		List<View> images = views(first.findViewById(R.id.posttext), ImageView.class, new ArrayList<>());
-		assertEquals(1, images.size());
+		assertEquals(2, images.size());
 		shadowOf(app).clearNextStartedActivities();
 		images.get(0).performClick();
 		Intent gallery = Screens.nextStarted(2000);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
@@ -56,31 +55,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /** The forum's user tabs: subscribed, search, who is online, news, profile. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { UserTabsTest.NoSdkSandbox.class, UserTabsTest.RealTabHost.class, UserTabsTest.RealTabSpec.class })
 public class UserTabsTest {
-	/** Host: the tab bar starts its screens through LocalActivityManager, whose launch asks about SDK sandboxes that Robolectric cannot answer. */
-	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-	public static class NoSdkSandbox {
-		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
-			return false;
-		}
-	}
-
-	/** Host: in place of Robolectric's ShadowTabHost, which stubs addTab/getTabWidget; with no methods of its own, TabHost's real code runs (the list's tab row). */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
 	/** Opens the support forum (re-pointed at the stand-in) logged in as the given user, as the main menu does. */
 	static ForumActivity openForum(String user, String password) throws Exception {
 		ForumRunnerApplication app = Screens.app();

@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 import forumserver.ForumServer;
@@ -33,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,16 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The messages tab: private messages (PMActivity) and, on XenForo/IPB boards, conversations. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { MessagesTest.RealTabHost.class, MessagesTest.RealTabSpec.class })
 public class MessagesTest {
-	/** Robolectric's TabHost looks for its TabWidget in the activity, not in the list row: the real one is used. */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
-	}
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
 	@After
 	public void cleanUp() {
 		ForumRunnerApplication.prefs.edit().remove("itemsPerPage").commit();
@@ -66,23 +53,6 @@ public class MessagesTest {
 		app.accountStore.saveLogin(1, user, password);
 		AppPrefs.getInstance(app).setRefreshInterval(1);
 		ScrollableTabActivity.currentTabLabel = "";
-		// LocalActivityManager (the tab bar) asks ActivityThread's system context, which Robolectric leaves unset
-		Object thread = org.robolectric.RuntimeEnvironment.getActivityThread();
-		// and its package manager, which Robolectric does not answer about the SDK sandbox
-		if (ReflectionHelpers.getField(thread, "mSystemContext") == null) {
-			ReflectionHelpers.setField(thread, "mSystemContext", app.getBaseContext());
-			Object pm = app.getPackageManager(), real = ReflectionHelpers.getField(pm, "mPM");
-			Class<?> c = Class.forName("android.content.pm.IPackageManager");
-			ReflectionHelpers.setField(pm, "mPM", Proxy.newProxyInstance(c.getClassLoader(), new Class<?>[] { c }, (p, m, args) -> {
-				if (m.getName().equals("getSdkSandboxPackageName"))
-					return "com.android.sdksandbox";
-				try {
-					return m.invoke(real, args);
-				} catch (InvocationTargetException e) {
-					throw e.getCause();
-				}
-			}));
-		}
 		ForumActivity forum = Screens.launch(new Intent(app, ForumActivity.class).putExtra("forumID", 1).putExtra("forumName", "Test forum"));
 		Screens.idleUntil(() -> ScrollableTabActivity.currentTabLabel.equals("forums"), 30000);
 		forum.selectTab(AppPrefs.getInstance(app).isNotificationsEnabled() ? 3 : 2);
