@@ -189,7 +189,9 @@ public class ForumJobsTest {
 		Screens.idleUntil(() -> shown(fa).contains("Staff Room"), 10000);
 		tapRow(b, "Staff Room");
 		for (String password : new String[] { "nope", "letmein" }) {
-			Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000);
+			// the password dialog, not the progress dialog of the forum's load
+			Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+					&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.password_edit) != null, 10000);
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			((EditText) d.findViewById(R.id.password_edit)).setText(password);
 			d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

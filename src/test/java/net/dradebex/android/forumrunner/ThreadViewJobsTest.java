@@ -130,9 +130,13 @@ public class ThreadViewJobsTest {
 	/** Opens the context menu of the post showing the text, by a tap on its header, and picks an item. */
 	static void contextItem(ThreadViewActivity tv, String text, int label) throws Exception {
 		ListView l = (ListView) tv.findViewById(R.id.list);
-		for (int i = 0; i < l.getChildCount(); i++)
-			if (Screens.show(tv).length() > 0 && l.getAdapter().getItem(l.getFirstVisiblePosition() + i) == post(l, text))
-				l.getChildAt(i).findViewById(R.id.headerbar).performClick();
+		int pos = 0;
+		while (l.getAdapter().getItem(pos) != post(l, text))
+			pos++;
+		// the row must be laid out: the menu opens on the row the list shows
+		l.setSelection(pos);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		l.getChildAt(pos - l.getFirstVisiblePosition()).findViewById(R.id.headerbar).performClick();
 		Dialog menu = ShadowDialog.getLatestDialog();
 		ListView items = ((AlertDialog) menu).getListView();
 		for (int i = 0; i < items.getAdapter().getCount(); i++)
