@@ -141,7 +141,8 @@ class Model {
 		Post q = addPost(photo, bob, "<blockquote><div>Quote: carol</div>Built it myself.</blockquote>Great work, carol!", now - 20 * h);
 		addPost(photo, carol, "Thanks bob!", now - 2 * h);
 		for (int i = 1; i <= 12; i++) addThread(2, i % 2 == 0 ? bob : dave, "Chat thread number " + i, "Talking about topic " + i + ".", now - (100 + i) * h);
-		addThread(3, dave, "Hello from dave", "Hi all, I am new here.", now - 5 * h);
+		Poll found = addThread(3, dave, "Hello from dave", "Hi all, I am new here.", now - 5 * h).poll = new Poll(); // several choices allowed
+		found.title = "How did you find us?"; found.multiple = true; found.options.addAll(Arrays.asList("A friend", "A search", "The app"));
 		addThread(4, bob, "Cannot upload avatar", "The upload fails for me, any ideas?", now - 10 * h);
 		addThread(6, alice, "Moderator notes", "Keep an eye on the chat threads.", now - 9 * h);
 		addThread(7, bob, "Lounge chatter", "Members only talk here.", now - 8 * h);
@@ -152,7 +153,7 @@ class Model {
 
 		sendPm(alice, Arrays.asList(bob), "Hello bob", "Hi bob, welcome aboard!", null, now - 6 * h);
 		sendPm(carol, Arrays.asList(bob, alice), "Garden meetup", "Shall we meet on Saturday?", null, now - 3 * h);
-		sendPm(bob, Arrays.asList(alice), "Question", "How do I change my avatar?", null, now - 4 * h);
+		sendPm(bob, Arrays.asList(alice), "Question", "How do I change my avatar?<br/><img src=\"%BASE%/forum/images/avatar-menu.png\"/>", null, now - 4 * h);
 		for (Pm p : pms) if (p.title.equals("Hello bob") && p.owner == bob.id) p.state = 2;
 
 		sections.put(1, "News"); sections.put(2, "Reviews");

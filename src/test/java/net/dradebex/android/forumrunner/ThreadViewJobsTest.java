@@ -213,6 +213,22 @@ public class ThreadViewJobsTest {
 		assertTrue(poll.findViewById(R.id.webview).isShown());
 	}
 
+	@Test
+	public void pollTakesSeveralChoicesWhereItAllowsThem() throws Exception {
+		login("carol", "carol1");
+		ThreadViewActivity tv = openThread(threadId(3, "Hello from dave"), "I am new here.");
+		PollActivity poll = Screens.launch(click((ListView) tv.findViewById(R.id.list), o -> o instanceof EmptyMarker));
+		waitFor(poll, "The app (0 votes - 0%)");
+		ViewGroup options = (ViewGroup) poll.findViewById(R.id.options); // the (hidden) radio group, then a box per option
+		((CheckBox) options.getChildAt(1)).setChecked(true);
+		((CheckBox) options.getChildAt(3)).setChecked(true);
+		poll.findViewById(R.id.vote_button).performClick();
+		waitFor(poll, "You have voted in this poll. 1 voters.");
+		assertEquals("A friend (1 votes - 50%)", ((CheckBox) options.getChildAt(1)).getText().toString());
+		assertEquals("The app (1 votes - 50%)", ((CheckBox) options.getChildAt(3)).getText().toString());
+		assertTrue(((CheckBox) options.getChildAt(3)).isChecked() && !((CheckBox) options.getChildAt(2)).isChecked());
+	}
+
 	/** A form POST to the stand-in outside the app (test data only); cookie[0] carries its session. */
 	static JSONObject ask(String[] cookie, String... params) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(Screens.server().baseUrl() + "/forum/forumrunner/request.php").openConnection();

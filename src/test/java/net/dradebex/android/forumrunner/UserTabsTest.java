@@ -153,6 +153,7 @@ public class UserTabsTest {
 		Intent open = Screens.nextStarted(2000);
 		assertEquals(ThreadViewActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("Which phone do you use?", open.getStringExtra("threadTitle"));
+		waitFor(Screens.launch(open), "Tell us which phone you use");
 
 		lv.getAdapter().getView(pager, null, lv).findViewById(R.id.pager_prevpage).performClick();
 		waitFor(sub, "Page 1 of 2");

@@ -139,6 +139,9 @@ public class MessagesTest {
 		ActivityController<PMDetailActivity> c = Robolectric.buildActivity(PMDetailActivity.class, open).setup();
 		idle(c.get(), () -> Screens.show(c.get()).contains("How do I change my avatar?"));
 		assertTrue(Screens.show(c.get()).contains("Question") && Screens.show(c.get()).contains("bob"));
+		String image = Screens.server().baseUrl() + "/forum/images/avatar-menu.png"; // its image, as a thumbnail that opens the gallery
+		c.get().findViewById(R.id.posttext).findViewWithTag(image).performClick();
+		assertEquals(image, Screens.nextStarted(2000).getStringExtra("selectedImage"));
 
 		c.recreate();
 		idle(c.get(), () -> Screens.show(c.get()).contains("How do I change my avatar?"));
