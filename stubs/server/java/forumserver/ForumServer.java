@@ -30,6 +30,8 @@ public class ForumServer {
 	private HttpServer http;
 	final Model m = new Model();
 	final Board board = new Board(m);
+	/** The Cookie header of the last GET of each image path ("" when none came), as the forum's logs would show it. */
+	public final Map<String, String> imageCookies = new java.util.concurrent.ConcurrentHashMap<>();
 	private String base;
 
 	public static ForumServer start(int port) throws Exception {
@@ -61,6 +63,9 @@ public class ForumServer {
 				String q = ex.getRequestURI().getQuery();
 				if (path.endsWith("attachment.php") && q != null && q.matches("attachmentid=\\d+.*")) synchronized (m) { a = m.attachments.get(Integer.parseInt(q.substring(13).replaceAll("\\D.*", ""))); }
 				boolean image = path.matches(".*\\.(png|jpg|gif)$") || path.endsWith("image.php") || path.endsWith("icon.php") || path.endsWith("attachment.php");
+				String cookieSent = ex.getRequestHeaders().getFirst("Cookie");
+				if (image) imageCookies.put(path, cookieSent == null ? "" : cookieSent);
+				if (path.endsWith("icon.php")) synchronized (m) { image = m.dirForums.stream().anyMatch(f -> ("id=" + f.id).equals(q)); } // the directory's forums have icons
 				byte[] body = a != null ? a.bytes : image ? avatarOrPng(path) : null;
 				if (body == null) { send(ex, 404, "text/plain", "not found".getBytes()); return; }
 				send(ex, 200, "image/png", body);

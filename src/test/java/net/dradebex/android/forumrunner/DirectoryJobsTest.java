@@ -185,6 +185,10 @@ public class DirectoryJobsTest {
 		Screens.idleUntil(() -> ((ForumDetails) list.getAdapter().getItem(0)).width >= 0, 5000);
 		String shown = Screens.show(fav);
 		assertTrue(shown, shown.contains(app.getString(R.string.notloggedin)));
+		// Board A is not in the directory, which has no icon for it: the folder shows instead.
+		android.widget.ImageView icon = list.getAdapter().getView(0, null, list).findViewById(R.id.favoriteicon);
+		Screens.idleUntil(() -> server.imageCookies.containsKey("/icon.php") && icon.getDrawable() != null
+				&& shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.folder, 5000);
 
 		// Opening the subforum row makes its forum current and opens it at that subforum.
 		list.performItemClick(null, 1, 1);

@@ -336,15 +336,21 @@ public class EditorJobsTest {
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.button).performClick();
 		assertUnlockDialog();
 
-		// Behind it: two camera shots come back, as onActivityResult receives them, and upload
+		// Behind it: a camera shot comes back, as onActivityResult receives it, and uploads
 		File shot = new File(Environment.getExternalStorageDirectory(), "ForumRunnerImage.jpg");
-		for (int n = 0; n < 2; n++) {
-			android.graphics.Bitmap.createBitmap(40 + n, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new FileOutputStream(shot));
-			ReflectionHelpers.callInstanceMethod(Activity.class, screen, "onActivityResult", ClassParameter.from(int.class, 2),
-					ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
-			int count = n + 1;
-			Screens.idleUntil(() -> Screens.app().tabList.size() == count, 5000);
-		}
+		android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new FileOutputStream(shot));
+		ReflectionHelpers.callInstanceMethod(Activity.class, screen, "onActivityResult", ClassParameter.from(int.class, 2),
+				ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
+		Screens.idleUntil(() -> Screens.app().tabList.size() == 1, 5000);
+		// Then a photo picked in the gallery: its path comes from the media store, and it uploads
+		ReflectionHelpers.callInstanceMethod(screen, "pickImageFromGallery");
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		int shown = rows.getAdapter().getCount();
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_CANCELED, null); // backed out of the gallery: nothing to upload
+		assertEquals(shown, rows.getAdapter().getCount());
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(GalleryMediaImagesTest.inGallery("garden.png", 1200, 900)));
+		Screens.idleUntil(() -> Screens.app().tabList.size() == 2, 5000);
 		int first = ((CacheEntry) Screens.app().tabList.get(0)).attachmentId, second = ((CacheEntry) Screens.app().tabList.get(1)).attachmentId;
 		assertTrue(first > 0 && second > 0 && first != second);
 

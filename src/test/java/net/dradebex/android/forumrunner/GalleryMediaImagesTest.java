@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.ContentUris;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -42,19 +45,42 @@ import org.robolectric.shadows.ShadowToast;
 /** Gallery from a post's images, the web, video and radio screens, and images through the loader. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryMediaImagesTest {
-	/** The device's media store, as far as the scanner needs it: a scanned file gets a content uri. */
+	/**
+	 * The device's media store, as far as the app needs it: a scanned file gets a content uri, and
+	 * an image put into the gallery (insert) answers its file path (the DATA column) by its uri.
+	 */
 	public static class MediaStoreStandIn extends ContentProvider {
+		static final List<String> files = new ArrayList<>();
 		public boolean onCreate() { return true; }
 		public Bundle call(String method, String arg, Bundle extras) {
 			Bundle b = new Bundle();
 			b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/7"));
 			return b;
 		}
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(p);
+			int id = (int) ContentUris.parseId(u);
+			if (id > 0 && id <= files.size()) c.newRow().add("_id", id).add(MediaStore.MediaColumns.DATA, files.get(id - 1));
+			return c;
+		}
 		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
+		public Uri insert(Uri u, ContentValues v) {
+			files.add(v.getAsString(MediaStore.MediaColumns.DATA));
+			return ContentUris.withAppendedId(u, files.size());
+		}
 		public int delete(Uri u, String s, String[] a) { return 0; }
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** A photo of the given size in the phone's gallery, as the gallery app hands it back when picked. */
+	static Uri inGallery(String name, int w, int h) throws Exception {
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+		f.getParentFile().mkdirs();
+		Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(f));
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.MediaColumns.DATA, f.getPath());
+		return Screens.app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
 	}
 
 	/** The thread view of the seeded thread, opened as the thread list opens it, once its posts show. */
@@ -160,6 +186,9 @@ public class GalleryMediaImagesTest {
 		Screens.idleUntil(() -> avatars.stream().allMatch(v -> bitmap(v) != null), 5000);
 		assertEquals(2, avatars.size());
 		assertTrue(new File(app.getCacheDir(), "forumrunner").list().length > 0);
+		// The forum got each avatar's GET with the cookie store's header for it, the session cookie.
+		String sent = Screens.server().imageCookies.get(new java.net.URI(post.avatarUrl).getPath());
+		assertTrue(sent, sent.contains("frsession=") && sent.equals(app.requestQueue.buildCookieHeader(new java.net.URI(post.avatarUrl))));
 
 		// An avatar the forum cannot serve shows the no-avatar picture.
 		post.avatarUrl = Screens.server().baseUrl() + "/forum/images/avatars/gone.bmp";

@@ -175,6 +175,19 @@ public class UserTabsTest {
 		assertTrue(shows(sub).indexOf("Help and Support") < shows(sub).indexOf("Off Topic"));
 		tapRow(sub, rowOf(sub, ThreadInfo.class, 1));
 		assertEquals(5, Screens.nextStarted(2000).getIntExtra("forumID", 0));
+
+		// Drag by the rows' handles (a drop within a second of the last is not taken as a drag):
+		// onto the tab row nothing moves; Off Topic above Help and Support, and the stored order follows.
+		Thread.sleep(1000);
+		DirectoryJobsTest.drag(lv, rowOf(sub, ThreadInfo.class, 1), 0);
+		assertTrue(shows(sub).indexOf("Help and Support") < shows(sub).indexOf("Off Topic"));
+		Thread.sleep(1000);
+		DirectoryJobsTest.drag(lv, rowOf(sub, ThreadInfo.class, 1), rowOf(sub, ThreadInfo.class, 0));
+		assertTrue(shows(sub).indexOf("Off Topic") < shows(sub).indexOf("Help and Support"));
+		assertEquals(5, ((net.dradebex.android.forumrunner.model.ForumDetails) app.accountStore.getFavoriteItems(1).get(0)).size);
+		sub.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+		waitFor(sub, "Off Topic");
+		assertTrue(shows(sub).indexOf("Off Topic") < shows(sub).indexOf("Help and Support"));
 	}
 
 	@Test
@@ -298,6 +311,18 @@ public class UserTabsTest {
 		shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		Screens.idleUntil(() -> {
 			try { return !post("cmd", "get_profile").getJSONObject("data").getString("avatarurl").equals(before); } catch (Exception e) { return false; }
+		}, 10000);
+
+		// Again from the gallery: the picked photo's path comes from the media store
+		String fromCamera = post("cmd", "get_profile").getJSONObject("data").getString("avatarurl");
+		waitFor(profile, "Joined:");
+		profile.findViewById(R.id.avatar).performClick();
+		shadowOf(dialog()).clickOnItem(1);
+		Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(GalleryMediaImagesTest.inGallery("me.png", 500, 400)));
+		Screens.idleUntil(() -> {
+			try { return !post("cmd", "get_profile").getJSONObject("data").getString("avatarurl").equals(fromCamera); } catch (Exception e) { return false; }
 		}, 10000);
 	}
 
