@@ -6,15 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 5: a forum opened as the directory opens it, logging in and out, its tabs and its lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +103,19 @@ public class ForumJobsTest {
 		throw new AssertionError("no tab row");
 	}
 
+	/** How many bitmaps a tab button's drawable draws (its icon, and its badge dot if any). */
+	private static int bitmapsDrawn(ForumActivity fa, int tab) {
+		int[] n = { 0 };
+		((RadioButton) ((RadioGroup) fa.findViewById(R.id.bottomMenu)).getChildAt(tab)).getButtonDrawable().getCurrent()
+				.draw(new Canvas(Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888)) {
+					@Override
+					public void drawBitmap(Bitmap b, float left, float top, Paint p) {
+						n[0]++;
+					}
+				});
+		return n[0];
+	}
+
 	private void logIn(ForumBrowserActivity b, String user, String password) {
 		b.findViewById(R.id.login_button).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -134,9 +154,12 @@ public class ForumJobsTest {
 		ForumActivity fa = open();
 		assertEquals(8, tabs(fa));
 		assertEquals("bob", AppPrefs.getInstance(app).getAuthToken());
-		// the badges: the counts of unread messages and new subscribed posts that the list replies carry
-		assertTrue(Integer.parseInt(AppPrefs.getInstance(app).getForumUrl()) >= 0);
-		assertTrue(Integer.parseInt(AppPrefs.getInstance(app).getSessionId()) >= 0);
+		// the badges: bob's unread message and his two subscribed threads with new posts, drawn as a dot
+		assertEquals("1", AppPrefs.getInstance(app).getForumUrl());
+		assertEquals("2", AppPrefs.getInstance(app).getSessionId());
+		assertEquals(1, bitmapsDrawn(fa, 0)); // forums: the icon only
+		assertEquals(2, bitmapsDrawn(fa, 3)); // messages: icon and badge
+		assertEquals(2, bitmapsDrawn(fa, 4)); // subscribed
 
 		((RadioGroup) fa.findViewById(R.id.bottomMenu)).getChildAt(2).performClick();
 		Screens.idleUntil(() -> shown(fa).contains("My new garden shed"), 10000);
@@ -170,6 +193,11 @@ public class ForumJobsTest {
 		View more = l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
 		((Button) more.findViewById(R.id.button)).performClick();
 		Screens.idleUntil(() -> shown(fa).contains("Chat thread number 12"), 10000);
+		assertFalse(shown(fa).contains("Viewing"));
+		// refresh: both pages again in one request, with the subforum and the section header
+		b.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+		Screens.idleUntil(() -> shown(fa).contains("Chat thread number 12"), 10000);
+		assertTrue(shown(fa).contains("Introductions\n  Threads\n"));
 		assertFalse(shown(fa).contains("Viewing"));
 
 		b.onOptionsItemSelected(new RoboMenuItem(R.id.markread));
@@ -211,8 +239,23 @@ public class ForumJobsTest {
 		assertEquals(java.text.MessageFormat.format(app.getString(R.string.youmustenter), app.getString(R.string.email)),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		((EditText) r.findViewById(R.id.email)).setText("newbie@example.org");
-		((EditText) r.findViewById(R.id.birthday)).setText("05/20/1990");
+		r.findViewById(R.id.viewforumrules).performClick();
+		android.app.Activity rules = Screens.launch(Screens.nextStarted(5000));
+		assertTrue(shadowOf((WebView) rules.findViewById(R.id.webview)).getLastLoadData().data.contains("Be kind."));
+		r.findViewById(R.id.registerbutton).performClick();
+		assertEquals(app.getString(R.string.youmustagreerules), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		((CheckBox) r.findViewById(R.id.agreeforumrules)).setChecked(true);
+		// the birthday picker opens at today's date, then is set to 20 May 1990
+		EditText birthday = (EditText) r.findViewById(R.id.birthday);
+		for (int[] date : new int[][] { null, { 1990, 4, 20 } }) {
+			birthday.performClick();
+			DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			if (date != null)
+				picker.updateDate(date[0], date[1], date[2]);
+			picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			String expected = date == null ? new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date()) : "05/20/1990";
+			Screens.idleUntil(() -> birthday.getText().toString().equals(expected), 5000);
+		}
 		r.findViewById(R.id.registerbutton).performClick();
 		Screens.idleUntil(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("already taken"), 10000);
 		String name = "newbie" + System.nanoTime() % 100000;
@@ -227,14 +270,15 @@ public class ForumJobsTest {
 	@Test
 	public void newPostsTabHeadersFiltersAndSearchInForum() throws Exception {
 		app.accountStore.saveLogin(2, "bob", "hunter2");
-		ForumRunnerApplication.prefs.edit().putString("daysForCurrent", "2").putString("itemsPerPage", "4").commit();
+		ForumRunnerApplication.prefs.edit().putString("daysForCurrent", "1").putString("itemsPerPage", "4").commit();
 		ForumActivity fa = open();
 		((RadioGroup) fa.findViewById(R.id.bottomMenu)).getChildAt(2).performClick();
 		Screens.idleUntil(() -> shown(fa).contains("My new garden shed"), 10000);
 		ForumBrowserActivity b = list(fa);
 		ListView l = (ListView) b.findViewById(R.id.list);
+		assertTrue(shown(fa).contains("Viewing 4 of 5 threads."));
 		((Button) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).findViewById(R.id.button)).performClick();
-		Screens.idleUntil(() -> shown(fa).contains("Which phone do you use?"), 10000); // page 2
+		Screens.idleUntil(() -> shown(fa).contains("Favourite films"), 10000); // page 2
 		// one forum header each time the forum changes, across the page join too
 		String header = null, last = null;
 		for (int i = 0; i < l.getAdapter().getCount(); i++) {
@@ -246,10 +290,14 @@ public class ForumJobsTest {
 				assertEquals(header, last = ((ThreadItem) o).forumTitle);
 			}
 		}
-		assertFalse(shown(fa).contains("Chat thread")); // older than two days
+		assertFalse(shown(fa).contains("Chat thread")); // older than a day
 
+		tabRow(b).setCurrentTab(1); // since the last visit: bob's unread threads, the poll of 40 hours ago too
+		Screens.idleUntil(() -> shown(fa).contains("Viewing 4 of 6 threads."), 10000);
 		tabRow(b).setCurrentTab(2); // participated: bob's threads
-		Screens.idleUntil(() -> shown(fa).contains("Cannot upload avatar"), 10000);
+		Screens.idleUntil(() -> shown(fa).contains("Viewing 4 of 10 threads."), 10000);
+		tabRow(b).setCurrentTab(0); // the last day again, both pages kept
+		assertTrue(shown(fa).contains("Favourite films"));
 
 		((RadioGroup) fa.findViewById(R.id.bottomMenu)).getChildAt(0).performClick();
 		ForumBrowserActivity forums = list(fa);
