@@ -12,6 +12,8 @@ import forumserver.Model.Thread;
 class Board {
 	/** Platform (vb, phpbb, mybb, ipb, xf: -Dforumserver.platform) and plugin version the login reply names ("p", "v"). */
 	static String PLATFORM = System.getProperty("forumserver.platform", "vb"), VERSION = "1.7.2";
+	/** A board that shows nothing to guests: its login and logout replies say requires_authentication. */
+	boolean loginRequired = Boolean.getBoolean("forumserver.loginRequired");
 	/** The error code of a forum that needs a password (the client compares it with ForumRunnerApplication.versionCode). */
 	static int PASSWORD_CODE = 401;
 	static final long DAY = 24 * 3600000L;
@@ -76,7 +78,7 @@ class Board {
 		Post lp = shown != null ? shown : last(t);
 		boolean attach = false;
 		for (Post p : t.posts) attach |= !p.attachments.isEmpty();
-		String preview = text((shown != null ? shown : "1".equals(r.s("previewtype")) ? lp : t.posts.get(0)).message);
+		String preview = text((shown != null ? shown : "2".equals(r.s("previewtype")) ? lp : t.posts.get(0)).message);
 		return new JSONObject().put("thread_id", t.id).put("post_id", lp.id).put("thread_title", t.title).put("prefix", t.prefix)
 			.put("thread_preview", preview.length() > 120 ? preview.substring(0, 120) + "..." : preview)
 			.put("forum_title", m.forums.get(t.forum).name).put("post_username", m.users.get(lp.user).name).put("post_lastposttime", Model.date(lp.time))
@@ -103,7 +105,7 @@ class Board {
 		case "logout":
 			r.session.user = 0;
 			r.user = null;
-			return ok(r, new JSONObject().put("requires_authentication", false));
+			return ok(r, new JSONObject().put("requires_authentication", loginRequired));
 		case "register": return register(r);
 		case "get_new_updates": {
 			User x = m.user(r.s("username"));
@@ -224,7 +226,7 @@ class Board {
 		if (r.s("username").length() == 0) {
 			r.session.user = 0;
 			r.user = null;
-			return ok(r, d.put("authenticated", false).put("requires_authentication", false)).put("ads", 0);
+			return ok(r, d.put("authenticated", false).put("requires_authentication", loginRequired)).put("ads", 0);
 		}
 		User x = m.user(r.s("username"));
 		if (x == null || !x.md5.equals(Model.md5(r.s("password")))) return fail("Invalid user name or password.");

@@ -48,6 +48,8 @@ public class ForumServer {
 	public void stop() { http.stop(0); }
 	/** The platform the login reply names from now on (vb, phpbb, mybb, ipb, xf), for a test that needs another board. */
 	public static void platform(String p) { Board.PLATFORM = p; }
+	/** Whether this forum asks for a login before it shows anything (-Dforumserver.loginRequired=true for the server alone). */
+	public void loginRequired(boolean on) { board.loginRequired = on; }
 
 	public static void main(String[] args) throws Exception {
 		ForumServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
@@ -61,11 +63,16 @@ public class ForumServer {
 			if (ex.getRequestMethod().equals("GET")) {
 				Model.Attachment a = null;
 				String q = ex.getRequestURI().getQuery();
-				if (path.endsWith("attachment.php") && q != null && q.matches("attachmentid=\\d+.*")) synchronized (m) { a = m.attachments.get(Integer.parseInt(q.substring(13).replaceAll("\\D.*", ""))); }
 				boolean image = path.matches(".*\\.(png|jpg|gif)$") || path.endsWith("image.php") || path.endsWith("icon.php") || path.endsWith("attachment.php");
 				String cookieSent = ex.getRequestHeaders().getFirst("Cookie");
 				if (image) imageCookies.put(path, cookieSent == null ? "" : cookieSent);
-				if (path.endsWith("icon.php")) synchronized (m) { image = m.dirForums.stream().anyMatch(f -> ("id=" + f.id).equals(q)); } // the directory's forums have icons
+				if (path.endsWith("icon.php")) synchronized (m) { image = m.dirForums.stream().anyMatch(f -> ("id=" + f.id).equals(ex.getRequestURI().getQuery())); } // the directory's forums have icons
+				if (path.endsWith("image.php") && q != null && q.startsWith("url=")) { // a thumbnail: the picture of the image that url names
+					java.net.URI named = java.net.URI.create(q.substring(4).replaceAll("&w=\\d+&h=\\d+$", ""));
+					path = named.getPath();
+					q = named.getQuery();
+				}
+				if (path.endsWith("attachment.php") && q != null && q.matches("attachmentid=\\d+.*")) synchronized (m) { a = m.attachments.get(Integer.parseInt(q.substring(13).replaceAll("\\D.*", ""))); }
 				byte[] body = a != null ? a.bytes : image ? avatarOrPng(path) : null;
 				if (body == null) { send(ex, 404, "text/plain", "not found".getBytes()); return; }
 				send(ex, 200, "image/png", body);

@@ -27,6 +27,7 @@ import android.widget.TabHost;
 import net.dradebex.android.forumrunner.activity.ForumActivity;
 import net.dradebex.android.forumrunner.activity.ForumBrowserActivity;
 import net.dradebex.android.forumrunner.activity.RegistrationActivity;
+import net.dradebex.android.forumrunner.dialogs.LoginDialog;
 import net.dradebex.android.forumrunner.model.NameSize;
 import net.dradebex.android.forumrunner.model.ThreadInfo;
 import net.dradebex.android.forumrunner.model.ThreadItem;
@@ -149,6 +150,35 @@ public class ForumJobsTest {
 	}
 
 	@Test
+	public void aForumThatAsksForALoginOpensWithTheLoginDialogAndClosesOnLogout() throws Exception {
+		Screens.server().loginRequired(true);
+		app.accountStore.saveForum(2, "Android Talk", Screens.server().baseUrl() + "/forum");
+		AppPrefs.getInstance(app).setRefreshInterval(2);
+		Intent i = new Intent(app, ForumActivity.class).putExtra("forumID", 2).putExtra("forumName", "Android Talk");
+		String[] passwords = { "wrong", "hunter2" };
+		ForumActivity fa = null;
+		for (String password : passwords) { // opened again after the refusal
+			ForumActivity opened = fa = Screens.launch(i);
+			Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
+			AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals(app.getString(R.string.Register), d.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+			assertEquals(0, tabs(fa));
+			((EditText) d.findViewById(R.id.username_edit)).setText("bob");
+			((EditText) d.findViewById(R.id.password_edit)).setText(password);
+			d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			if (password.equals("wrong"))
+				Screens.idleUntil(() -> "Invalid user name or password.".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() + ""), 10000);
+			else
+				Screens.idleUntil(() -> tabs(opened) == 8, 10000);
+		}
+		ForumActivity in = fa;
+		Screens.idleUntil(() -> shown(in).contains("Main Category"), 10000);
+		list(fa).onOptionsItemSelected(new RoboMenuItem(R.id.logout));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.idleUntil(in::isFinishing, 10000); // logged out of a forum that shows guests nothing: it closes
+	}
+
+	@Test
 	public void savedLoginTabsBadgesAndBackToFirstTab() throws Exception {
 		app.accountStore.saveLogin(2, "bob", "hunter2");
 		ForumActivity fa = open();
@@ -179,6 +209,7 @@ public class ForumJobsTest {
 		Screens.idleUntil(() -> shown(fa).contains("Viewing 10 of 14 threads."), 10000);
 		assertTrue(shown(fa).contains("Introductions")); // its subforum
 		assertFalse(shown(fa).contains("Welcome to the forum"));
+		assertTrue(shown(fa).contains("Thanks bob!")); // the preview, by default "Last post"
 
 		TabHost row = tabRow(b);
 		assertEquals(3, row.getTabWidget().getChildCount());
@@ -194,9 +225,12 @@ public class ForumJobsTest {
 		((Button) more.findViewById(R.id.button)).performClick();
 		Screens.idleUntil(() -> shown(fa).contains("Chat thread number 12"), 10000);
 		assertFalse(shown(fa).contains("Viewing"));
-		// refresh: both pages again in one request, with the subforum and the section header
+		// refresh: both pages again in one request, with the subforum and the section header, previews now "First post"
+		ForumRunnerApplication.prefs.edit().putString("previewType", "1").commit();
 		b.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
 		Screens.idleUntil(() -> shown(fa).contains("Chat thread number 12"), 10000);
+		assertTrue(shown(fa).contains("Here is a photo of it:"));
+		assertFalse(shown(fa).contains("Thanks bob!"));
 		assertTrue(shown(fa).contains("Introductions\n  Threads\n"));
 		assertFalse(shown(fa).contains("Viewing"));
 
@@ -272,15 +306,20 @@ public class ForumJobsTest {
 	@Test
 	public void newPostsTabHeadersFiltersAndSearchInForum() throws Exception {
 		app.accountStore.saveLogin(2, "bob", "hunter2");
-		ForumRunnerApplication.prefs.edit().putString("daysForCurrent", "1").putString("itemsPerPage", "4").commit();
+		ForumRunnerApplication.prefs.edit().putString("daysForCurrent", "1").putString("itemsPerPage", "2").commit();
 		ForumActivity fa = open();
 		((RadioGroup) fa.findViewById(R.id.bottomMenu)).getChildAt(2).performClick();
 		Screens.idleUntil(() -> shown(fa).contains("My new garden shed"), 10000);
 		ForumBrowserActivity b = list(fa);
 		ListView l = (ListView) b.findViewById(R.id.list);
-		assertTrue(shown(fa).contains("Viewing 4 of 5 threads."));
-		((Button) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).findViewById(R.id.button)).performClick();
-		Screens.idleUntil(() -> shown(fa).contains("Favourite films"), 10000); // page 2
+		assertTrue(shown(fa).contains("Viewing 2 of 5 threads."));
+		for (String seen : new String[] { "Viewing 4 of 5 threads.", "Favourite films" }) { // pages 2 and 3
+			((Button) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).findViewById(R.id.button)).performClick();
+			Screens.idleUntil(() -> shown(fa).contains(seen), 10000);
+		}
+		b.onOptionsItemSelected(new RoboMenuItem(R.id.refresh)); // all three pages again in one request
+		Screens.idleUntil(() -> shown(fa).contains("Favourite films"), 10000);
+		assertFalse(shown(fa).contains("Viewing"));
 		// one forum header each time the forum changes, across the page join too
 		String header = null, last = null;
 		for (int i = 0; i < l.getAdapter().getCount(); i++) {
@@ -295,10 +334,10 @@ public class ForumJobsTest {
 		assertFalse(shown(fa).contains("Chat thread")); // older than a day
 
 		tabRow(b).setCurrentTab(1); // since the last visit: bob's unread threads, the poll of 40 hours ago too
-		Screens.idleUntil(() -> shown(fa).contains("Viewing 4 of 6 threads."), 10000);
+		Screens.idleUntil(() -> shown(fa).contains("Viewing 2 of 6 threads."), 10000);
 		tabRow(b).setCurrentTab(2); // participated: bob's threads
-		Screens.idleUntil(() -> shown(fa).contains("Viewing 4 of 10 threads."), 10000);
-		tabRow(b).setCurrentTab(0); // the last day again, both pages kept
+		Screens.idleUntil(() -> shown(fa).contains("Viewing 2 of 10 threads."), 10000);
+		tabRow(b).setCurrentTab(0); // the last day again, all pages kept
 		assertTrue(shown(fa).contains("Favourite films"));
 
 		((RadioGroup) fa.findViewById(R.id.bottomMenu)).getChildAt(0).performClick();

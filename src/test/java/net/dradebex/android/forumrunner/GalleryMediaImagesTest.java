@@ -123,6 +123,7 @@ public class GalleryMediaImagesTest {
 			for (ImageView v : all(list.getAdapter().getView(i, null, list), ImageView.class, new ArrayList<>()))
 				if (v.getTag() instanceof String) thumbs.add(v);
 		assertEquals(2, thumbs.size());
+		Screens.idleUntil(() -> bitmap(thumbs.get(0)) != null && bitmap(thumbs.get(1)) != null, 5000);
 		thumbs.get(1).performClick();
 
 		GalleryViewActivity g = Screens.launch(Screens.nextStarted(2000));
@@ -134,6 +135,10 @@ public class GalleryMediaImagesTest {
 
 		strip.setSelection(0); // previous
 		Screens.idleUntil(() -> bitmap(big) != null && bitmap(big) != door, 5000);
+		// each thumbnail shows its own image's picture
+		assertEquals(bitmap(big).getPixel(0, 0), bitmap(thumbs.get(0)).getPixel(0, 0));
+		assertEquals(door.getPixel(0, 0), bitmap(thumbs.get(1)).getPixel(0, 0));
+		assertNotEquals(door.getPixel(0, 0), bitmap(big).getPixel(0, 0));
 
 		shadowOf(g).clickMenuItem(R.id.save);
 		Intent viewer = Screens.nextStarted(5000);

@@ -32,6 +32,7 @@ import java.util.Map;
 
 import net.dradebex.android.forumrunner.activity.ForumActivity;
 import net.dradebex.android.forumrunner.activity.NewsActivity;
+import net.dradebex.android.forumrunner.activity.OnlineActivity;
 import net.dradebex.android.forumrunner.activity.ProfileActivity;
 import net.dradebex.android.forumrunner.activity.SearchActivity;
 import net.dradebex.android.forumrunner.activity.SubscribedActivity;
@@ -258,6 +259,12 @@ public class UserTabsTest {
 		Activity p = Screens.launch(profile);
 		waitFor(p, "Posts:");
 		assertTrue(shows(p).contains("bob"));
+
+		// the empty-list text stays hidden under the rows kept on rotation
+		ActivityController<OnlineActivity> c = Robolectric.buildActivity(OnlineActivity.class, online.getIntent()).setup();
+		waitFor(c.get(), "guests online");
+		c.recreate();
+		assertTrue(shows(c.get()).contains("  bob\n") && !shows(c.get()).contains(online.getString(R.string.noonline)));
 	}
 
 	@Test

@@ -609,25 +609,13 @@ public class ForumBrowserActivity extends Activity {
         if (pageType == FAKE_FORUM && (app.isPhpBB() || app.isIPB())) {
 
             // On phpBB or IPB the tab is cut back to its first row and refilled from the new
-            // response alone. That is why the saved page counter of the tab is advanced here.
+            // response alone.
             while (items.size() > 1) {
                 items.remove(items.size() - 1);
             }
 
             while (adapter.getCount() > 1) {
                 adapter.removeLast();
-            }
-
-            switch (whichTab) {
-                case TABS_CURRENT_FORUM:
-                    savedLastDaysPage++;
-                    break;
-                case TABS_NEW_THREADS:
-                    savedLastVisitPage++;
-                    break;
-                case TABS_PARTICIPATED:
-                    savedParticipatedPage++;
-                    break;
             }
 
         } else {
@@ -641,6 +629,22 @@ public class ForumBrowserActivity extends Activity {
             if (((AppPrefs.getInstance(app).getPostsPerPage() & ForumRunnerApplication.FLAG_BIT_2) == ForumRunnerApplication.FLAG_BIT_2)) {
                 items.remove(items.size() - 1);
                 adapter.removeLast();
+            }
+        }
+
+        // The tab's saved page advances too: binding the filter row puts currentPage back to it
+        // before the reply is handled.
+        if (pageType == FAKE_FORUM) {
+            switch (whichTab) {
+                case TABS_CURRENT_FORUM:
+                    savedLastDaysPage++;
+                    break;
+                case TABS_NEW_THREADS:
+                    savedLastVisitPage++;
+                    break;
+                case TABS_PARTICIPATED:
+                    savedParticipatedPage++;
+                    break;
             }
         }
 
@@ -875,7 +879,7 @@ public class ForumBrowserActivity extends Activity {
                 // caption, led by a no-prefix choice when a prefix is optional. Two prefixes give:
                 // __NOPREFIX__|||||<noprefix>|||||id1|||||cap1|||||id2|||||cap2.
                 prefixRequired = json.getJSONObject("data").optBoolean("prefixrequired");
-                // A forum without prefixes must not hand on the previous forum's
+                // A forum without prefixes must not hand on the previous forum's list to the editor.
                 this.prefixes = null;
                 if (json.getJSONObject("data").has("prefixes")) {
                     JSONArray prefixes = json.getJSONObject("data").getJSONArray("prefixes");

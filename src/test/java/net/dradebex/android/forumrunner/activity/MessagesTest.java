@@ -126,6 +126,13 @@ public class MessagesTest {
 		pm.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
 		idle(pm, () -> pmRow(pm, "Question") > 0 && pm.whichTab == 1);
 		assertTrue(Screens.show(pm).contains("alice"));
+
+		// the empty-list text stays hidden under the rows kept on rotation
+		org.robolectric.android.controller.ActivityController<PMActivity> c = org.robolectric.Robolectric.buildActivity(PMActivity.class, pm.getIntent()).setup();
+		idle(c.get(), () -> pmRow(c.get(), "Garden meetup") > 0);
+		c.recreate();
+		assertTrue(pmRow(c.get(), "Garden meetup") > 0);
+		assertFalse(Screens.show(c.get()).contains(pm.getString(R.string.noprivatemessages)));
 	}
 
 	@Test
