@@ -632,20 +632,18 @@ public class ForumBrowserActivity extends Activity {
             }
         }
 
-        // The tab's saved page advances too: binding the filter row puts currentPage back to it
-        // before the reply is handled.
-        if (pageType == FAKE_FORUM) {
-            switch (whichTab) {
-                case TABS_CURRENT_FORUM:
-                    savedLastDaysPage++;
-                    break;
-                case TABS_NEW_THREADS:
-                    savedLastVisitPage++;
-                    break;
-                case TABS_PARTICIPATED:
-                    savedParticipatedPage++;
-                    break;
-            }
+        // The new-posts tab's saved page advances too: binding the filter row puts currentPage
+        // back to it before the reply is handled.
+        switch (whichTab) {
+            case TABS_CURRENT_FORUM:
+                savedLastDaysPage++;
+                break;
+            case TABS_NEW_THREADS:
+                savedLastVisitPage++;
+                break;
+            case TABS_PARTICIPATED:
+                savedParticipatedPage++;
+                break;
         }
 
         currentPage++;

@@ -128,7 +128,7 @@ public class MessagesTest {
 		assertTrue(Screens.show(pm).contains("alice"));
 
 		// the empty-list text stays hidden under the rows kept on rotation
-		org.robolectric.android.controller.ActivityController<PMActivity> c = org.robolectric.Robolectric.buildActivity(PMActivity.class, pm.getIntent()).setup();
+		ActivityController<PMActivity> c = Robolectric.buildActivity(PMActivity.class, pm.getIntent()).setup();
 		idle(c.get(), () -> pmRow(c.get(), "Garden meetup") > 0);
 		c.recreate();
 		assertTrue(pmRow(c.get(), "Garden meetup") > 0);
