@@ -384,7 +384,8 @@ public class ThreadViewJobsTest {
 		i.putExtra("body", String.format("[QUOTE=\"%s\"]%s[/QUOTE]\n\n", quoted.username, quoted.quotable));
 		EditorActivity editor = Screens.launch(i);
 		EditText body = (EditText) editor.findViewById(R.id.body);
-		body.append("Agreed, see [url=tt://threadTableView/" + other + "]topic 9[/url] and [url=http://example.org/x]this[/url]");
+		// A thread link without its id is tapped too: it opens nothing.
+		body.append("Agreed, see [url=tt://threadTableView/" + other + "]topic 9[/url] and [url=http://example.org/x]this[/url] (not [url=tt://threadTableView/]that[/url])");
 		editor.send(null);
 		Screens.idleUntil(editor::isFinishing, 20000);
 		shadowOf(tv).callOnActivityResult(2, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());

@@ -143,7 +143,7 @@ public final class HtmlPostRenderer implements ContentHandler {
             }
 
             String src = ((String)pendingImageUrls.get(i));
-            src = src.replaceAll("&amp;", "%26").replaceAll("&", "%26").replaceAll(" ", "%20");
+            src = src.replaceAll("&amp;", "&").replaceAll(" ", "%20");
             // Skip sources that are not valid URLs.
             try {
                 new URL(src);
@@ -174,7 +174,7 @@ public final class HtmlPostRenderer implements ContentHandler {
                        
             if (!foundTmb && !src.contains("forumrunner/image.php")) {
                 tmbUrl = String.format("%s/forumrunner/image.php?url=%s&w=120&h=120",
-                        app.getForumInfo().get("forumURL"), src);
+                        app.getForumInfo().get("forumURL"), src.replaceAll("&", "%26"));
             }
             
             this.imageLoader.a(iv, tmbUrl, null, cacheKey);
@@ -276,7 +276,9 @@ public final class HtmlPostRenderer implements ContentHandler {
             String text = collapseNewlines(textBuffer.toString());
             if (text.equalsIgnoreCase("\n") || text.length() == 0) {
                 textBuffer.delete(0, textBuffer.length());
-                layoutStack.remove((layoutStack.size() - 1));
+                // Keep what the link holds besides text, such as an inline image.
+                LinearLayout thisLevel = (LinearLayout)layoutStack.remove((layoutStack.size() - 1));
+                ((LinearLayout)(layoutStack.size() > 0 ? layoutStack.get(layoutStack.size() - 1) : container)).addView(thisLevel);
             } else {
                 TextView button = new TextView(container.getContext());
                 button.setClickable(true);

@@ -30,7 +30,7 @@ implements View.OnClickListener
 		while ( linkURL.endsWith("\"") && (linkURL.length() > 0) )
 			linkURL = linkURL.substring(0, linkURL.length() - 1);
 	
-		if ( !linkURL.startsWith("tt") && !linkURL.startsWith("http") )
+		if ( !linkURL.startsWith("tt") && !linkURL.startsWith("http") && !linkURL.startsWith("mailto:") )
 			linkURL = "http://" + linkURL;
 		Uri uri = Uri.parse(linkURL);
 		if ( uri != null )
@@ -38,26 +38,31 @@ implements View.OnClickListener
 			Context context = view.getContext();
 			if ( uri.getScheme() != null && uri.getScheme().equals("tt") && uri.getHost() != null )
 			{
-				if ( uri.getHost().equals("threadTableView") )
+				try
 				{
-					Intent intent = new Intent(context, ThreadViewActivity.class);
-					intent.putExtra("threadID", Integer.valueOf( uri.getPathSegments().get(0) ));
-					intent.putExtra("threadTitle", linkText);
-					context.startActivity(intent);
-				}
-				else if ( uri.getHost().equals("forumTableView") )
-				{
-					Intent intent = new Intent(context, ForumBrowserActivity.class);
-					intent.putExtra("forumID", Integer.valueOf( uri.getPathSegments().get(0) ));
-					intent.putExtra("exitOnBack", true);
-					intent.putExtra("forumName", linkText);
-					context.startActivity(intent);
-				}
-				else if ( uri.getHost().contains("profile") )
-				{
-					Intent intent = new Intent(context, ProfileActivity.class);
-					intent.putExtra("userID", Integer.valueOf( uri.getPathSegments().get(0) ));
-					context.startActivity(intent);
+					if ( uri.getHost().equals("threadTableView") )
+					{
+						Intent intent = new Intent(context, ThreadViewActivity.class);
+						intent.putExtra("threadID", Integer.valueOf( uri.getPathSegments().get(0) ));
+						intent.putExtra("threadTitle", linkText);
+						context.startActivity(intent);
+					}
+					else if ( uri.getHost().equals("forumTableView") )
+					{
+						Intent intent = new Intent(context, ForumBrowserActivity.class);
+						intent.putExtra("forumID", Integer.valueOf( uri.getPathSegments().get(0) ));
+						intent.putExtra("exitOnBack", true);
+						intent.putExtra("forumName", linkText);
+						context.startActivity(intent);
+					}
+					else if ( uri.getHost().contains("profile") )
+					{
+						Intent intent = new Intent(context, ProfileActivity.class);
+						intent.putExtra("userID", Integer.valueOf( uri.getPathSegments().get(0) ));
+						context.startActivity(intent);
+					}
+				} catch ( NumberFormatException | IndexOutOfBoundsException e ) {
+					// A link without a numeric id opens nothing.
 				}
 			}
 			else //Do Browser click

@@ -27,8 +27,8 @@ public final class PersistentCookieStore implements CookieStore {
 	}
 	
 	/**
-	 * Builds a header value such as "a=1;b=2;" from stored cookies whose domain is contained in
-	 * the host and whose path prefixes the URI path.
+	 * Builds a header value such as "a=1;b=2;" from stored cookies whose domain is the host or a
+	 * domain above it and whose path prefixes the URI path.
 	 */
 	public final String buildCookieHeader(URI uri) { 
 		StringBuffer cookieString = new StringBuffer();
@@ -39,7 +39,7 @@ public final class PersistentCookieStore implements CookieStore {
 		if (c != null && c.moveToFirst()) {
 			do { 
 				// Keep cookies whose domain and path match the URI
-				if (uri.getHost().contains(c.getString(2)) && 
+				if (("." + uri.getHost()).endsWith((c.getString(2).startsWith(".") ? "" : ".") + c.getString(2)) && 
 					uri.getPath().startsWith(c.getString(3))) {
 					cookieString.append(String.format("%s=%s;", c.getString(0), c.getString(1)));
 				}
