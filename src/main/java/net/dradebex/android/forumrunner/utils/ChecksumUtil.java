@@ -28,6 +28,7 @@ public final class ChecksumUtil {
             }
 
             x = cis.getChecksum().getValue();
+            cis.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
