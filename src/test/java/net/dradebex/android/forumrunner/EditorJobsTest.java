@@ -346,8 +346,10 @@ public class EditorJobsTest {
 		ReflectionHelpers.callInstanceMethod(screen, "pickImageFromGallery");
 		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData()); // the user's photos
 		int shown = rows.getAdapter().getCount();
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_CANCELED, null); // backed out of the gallery: nothing to upload
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(GalleryMediaImagesTest.fromPicker())); // no file path given: nor here
 		assertEquals(shown, rows.getAdapter().getCount());
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(GalleryMediaImagesTest.inGallery("garden.png", 1200, 900)));
 		Screens.idleUntil(() -> Screens.app().tabList.size() == 2, 5000);

@@ -72,6 +72,21 @@ public class GalleryMediaImagesTest {
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
+	/** A photo picker's provider that gives no file path (no DATA column). */
+	public static class PickerStandIn extends MediaStoreStandIn {
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_id" });
+			c.addRow(new Object[] { ContentUris.parseId(u) });
+			return c;
+		}
+	}
+
+	/** A photo as such a picker hands it back. */
+	static Uri fromPicker() {
+		Robolectric.setupContentProvider(PickerStandIn.class, "picker");
+		return Uri.parse("content://picker/1");
+	}
+
 	/** A photo of the given size in the phone's gallery, as the gallery app hands it back when picked. */
 	static Uri inGallery(String name, int w, int h) throws Exception {
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");

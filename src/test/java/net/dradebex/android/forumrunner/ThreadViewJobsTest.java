@@ -220,7 +220,8 @@ public class ThreadViewJobsTest {
 	@Test
 	public void pollTakesSeveralChoicesWhereItAllowsThem() throws Exception {
 		login("carol", "carol1");
-		ThreadViewActivity tv = openThread(threadId(3, "Hello from dave"), "I am new here.");
+		int id = threadId(3, "Hello from dave");
+		ThreadViewActivity tv = openThread(id, "I am new here.");
 		PollActivity poll = Screens.launch(click((ListView) tv.findViewById(R.id.list), o -> o instanceof EmptyMarker));
 		waitFor(poll, "The app (0 votes - 0%)");
 		ViewGroup options = (ViewGroup) poll.findViewById(R.id.options); // the (hidden) radio group, then a box per option
@@ -231,6 +232,13 @@ public class ThreadViewJobsTest {
 		assertEquals("A friend (1 votes - 50%)", ((CheckBox) options.getChildAt(1)).getText().toString());
 		assertEquals("The app (1 votes - 50%)", ((CheckBox) options.getChildAt(3)).getText().toString());
 		assertTrue(((CheckBox) options.getChildAt(3)).isChecked() && !((CheckBox) options.getChildAt(2)).isChecked());
+
+		// A moderator deletes the thread meanwhile: opening its poll again shows the server's message.
+		String[] mod = new String[1];
+		ask(mod, "cmd", "login", "username", "alice", "password", "secret");
+		ask(mod, "cmd", "moderation", "do", "dodeletethread", "threadid", String.valueOf(id));
+		Screens.launch(click((ListView) tv.findViewById(R.id.list), o -> o instanceof EmptyMarker));
+		Screens.idleUntil(() -> alert("This thread has no poll."), 20000);
 	}
 
 	/** A form POST to the stand-in outside the app (test data only); cookie[0] carries its session. */
@@ -296,18 +304,24 @@ public class ThreadViewJobsTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, row, 0);
 	}
 
+	/** A lock, stick or undelete: the thread view stays and loads the thread again (its progress dialog shows until then). */
+	static void moderateAndReload(ThreadViewActivity tv, int label) throws Exception {
+		moderate(tv, label);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		Screens.idleUntil(() -> !loading.isShowing(), 20000);
+		assertFalse(tv.isFinishing());
+	}
+
 	@Test
 	public void moderatorLocksSticksMovesAndDeletesThreads() throws Exception {
 		login("alice", "secret");
 		int id = threadId(2, "Chat thread number 3");
 		ThreadViewActivity tv = openThread(id, "Talking about topic 3.");
 		assertEquals(List.of("Delete Thread", "Move Thread", "Close thread", "Stick thread"), moderationRows(tv));
-		moderate(tv, R.string.lockthread);
-		Screens.idleUntil(tv::isFinishing, 20000);
-		tv = openThread(id, "Talking about topic 3.");
+		moderateAndReload(tv, R.string.lockthread);
 		assertTrue(moderationRows(tv).contains("Open thread"));
-		moderate(tv, R.string.stickthread);
-		Screens.idleUntil(tv::isFinishing, 20000);
+		moderateAndReload(tv, R.string.stickthread);
+		assertTrue(moderationRows(tv).contains("Unstick thread"));
 
 		tv = openThread(id, "Talking about topic 3.");
 		moderate(tv, R.string.movethread);
@@ -358,9 +372,8 @@ public class ThreadViewJobsTest {
 		assertTrue(ask(new String[1], "cmd", "login", "username", name, "password", "spam1").getString("message").contains("banned"));
 
 		contextItem(tv, "Buy cheap watches", R.string.selectpost);
-		moderate(tv, R.string.undeleteposts);
-		Screens.idleUntil(tv::isFinishing, 20000);
-		assertFalse(Screens.show(openThread(id, "Buy cheap watches")).contains("deleted by a moderator"));
+		moderateAndReload(tv, R.string.undeleteposts);
+		assertFalse(Screens.show(tv).contains("deleted by a moderator"));
 	}
 
 	@Test

@@ -328,6 +328,8 @@ public class UserTabsTest {
 		shadowOf(dialog()).clickOnItem(1);
 		Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData()); // the user's photos
+		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(GalleryMediaImagesTest.fromPicker())); // no file path given: nothing sent
 		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(GalleryMediaImagesTest.inGallery("me.png", 500, 400)));
 		Screens.idleUntil(() -> {
 			try { return !post("cmd", "get_profile").getJSONObject("data").getString("avatarurl").equals(fromCamera); } catch (Exception e) { return false; }

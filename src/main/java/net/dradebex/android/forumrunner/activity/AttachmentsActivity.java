@@ -98,7 +98,7 @@ public class AttachmentsActivity extends Activity {
 	}
 	
 	final void pickImageFromGallery () {
-	    Intent galleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+	    Intent galleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	    startActivityForResult(galleryIntent, SELECT_PICTURE);
 	}
 	
@@ -142,10 +142,11 @@ public class AttachmentsActivity extends Activity {
 				Uri selectedImageUri = data.getData();
 				String [] projection = {MediaStore.Images.Media.DATA};
 				// Resolves the gallery content URI to a file path through the DATA column; the
-				// first row is the picked image.
+				// first row is the picked image. A provider without that column gives no path.
 				Cursor cursor = this.getContentResolver().query(selectedImageUri, projection, null, null, null);
 				cursor.moveToFirst();
-				filePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+				if (cursor.getColumnIndex(projection[0]) >= 0)
+					filePath = cursor.getString(cursor.getColumnIndex(projection[0]));
 				cursor.close();
 	    	}
 	    	break;

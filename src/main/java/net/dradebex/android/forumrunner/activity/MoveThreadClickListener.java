@@ -27,6 +27,10 @@ final class MoveThreadClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog2, int which2) {
 		AlertDialog dialog = (AlertDialog) dialog2;
+		// An empty forum list (a failed or malformed reply) selects nothing: there is nowhere to move to.
+		int forum = ((Spinner)dialog.findViewById(R.id.forum)).getSelectedItemPosition();
+		if (forum < 0)
+			return;
 		MoveThreadHandler moveThreadHandler = new MoveThreadHandler(this);
 		// The progress dialog opens before posting and MoveThreadHandler dismisses it.
 		owner.owner.activity.showDialog(1);
@@ -34,7 +38,7 @@ final class MoveThreadClickListener implements DialogInterface.OnClickListener {
 		request.addParam("cmd", "moderation");
 		request.addParam("do", "domovethread");
 		request.addParam("threadid", String.valueOf(owner.owner.activity.threadId));
-		request.addParam("destforumid", String.valueOf(forumIds.get(((Spinner)dialog.findViewById(R.id.forum)).getSelectedItemPosition())));
+		request.addParam("destforumid", String.valueOf(forumIds.get(forum)));
 		if (ThreadViewActivity.app.isVBulletin()) {
 			// The title field is sent only on vBulletin forums.
 			request.addParam("title", ((EditText)dialog.findViewById(R.id.title)).getText().toString());

@@ -63,9 +63,11 @@ public class PollActivity extends Activity {
 
     /**
      * Rebuilds every view from the current fields, so it can be called again after each fetch or
-     * restore. pollGraph must be non-null here, since the option loops read its lists directly.
+     * restore. With no poll read yet (a failed first fetch leaves pollGraph null) it draws nothing.
      */
     private void updateViews() {
+        if (pollGraph == null)
+            return;
         // The stored signature value is passed to Color.parseColor. A string it cannot parse makes
         // it throw IllegalArgumentException.
         if (AppPrefs.getInstance(app).getSignature() != null)

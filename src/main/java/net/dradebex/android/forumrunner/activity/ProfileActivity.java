@@ -159,7 +159,7 @@ public class ProfileActivity extends Activity {
     // Let the user pick a new avatar from the gallery
     static void pickAvatarImage(ProfileActivity activity) {
         // Request code 1 matches the gallery case in onActivityResult.
-        activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), 1);
+        activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
     }
 
     static void requestBanData(ProfileActivity activity) {
@@ -305,12 +305,14 @@ public class ProfileActivity extends Activity {
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
     
-                // The selected image's file path is read from the media provider's DATA column.
+                // The selected image's file path is read from the media provider's DATA column. A
+                // provider without that column gives no path, and nothing is uploaded.
                 Cursor cursor = this.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 cursor.moveToFirst();
     
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                filePath = cursor.getString(columnIndex);
+                if (columnIndex >= 0)
+                    filePath = cursor.getString(columnIndex);
                 cursor.close();
             }
             break;

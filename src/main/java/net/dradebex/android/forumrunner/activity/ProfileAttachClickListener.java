@@ -22,9 +22,11 @@ final class ProfileAttachClickListener implements View.OnClickListener {
     	} catch (Exception e) {
     		hasCam = false;
     	}
-    	// With no camera the gallery opens right away, and the chooser dialog is still shown
-    	// afterwards.
-    	if (!hasCam) ProfileActivity.pickAvatarImage(profileActivity);
+    	// With no camera the gallery opens right away, and no chooser is shown.
+    	if (!hasCam) {
+    		ProfileActivity.pickAvatarImage(profileActivity);
+    		return;
+    	}
     	new AlertDialog.Builder(view.getContext())
     	.setTitle(profileActivity.getString(R.string.addattachment))
     	.setItems(new String[] {profileActivity.getString(R.string.fromcamera),profileActivity.getString(R.string.fromgallery)}, 

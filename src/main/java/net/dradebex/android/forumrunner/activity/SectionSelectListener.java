@@ -28,6 +28,9 @@ final class SectionSelectListener implements DialogInterface.OnClickListener
         AlertDialog alert = (AlertDialog) dialog;
         Spinner select = (Spinner) alert.findViewById(R.id.section);
         int position = select.getSelectedItemPosition();
+        // An empty list (a failed or malformed reply) selects nothing: there is no section to show.
+        if (position < 0)
+            return;
         // sectionIds must hold an Integer at every spinner position, in the same order as the
         // spinner's items, or this cast or index fails.
         owner.activity.sectionId = (Integer) (sectionIds).get(position);

@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Once a successful response arrives, removes the progress dialog and closes the thread view.
+ * Once the response to a lock, stick or undelete arrives, removes the progress dialog and loads
+ * the thread again, so the view shows its new state.
  */
 final class ThreadDeletedHandler extends Handler
 {
@@ -22,7 +23,7 @@ final class ThreadDeletedHandler extends Handler
         switch(m.what)
         {
         case 2:
-            // A dismiss failure must not stop closeThread from running.
+            // A dismiss failure must not stop the refresh from running.
             try
             {
                 this.owner.activity.dismissDialog(1);
@@ -31,7 +32,7 @@ final class ThreadDeletedHandler extends Handler
             {
                 e.printStackTrace();
             }
-            this.owner.activity.closeThread();
+            ThreadViewActivity.refreshThread(this.owner.activity);
             break;
         default:
             break;
