@@ -176,12 +176,14 @@ public class DirectoryJobsTest {
 		app.accountStore.addFavorite(0, 11, "Board A");
 		app.accountStore.addFavorite(11, 4, "Help and Support");
 		app.accountStore.addFavorite(0, 12, "Board B");
+		app.accountStore.addFavorite(12, 5, "Off Topic");
+		app.accountStore.addFavorite(12, 6, "Staff Room");
 		app.accountStore.saveLogin(11, "bob", "hunter2");
 		app.accountStore.deleteLogin(12);
 
 		FavoritesBrowserActivity fav = Screens.launch(new Intent(app, FavoritesBrowserActivity.class));
 		ListView list = fav.findViewById(R.id.list);
-		assertEquals("Board A|Help and Support|Board B|", rows(list));
+		assertEquals("Board A|Help and Support|Board B|Off Topic|Staff Room|", rows(list));
 		Screens.idleUntil(() -> ((ForumDetails) list.getAdapter().getItem(0)).width >= 0, 5000);
 		String shown = Screens.show(fav);
 		assertTrue(shown, shown.contains(app.getString(R.string.notloggedin)));
@@ -197,9 +199,17 @@ public class DirectoryJobsTest {
 		assertEquals(4, open.getIntExtra("subForumID", 0));
 		assertEquals(11, AppPrefs.getInstance(app).getRefreshInterval());
 
-		// Drag Board B above Board A: the stored order follows.
+		// Drag Board B above Board A: the stored order follows, its subforums go with it in their order.
 		drag(list, 2, 0);
+		assertEquals("Board B|Off Topic|Staff Room|Board A|Help and Support|", rows(list));
 		assertEquals(12, ((ForumDetails) app.accountStore.getFavoriteItems(0).get(0)).id);
+		// Dropped onto another's subforum row, a forum goes above that forum, with its subforums.
+		Thread.sleep(1000);
+		drag(list, 3, 1);
+		assertEquals("Board A|Help and Support|Board B|Off Topic|Staff Room|", rows(list));
+		Thread.sleep(1000);
+		drag(list, 2, 1);
+		assertEquals("Board B|Off Topic|Staff Room|Board A|Help and Support|", rows(list));
 
 		// Delete the subforum favourite through the context menu's confirmation.
 		fav.reload();

@@ -35,6 +35,7 @@ import net.dradebex.android.forumrunner.activity.ThreadViewActivity;
 import net.dradebex.android.forumrunner.model.EmptyMarker;
 import net.dradebex.android.forumrunner.model.PageRange;
 import net.dradebex.android.forumrunner.model.PostContent;
+import net.dradebex.android.forumrunner.model.TextSetting;
 import net.dradebex.android.forumrunner.activity.PollActivity;
 import android.widget.RadioGroup;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -144,9 +145,18 @@ public class ThreadViewJobsTest {
 				items.performItemClick(null, i, 0);
 	}
 
+	static int adRow(ListView l) {
+		for (int i = 0; ; i++)
+			if (l.getAdapter().getItem(i) instanceof TextSetting)
+				return i;
+	}
+
 	@Test
 	public void pagingFirstPrevNextLastJumpAndOpenAtPost() throws Exception {
 		login("bob", "hunter2");
+		// A board with ads, AdMob ones (its login reply's "ads" 2 and "admob" id)
+		AppPrefs.getInstance(Screens.app()).setPostsPerPage(ForumRunnerApplication.FLAG_BIT_2);
+		AppPrefs.getInstance(Screens.app()).setCookie("ca-app-pub-1");
 		ForumRunnerApplication.prefs.edit().putString("itemsPerPage", "2").commit();
 		Intent ni = new Intent(Screens.app(), NewsActivity.class);
 		ni.putExtra("sectionID", 2);
@@ -154,12 +164,18 @@ public class ThreadViewJobsTest {
 		ListView l = (ListView) tv.findViewById(R.id.list);
 		assertFalse(Screens.show(tv).contains("Thanks bob!"));
 		View pager = l.getAdapter().getView(0, null, l);
+		View ad = l.getAdapter().getView(adRow(l), null, l);
 		pager.findViewById(R.id.pager_nextpage).performClick();
 		waitFor(tv, "Thanks bob!");
 		assertTrue(Screens.show(tv).contains("Page 2 of 2"));
+		// The next page's ad row, in the recycled ad row's view, shows one ad. Another board opened
+		// since names no AdMob id: the web ad row then gets that view too.
+		assertEquals(1, views(l.getAdapter().getView(adRow(l), ad, l), com.google.ads.AdView.class, new ArrayList<>()).size());
+		AppPrefs.getInstance(Screens.app()).setCookie(null);
 		int lastPost = post(l, "Thanks bob!").postId;
 		pager.findViewById(R.id.pager_prevpage).performClick();
 		waitFor(tv, "Great work");
+		assertTrue(l.getAdapter().getView(adRow(l), ad, l) instanceof android.webkit.WebView);
 		pager.findViewById(R.id.pager_lastpage).performClick();
 		waitFor(tv, "Thanks bob!");
 		pager.findViewById(R.id.pager_firstpage).performClick();

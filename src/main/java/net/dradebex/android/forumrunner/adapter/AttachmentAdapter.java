@@ -157,11 +157,13 @@ public final class AttachmentAdapter extends BaseAdapter
 				holder.avatar.setBackgroundResource(ThemeUtil.getBorderDrawable());
 				final CacheEntry ce = (CacheEntry)getItem(i);
 				// The full file is decoded on every bind and then scaled to a 150 by 150
-				// thumbnail; the original is recycled once the scaled copy exists.
+				// thumbnail; the original is recycled once the scaled copy exists. A 150 by 150
+				// image is given back as it is, so then it is the one shown and is kept.
 				final Bitmap origBitmap = BitmapFactory.decodeFile(ce.filePath);
 				final Bitmap bitmap = Bitmap.createScaledBitmap(origBitmap, 150, 150, true);
 				holder.avatar.setImageBitmap(bitmap);
-				origBitmap.recycle();
+				if (bitmap != origBitmap)
+					origBitmap.recycle();
 
 				// An attachment id is only assigned once the upload has finished
 				if (ce.attachmentId > 0)

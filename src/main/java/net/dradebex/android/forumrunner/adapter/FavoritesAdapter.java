@@ -70,8 +70,9 @@ public final class FavoritesAdapter extends BaseAdapter implements ItemMover, Dr
 		
 		ArrayList subForums = new ArrayList();
 		
-		// Collects following rows with the same id and stops at the first row with a different id.
-		for (int x = fromPosition + 1; x < items.size(); x++) {
+		// Collects following rows with the same id and stops at the first row with a different id
+		// or at a button row.
+		for (int x = fromPosition + 1; x < items.size() && items.get(x) instanceof ForumDetails; x++) {
 			ForumDetails subForum = (ForumDetails) items.get(x);
 			
 			if (subForum.id == favorite.id) {
@@ -98,8 +99,8 @@ public final class FavoritesAdapter extends BaseAdapter implements ItemMover, Dr
 				
 				if (insertForum.size < 0) {
 					// Inserted at the nearest main forum's index above, ahead of that forum.
-					items.add(x, favorite);
-					return;
+					toPosition = x;
+					break;
 				}
 			}
 		}
@@ -107,7 +108,8 @@ public final class FavoritesAdapter extends BaseAdapter implements ItemMover, Dr
 		items.add(toPosition, favorite);
 
 		if (subForums.size() > 0) {
-			// Each subforum is taken from its old place and put directly after the moved favorite.
+			// Each subforum is taken from its old place and put after the moved favorite and the
+			// subforums already moved, so they keep their order.
 			for (int x = 0; x < subForums.size(); x++) {
 				ForumDetails subForum = (ForumDetails) subForums.get(x);
 				
@@ -115,7 +117,7 @@ public final class FavoritesAdapter extends BaseAdapter implements ItemMover, Dr
 				
 				int insertPoint = items.indexOf(favorite);
 				
-				items.add(insertPoint + 1, subForum);
+				items.add(insertPoint + 1 + x, subForum);
 			}
 		}
 	}

@@ -111,6 +111,13 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 		Object object = items.get(oldPosition);
 		items.remove(oldPosition);
 		items.add(newPosition, object);
+		// The position sets still hold the old indices, so every row is added again in its new
+		// place to give each index the type of the row now there.
+		ArrayList moved = new ArrayList(items);
+		clear();
+		for (int i = 0; i < moved.size(); i++) {
+			addItem(moved.get(i));
+		}
 	}
 
 	/**

@@ -247,7 +247,8 @@ public final class ForumListAdapter extends BaseAdapter {
 
         int p = getItemViewType(pos);
 
-        if (v == null) {
+        // Ad rows are never reused: each bind builds the layout of its own ad kind and one ad view.
+        if (v == null || p == 5) {
             holder = new ForumRowHolder();
 
             switch (p) {
@@ -294,10 +295,8 @@ public final class ForumListAdapter extends BaseAdapter {
                     holder.tabHost = (TabHost)v.findViewById(R.id.tabhost);
                     v.setTag(holder);
                     break;
-                // The ad layout is chosen when the view is first built. A reused ad view keeps the
-                // layout of the ad it was first built for.
+                // The ad layout is chosen from the item each time the row is built.
                 case 5:
-                    // TODO: This is broken if we switch between webadrow and admobadrow
                     if (((TextSetting)getItem(pos)).selected == true) {
                         v = inflater.inflate(R.layout.admobadrow, parent, false);
                         holder.adLayout = (LinearLayout)v;

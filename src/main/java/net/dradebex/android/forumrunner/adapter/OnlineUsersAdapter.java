@@ -130,10 +130,11 @@ public final class OnlineUsersAdapter extends BaseAdapter {
 				holder.icon.setImageResource(R.drawable.noavatar);
 			}
 
-			// A null username keeps the label's previous text, which on a recycled row belongs to
-			// another user.
+			// A null username empties the label, so a recycled row shows no other user's name.
 			if(nv.value != null) {
 				holder.label.setText(nv.value);
+			} else {
+				holder.label.setText(null);
 			}
 		}
 		return view;

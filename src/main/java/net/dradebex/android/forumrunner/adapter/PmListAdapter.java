@@ -247,8 +247,8 @@ public final class PmListAdapter extends BaseAdapter {
                     holder.avatarIcon.setImageResource(R.drawable.noavatar);
                 }
 
-                // Null fields leave the old text in place, so a recycled row can show values from
-                // an earlier message.
+                // Null fields empty their text, so a recycled row shows no values from an earlier
+                // message.
                 if (pm.summary != null) {
                     holder.footerText.setText(pm.summary);
                     holder.footerText.setTextSize(ThemeUtil.getFontSize());
@@ -256,10 +256,14 @@ public final class PmListAdapter extends BaseAdapter {
                     if (AppConfig.settingsMap.get("FR_COLOR_THREADVIEW_USERNAME_BOLD") != null) {
                         holder.footerText.setTypeface((Typeface) null, Typeface.BOLD);
                     }
+                } else {
+                    holder.footerText.setText(null);
                 }
 
                 if (pm.date != null) {
                     holder.bottomText.setText(pm.date);
+                } else {
+                    holder.bottomText.setText(null);
                 }
 
                 if (pm.url != null) {
@@ -274,11 +278,15 @@ public final class PmListAdapter extends BaseAdapter {
                     } else {
                         holder.topText.setTypeface(Typeface.DEFAULT);
                     }
+                } else {
+                    holder.topText.setText(null);
                 }
 
                 if (pm.author != null) {
                     holder.middleText.setText(pm.author);
                     holder.middleText.setTextSize(ThemeUtil.getFontSize());
+                } else {
+                    holder.middleText.setText(null);
                 }
 
                 break;

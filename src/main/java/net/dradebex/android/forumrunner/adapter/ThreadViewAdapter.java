@@ -182,7 +182,8 @@ public final class ThreadViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         int viewType = getItemViewType(position);
     	ForumRowHolder holder = null;
-        if (convertView == null) {
+        // Ad rows are never reused: each bind builds the layout of its own ad kind and one ad view.
+        if (convertView == null || viewType == 3) {
             holder = new ForumRowHolder();
 
             switch (viewType) {
@@ -227,8 +228,7 @@ public final class ThreadViewAdapter extends BaseAdapter {
                 holder.actionButton.setOnClickListener(new ThreadLastPageListener(this));
 	        	break;
             case 3:
-            	// The layout is chosen from the item at inflate time. A recycled ad view keeps its
-            	// first layout even if a later item's flag differs.
+            	// The layout is chosen from the item each time the row is built.
             	TextSetting ts = (TextSetting)getItem(position);
             	if (ts.selected) {
 		            convertView = inflater.inflate(R.layout.admobadrow, parent, false);
@@ -383,7 +383,7 @@ public final class ThreadViewAdapter extends BaseAdapter {
         	if (ts.selected) {
 	        	final AdView adView = new AdView(activity, com.google.ads.d.a, AppPrefs.getInstance(app).getCookie());
 	
-	            // Each bind adds one more AdView to the layout, even when the view is recycled.
+	            // The layout is new on each bind, so it holds this one AdView.
 	            holder.adLayout.addView(adView);
 	        	
 	            adView.a(new com.google.ads.g());
