@@ -26,7 +26,9 @@ import net.dradebex.android.forumrunner.utils.dragdrop.DragNDropListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The start in single-forum mode, the main menu's rows, and the forum directory and favourites behind them. */
@@ -161,6 +163,18 @@ public class DirectoryJobsTest {
 			ListView fl = fresh.findViewById(R.id.list);
 			Screens.idleUntil(() -> fl.getEmptyView() != null, 5000);
 			assertEquals("Android Talk|<more>|", rows(fl));
+
+			// Paging goes on where it was after a rotation: page 3 of the 4 forums with an s.
+			ActivityController<CategoryBrowserActivity> found = Robolectric.buildActivity(CategoryBrowserActivity.class, new Intent(app, CategoryBrowserActivity.class).putExtra("listType", 3).putExtra("searchQuery", "s")).setup();
+			Screens.idleUntil(() -> rows(found.get().findViewById(R.id.list)).equals("Support Forum|<more>|"), 5000);
+			for (int n = 2; n <= 3; n++) {
+				ListView sl = found.get().findViewById(R.id.list);
+				sl.getAdapter().getView(n - 1, null, sl).findViewById(R.id.button).performClick();
+				int shown = n;
+				Screens.idleUntil(() -> sl.getAdapter().getCount() > shown, 5000);
+				found.recreate();
+			}
+			assertEquals("Support Forum|Android Talk|Garden Friends|<more>|", rows(found.get().findViewById(R.id.list)));
 		} finally {
 			ForumRunnerApplication.prefs.edit().remove("itemsPerPage").commit();
 		}

@@ -147,6 +147,19 @@ public class ForumJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Screens.idleUntil(() -> tabs(fa) == 5, 10000);
 		assertFalse(AppPrefs.getInstance(app).isShowAvatars());
+
+		// A board whose request.php answers an empty page: the login shows the parse error.
+		com.sun.net.httpserver.HttpServer blank = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		blank.createContext("/", ex -> { ex.sendResponseHeaders(200, -1); ex.close(); });
+		blank.start();
+		try {
+			app.accountStore.saveForum(2, "Android Talk", "http://127.0.0.1:" + blank.getAddress().getPort() + "/forum");
+			Screens.launch(new Intent(app, ForumActivity.class).putExtra("forumID", 2).putExtra("forumName", "Android Talk"));
+			Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& app.getString(R.string.parseerror).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() + ""), 10000);
+		} finally {
+			blank.stop(0);
+		}
 	}
 
 	@Test

@@ -38,8 +38,10 @@ import net.dradebex.android.forumrunner.activity.SearchActivity;
 import net.dradebex.android.forumrunner.activity.SubscribedActivity;
 import net.dradebex.android.forumrunner.activity.ThreadViewActivity;
 import net.dradebex.android.forumrunner.model.LoginCredentials;
+import net.dradebex.android.forumrunner.model.NameSize;
 import net.dradebex.android.forumrunner.model.NamedValue;
 import net.dradebex.android.forumrunner.model.SettingsMap;
+import net.dradebex.android.forumrunner.model.TextValue;
 import net.dradebex.android.forumrunner.model.ThreadInfo;
 import net.dradebex.android.forumrunner.model.ThreadItem;
 import net.dradebex.android.forumrunner.model.VisibilityFlag;
@@ -144,6 +146,8 @@ public class UserTabsTest {
 		SubscribedActivity sub = tab(fa, "subscribed");
 		waitFor(sub, "Page 1 of 2");
 		assertTrue(shows(sub).contains("My new garden shed"));
+		// Unsubscribe on a forum's header row: no thread, nothing to do.
+		sub.onContextItemSelected(contextItem(R.id.unsubscribe, rowOf(sub, NameSize.class, 0)));
 		ListView lv = sub.findViewById(R.id.list);
 		int pager = rowOf(sub, VisibilityFlag.class, 1);
 		lv.getAdapter().getView(pager, null, lv).findViewById(R.id.pager_nextpage).performClick();
@@ -169,6 +173,8 @@ public class UserTabsTest {
 		TabHost tabs = lv.getAdapter().getView(0, null, lv).findViewById(R.id.tabhost);
 		tabs.setCurrentTab(1);
 		waitFor(sub, "You have no favorite forums.");
+		sub.onContextItemSelected(contextItem(R.id.unfavorite, rowOf(sub, TextValue.class, 0)));
+		assertTrue(shows(sub).contains("You have no favorite forums."));
 		ForumRunnerApplication app = Screens.app();
 		app.accountStore.addFavorite(1, 4, "Help and Support");
 		app.accountStore.addFavorite(1, 5, "Off Topic");

@@ -206,15 +206,14 @@ public class CategoryBrowserActivity extends Activity {
 
         boolean useCache = false;
         
-        // On restore, perPage becomes the saved page count times the per-page setting and page
-        // goes back to 1, so one request can cover every page that was loaded before.
+        // On restore, the rows come from dataCache and page is the saved page count, so the next
+        // page loaded follows the rows that were loaded before.
         if (savedInstanceState != null) {
 	        dataCache = (ArrayList) savedInstanceState.getSerializable("dataCache");
-	        currentPage = savedInstanceState.getInt("currentPage");
+	        page = savedInstanceState.getInt("currentPage");
 	        // The saved "perPage" value is not read back; perPage is always worked out again from
 	        // the preference.
-	        perPage=currentPage * Integer.valueOf(ForumRunnerApplication.prefs.getString("itemsPerPage", "10"));
-	        page = 1;
+	        perPage=Integer.valueOf(ForumRunnerApplication.prefs.getString("itemsPerPage", "10"));
 	        listType = savedInstanceState.getInt("listType");
 	        categoryID = savedInstanceState.getInt("categoryID");
 	        categoryName = savedInstanceState.getString("categoryName");
@@ -292,8 +291,7 @@ public class CategoryBrowserActivity extends Activity {
     
     @Override
     public void onSaveInstanceState(Bundle outBundle) {
-    	// The current page is saved under "currentPage", which onCreate multiplies into perPage
-    	// when restoring.
+    	// The current page is saved under "currentPage", which onCreate restores as the page.
     	outBundle.putInt("currentPage", page);
     	outBundle.putInt("perPage", perPage);
     	outBundle.putString("categoryName", categoryName);

@@ -23,9 +23,8 @@ final class CategoryItemClickListener
     {
         ListView lv = (ListView) parent;
         CategoryBrowserActivity e = (CategoryBrowserActivity) lv.getContext();
-        // Header rows shift the positions, so they are subtracted before the adapter is indexed;
-        // with one header, a click at 3 reads item 2.
-        position -= lv.getHeaderViewsCount();
+        // The list's adapter counts header rows too, so the position indexes it as it is; a header
+        // row is no BookmarkInfo and opens nothing.
         if(lv.getAdapter().getItem(position) instanceof BookmarkInfo)
         {
             BookmarkInfo ci = (BookmarkInfo) lv.getAdapter().getItem(position);

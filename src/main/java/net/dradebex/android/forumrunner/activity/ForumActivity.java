@@ -131,7 +131,7 @@ public class ForumActivity extends ScrollableTabActivity {
 	}
 
 	public final void handleLoginResponse(String resultString) {
-		if (resultString.charAt(0) == 65279) resultString = resultString.substring(1);
+		if (resultString.length() > 0 && resultString.charAt(0) == 65279) resultString = resultString.substring(1);
 		try {
 			JSONObject results = new JSONObject(resultString);
 

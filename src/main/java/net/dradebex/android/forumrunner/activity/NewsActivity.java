@@ -57,9 +57,8 @@ public class NewsActivity extends Activity {
         
         if (savedInstanceState != null) {
 			items = (ArrayList) savedInstanceState.getSerializable("dataCache");//$NON-NLS-1$
-			currentPage = savedInstanceState.getInt("currentPage");//$NON-NLS-1$
-			itemsPerPage = currentPage*Integer.valueOf(ForumRunnerApplication.prefs.getString("itemsPerPage", "10"));//$NON-NLS-1$//$NON-NLS-2$
-			page = 1;
+			page = savedInstanceState.getInt("currentPage");//$NON-NLS-1$
+			itemsPerPage = Integer.valueOf(ForumRunnerApplication.prefs.getString("itemsPerPage", "10"));//$NON-NLS-1$//$NON-NLS-2$
 			sectionId = savedInstanceState.getInt("sectionID");
 			restored = true;
 		} else {

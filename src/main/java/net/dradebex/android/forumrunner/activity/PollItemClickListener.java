@@ -23,8 +23,7 @@ final class PollItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView parent, View v, int position, long id) {
         ListView l = (ListView) parent;
         ThreadViewActivity a = (ThreadViewActivity) l.getContext();
-        // Header rows are removed from the position before reading the adapter.
-        position = position - l.getHeaderViewsCount();
+        // The list's adapter counts header rows too, so the position reads it as it is.
         final Object item = l.getAdapter().getItem(position);
         if (item instanceof EmptyMarker) {
             Intent i = new Intent(a, PollActivity.class);

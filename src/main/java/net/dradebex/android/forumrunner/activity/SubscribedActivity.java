@@ -426,7 +426,8 @@ public class SubscribedActivity extends Activity {
 				.getMenuInfo();
 		switch (item.getItemId()) {
     		case R.id.unsubscribe:
-    		    // Assumes the long-pressed row is a ThreadItem. On any other row the cast throws.
+    		    // Only a thread row can be unsubscribed; on any other row the item does nothing.
+    		    if (!(adapter.getItem(info.position) instanceof ThreadItem)) return true;
     		    ThreadItem t = ((ThreadItem) adapter.getItem(info.position));
     		    ReloadHandler handler = new ReloadHandler(this);
     			request = new HttpRequestTask(handler, app.requestQueue);
@@ -435,6 +436,8 @@ public class SubscribedActivity extends Activity {
                 request.post(app.getForumInfo().get("forumURL") + "/forumrunner/request.php");
     			return true;
     		case R.id.unfavorite:
+                // Only a favorite forum's row can be removed; the tab row and the placeholder cannot.
+                if (!(adapter.getItem(info.position) instanceof ThreadInfo)) return true;
                 ThreadInfo info2 = ((ThreadInfo) adapter.getItem(info.position));
                 // Favorites are stored locally, so the list is rebuilt with no request to the
                 // server.
