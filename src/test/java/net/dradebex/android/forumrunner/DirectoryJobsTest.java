@@ -46,8 +46,13 @@ public class DirectoryJobsTest {
 
 	/** Drags the row at from onto the row at to by its handle (the right quarter of the row). */
 	static void drag(ListView list, int from, int to) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
+		drag(list, from, to, 800);
+	}
+
+	/** A drag from the from-th to the to-th row on screen, in a list of the given height. */
+	static void drag(ListView list, int from, int to, int height) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, height);
 		int x = 470;
 		list.onTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, x, list.getChildAt(from).getTop() + 2, 0));
 		list.onTouchEvent(android.view.MotionEvent.obtain(0, 0, 2, x, list.getChildAt(to).getTop() + 2, 0));
@@ -218,11 +223,14 @@ public class DirectoryJobsTest {
 		assertEquals("Board B|Off Topic|Staff Room|Board A|Help and Support|", rows(list));
 		assertEquals(12, ((ForumDetails) app.accountStore.getFavoriteItems(0).get(0)).id);
 		// Dropped onto another's subforum row, a forum goes above that forum, with its subforums.
-		Thread.sleep(1000);
+		Thread.sleep(1100); // past the list's one second after a drop
 		drag(list, 3, 1);
 		assertEquals("Board A|Help and Support|Board B|Off Topic|Staff Room|", rows(list));
-		Thread.sleep(1000);
-		drag(list, 2, 1);
+		// Again, scrolled so that Board B is the second row on screen: it is dragged all the same.
+		Thread.sleep(1100);
+		list.layout(0, 0, 480, 150);
+		list.setSelection(1);
+		drag(list, 1, 0, 150);
 		assertEquals("Board B|Off Topic|Staff Room|Board A|Help and Support|", rows(list));
 
 		// Delete the subforum favourite through the context menu's confirmation.

@@ -186,10 +186,10 @@ public class UserTabsTest {
 
 		// Drag by the rows' handles (a drop within a second of the last is not taken as a drag):
 		// onto the tab row nothing moves; Off Topic above Help and Support, and the stored order follows.
-		Thread.sleep(1000);
+		Thread.sleep(1100);
 		DirectoryJobsTest.drag(lv, rowOf(sub, ThreadInfo.class, 1), 0);
 		assertTrue(shows(sub).indexOf("Help and Support") < shows(sub).indexOf("Off Topic"));
-		Thread.sleep(1000);
+		Thread.sleep(1100);
 		DirectoryJobsTest.drag(lv, rowOf(sub, ThreadInfo.class, 1), rowOf(sub, ThreadInfo.class, 0));
 		assertTrue(shows(sub).indexOf("Off Topic") < shows(sub).indexOf("Help and Support"));
 		assertEquals(5, ((net.dradebex.android.forumrunner.model.ForumDetails) app.accountStore.getFavoriteItems(1).get(0)).size);

@@ -113,7 +113,7 @@ public class DragNDropListView extends ListView {
 					// a child index first.
 					int itemPosition = dragPosition - getFirstVisiblePosition();
 		
-					if (this.dragListener != null && !this.dragListener.canDrag(itemPosition)) {
+					if (this.dragListener != null && !this.dragListener.canDrag(dragPosition)) {
 						this.dragActive = false;
 						break;
 					}
