@@ -413,13 +413,14 @@ public class ThreadViewJobsTest {
 		i.putExtra("body", String.format("[QUOTE=\"%s\"]%s[/QUOTE]\n\n", quoted.username, quoted.quotable));
 		EditorActivity editor = Screens.launch(i);
 		EditText body = (EditText) editor.findViewById(R.id.body);
-		// A thread link without its id is tapped too: it opens nothing.
-		body.append("Agreed, see [url=tt://threadTableView/" + other + "]topic 9[/url] and [url=http://example.org/x]this[/url] (not [url=tt://threadTableView/]that[/url])");
+		// A thread link without its id is tapped too: it opens nothing. A link that ends in a picture keeps its words.
+		body.append("Agreed, see [url=tt://threadTableView/" + other + "]topic 9[/url] and [url=http://example.org/x]this[/url] (not [url=tt://threadTableView/]that[/url])"
+				+ " [url=http://example.org/x]My shed: [img]" + Screens.server().baseUrl() + "/forum/images/shed.png[/img][/url]");
 		editor.send(null);
 		Screens.idleUntil(editor::isFinishing, 20000);
 		shadowOf(tv).callOnActivityResult(2, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 		waitFor(tv, "Agreed, see");
-		assertTrue(Screens.show(tv).contains("Quote: dave"));
+		assertTrue(Screens.show(tv).contains("Quote: dave") && Screens.show(tv).contains("My shed:"));
 
 		ListView l = (ListView) tv.findViewById(R.id.list);
 		View row = l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
