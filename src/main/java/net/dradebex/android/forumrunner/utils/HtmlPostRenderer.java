@@ -276,7 +276,7 @@ public final class HtmlPostRenderer implements ContentHandler {
             String text = collapseNewlines(textBuffer.toString());
             if (text.equalsIgnoreCase("\n") || text.length() == 0) {
                 textBuffer.delete(0, textBuffer.length());
-                // Keep what the link holds besides text, such as an inline image.
+                // Keep what the link already holds, such as words before a picture or an inline image.
                 LinearLayout thisLevel = (LinearLayout)layoutStack.remove((layoutStack.size() - 1));
                 ((LinearLayout)(layoutStack.size() > 0 ? layoutStack.get(layoutStack.size() - 1) : container)).addView(thisLevel);
             } else {
