@@ -20,8 +20,7 @@ final class ForumBrowserItemClickListener implements AdapterView.OnItemClickList
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ListView lv = (ListView) parent;
 		ForumBrowserActivity rs = (ForumBrowserActivity) lv.getContext();
-		// Header rows shift positions, so they are subtracted before reading from the adapter.
-		position -= lv.getHeaderViewsCount();
+		// The list's adapter counts header rows too, so the position reads it as it is.
 		Object item = lv.getAdapter().getItem(position);
 		if (item instanceof ThreadInfo) {
 			ThreadInfo sf = (ThreadInfo) lv.getAdapter().getItem(position);

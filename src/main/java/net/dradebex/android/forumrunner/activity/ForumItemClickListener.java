@@ -24,8 +24,7 @@ final class ForumItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView parent, View v, int position, long id) {
         ListView l = (ListView) parent;
         FavoritesBrowserActivity a = (FavoritesBrowserActivity) l.getContext();
-        // Header rows shift positions, so the position is converted to an adapter index.
-        position = position - l.getHeaderViewsCount();
+        // The list's adapter counts header rows too, so the position reads it as it is.
         Object item = l.getAdapter().getItem(position);
         if (item instanceof ForumDetails) {
             ForumDetails fd = (ForumDetails) l.getAdapter().getItem(position);

@@ -24,9 +24,7 @@ final class NewsItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		ListView l = (ListView) parent;
 		NewsActivity dba = (NewsActivity) l.getContext();
-		// Header rows count in the position, so they are subtracted before reading the adapter; a
-		// tap on a header gives a negative index.
-		position = position - l.getHeaderViewsCount();
+		// The list's adapter counts header rows too, so the position reads it as it is.
 		PageRange finalti = (PageRange) l.getAdapter().getItem(position);
 
 		Intent i = new Intent(dba, ThreadViewActivity.class);
