@@ -352,13 +352,6 @@ public class ThreadViewActivity extends Activity {
 		builder.show();
 	}
 
-	final void closeThread() {
-		Intent i = new Intent();
-		i.putExtra("success", true);
-		setResult(0, i);
-		finish();
-	}
-
 	/**
 	 * The moderation list: one row for each action bit the server set in flags. Post actions are
 	 * offered only while posts are selected.
