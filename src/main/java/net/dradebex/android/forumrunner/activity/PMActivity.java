@@ -250,6 +250,12 @@ public class PMActivity extends Activity {
 				// messages gives 0 pages. If itemsPerPage is not an integer this throws and the
 				// parse-error path runs.
 				numPages = (int)Math.ceil((totalPMs * 1.0) / (Integer.valueOf(ForumRunnerApplication.prefs.getString("itemsPerPage" , "10")) * 1.0));
+				// A page past the last (its messages were deleted) is asked for again as the last page.
+				if(numPages > 0 && currentPage > numPages) {
+					currentPage = numPages;
+					fetchPms();
+					return;
+				}
 				adapter.currentPage = currentPage;
 				adapter.lastPage = numPages;
 				if(whichTab == 0) {

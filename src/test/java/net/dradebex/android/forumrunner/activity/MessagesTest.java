@@ -118,6 +118,11 @@ public class MessagesTest {
 		idle(pm, () -> pm.currentPage == 2 && pmRow(pm, "Hello bob") > 0);
 		row(pm, 1).findViewById(R.id.pager_firstpage).performClick();
 		idle(pm, () -> pmRow(pm, "Garden meetup") > 0);
+		// deleting the last page's only message shows the page before it
+		row(pm, 1).findViewById(R.id.pager_nextpage).performClick();
+		idle(pm, () -> pmRow(pm, "Hello bob") > 0);
+		pm.deletePm((ThreadSummary) pm.adapter.getItem(pmRow(pm, "Hello bob")));
+		idle(pm, () -> pm.currentPage == 1 && pmRow(pm, "Garden meetup") > 0);
 
 		// the sent folder, then refresh keeps it
 		TabHost tabs = (TabHost) row(pm, 0).findViewById(R.id.tabhost);
