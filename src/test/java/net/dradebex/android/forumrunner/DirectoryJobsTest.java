@@ -232,6 +232,10 @@ public class DirectoryJobsTest {
 		list.setSelection(1);
 		drag(list, 1, 0, 150);
 		assertEquals("Board B|Off Topic|Staff Room|Board A|Help and Support|", rows(list));
+		// Dropped onto its own subforum, a forum stays where it is.
+		Thread.sleep(1100);
+		drag(list, 3, 4);
+		assertEquals("Board B|Off Topic|Staff Room|Board A|Help and Support|", rows(list));
 
 		// Delete the subforum favourite through the context menu's confirmation.
 		fav.reload();
@@ -249,6 +253,10 @@ public class DirectoryJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Screens.idleUntil(() -> app.accountStore.getFavoriteItems(11).size() == 0, 2000);
 		assertEquals(2, app.accountStore.getFavoriteItems(0).size());
+		Thread.sleep(1100);
+		ListView l3 = fav.findViewById(R.id.list);
+		drag(l3, 0, 3); // onto the last row: to the bottom
+		assertEquals("Board A|Board B|Off Topic|Staff Room|", rows(l3));
 
 		// Unfavourite Board B from its forum's options menu.
 		AppPrefs.getInstance(app).setRefreshInterval(12);

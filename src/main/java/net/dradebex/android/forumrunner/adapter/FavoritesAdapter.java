@@ -84,15 +84,15 @@ public final class FavoritesAdapter extends BaseAdapter implements ItemMover, Dr
 		
 		items.remove(fromPosition);
 		
-		// The list is now one shorter, so a drop past the end lands on the last index. With 5
-		// rows, after removal there are 4, and toPosition 4 becomes 3.
-		toPosition = toPosition >= items.size() ? toPosition - 1 : toPosition;
+		// The list is now one shorter, so a drop on the last row puts the forum at the end. With 5
+		// rows, after removal there are 4, and toPosition 4 stays 4.
+		toPosition = toPosition > items.size() ? items.size() : toPosition;
 		
-		ForumDetails insertForum = (ForumDetails) items.get(toPosition);
+		ForumDetails insertForum = toPosition < items.size() ? (ForumDetails) items.get(toPosition) : favorite;
 		
 		// A size >= 0 target is a subforum, and a forum cannot be placed inside another forum's
-		// run.
-		if (insertForum.size >= 0) {
+		// run. Its own subforums, still in the list, are not in the way.
+		if (insertForum.size >= 0 && insertForum.id != favorite.id) {
 			//We are over a subforum, so just move back to the nearest main forum.
 			for (int x = toPosition; x >= 0; x--) {
 				insertForum = (ForumDetails) items.get(x);
@@ -256,6 +256,7 @@ public final class FavoritesAdapter extends BaseAdapter implements ItemMover, Dr
 						rowHolder.spinner.setVisibility(View.GONE);
 					} else {
 						//Still loading.
+						rowHolder.notices.setText(null);
 						rowHolder.spinner.setVisibility(View.VISIBLE);
 					}
 				}
