@@ -29,7 +29,6 @@ import net.dradebex.android.forumrunner.activity.ForumBrowserActivity;
 import net.dradebex.android.forumrunner.activity.RegistrationActivity;
 import net.dradebex.android.forumrunner.dialogs.LoginDialog;
 import net.dradebex.android.forumrunner.model.NameSize;
-import net.dradebex.android.forumrunner.model.TextSetting;
 import net.dradebex.android.forumrunner.model.ThreadInfo;
 import net.dradebex.android.forumrunner.model.ThreadItem;
 import net.dradebex.android.forumrunner.utils.AppPrefs;
@@ -240,16 +239,13 @@ public class ForumJobsTest {
 		ListView l = (ListView) b.findViewById(R.id.list);
 		// The ad row bound again in its own view shows one ad. Another board opened since names no
 		// AdMob id: the next page's web ad row gets this recycled AdMob row's view.
-		int ad = 0;
-		while (!(l.getAdapter().getItem(ad) instanceof TextSetting)) ad++;
-		View adRow = l.getAdapter().getView(ad, null, l);
-		assertEquals(1, ((android.view.ViewGroup) l.getAdapter().getView(ad, adRow, l)).getChildCount());
+		View adRow = l.getAdapter().getView(ThreadViewJobsTest.adRow(l), null, l);
+		assertEquals(1, ((android.view.ViewGroup) l.getAdapter().getView(ThreadViewJobsTest.adRow(l), adRow, l)).getChildCount());
 		AppPrefs.getInstance(app).setCookie(null);
 		View more = l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
 		((Button) more.findViewById(R.id.button)).performClick();
 		Screens.idleUntil(() -> shown(fa).contains("Chat thread number 12"), 10000);
-		while (!(l.getAdapter().getItem(ad) instanceof TextSetting)) ad++;
-		assertTrue(l.getAdapter().getView(ad, adRow, l) instanceof WebView);
+		assertTrue(l.getAdapter().getView(ThreadViewJobsTest.adRow(l), adRow, l) instanceof WebView);
 		assertFalse(shown(fa).contains("Viewing"));
 		// refresh: both pages again in one request, with the subforum and the section header, previews now "First post"
 		ForumRunnerApplication.prefs.edit().putString("previewType", "1").commit();
