@@ -414,7 +414,7 @@ public class ThreadViewJobsTest {
 		EditorActivity editor = Screens.launch(i);
 		EditText body = (EditText) editor.findViewById(R.id.body);
 		// A thread link without its id is tapped too: it opens nothing. A link that ends in a picture keeps its words.
-		body.append("Agreed, see [url=tt://threadTableView/" + other + "]topic 9[/url] and [url=http://example.org/x]this[/url] (not [url=tt://threadTableView/]that[/url])"
+		body.append("Agreed, see [url=tt://threadTableView/" + other + "]topic 9[/url] and [url=http://example.org/x]this[/url] (not [url=tt://threadTableView/]that[/url]) [url=ftp://example.org/f]file[/url]"
 				+ " [url=http://example.org/x]My shed: [img]" + Screens.server().baseUrl() + "/forum/images/shed.png[/img][/url]");
 		editor.send(null);
 		Screens.idleUntil(editor::isFinishing, 20000);
@@ -428,10 +428,13 @@ public class ThreadViewJobsTest {
 		for (View v : views(row, TextView.class, new ArrayList<>()))
 			if (v.isClickable() && v.getTag() != null)
 				v.performClick();
-		Intent a = Screens.nextStarted(2000), b = Screens.nextStarted(2000);
-		Intent thread = a.getData() == null ? a : b, browser = a.getData() == null ? b : a;
+		// A link of another scheme opens as it is written.
+		Intent thread = null;
+		List<String> opened = new ArrayList<>();
+		for (Intent a; (a = shadowOf(Screens.app()).getNextStartedActivity()) != null; )
+			if (a.getData() == null) thread = a; else opened.add(a.getData().toString());
 		assertEquals(other, thread.getIntExtra("threadID", 0));
-		assertEquals("http://example.org/x", browser.getData().toString());
+		assertTrue(opened.contains("http://example.org/x") && opened.contains("ftp://example.org/f"));
 		waitFor(Screens.launch(thread), "Talking about topic 9.");
 
 		row.findViewById(R.id.postavatar).performClick();

@@ -30,7 +30,7 @@ implements View.OnClickListener
 		while ( linkURL.endsWith("\"") && (linkURL.length() > 0) )
 			linkURL = linkURL.substring(0, linkURL.length() - 1);
 	
-		if ( !linkURL.startsWith("tt") && !linkURL.startsWith("http") && !linkURL.startsWith("mailto:") )
+		if ( !linkURL.startsWith("tt") && !linkURL.startsWith("http") && !linkURL.matches("[A-Za-z][A-Za-z0-9+-]*:.*") )
 			linkURL = "http://" + linkURL;
 		Uri uri = Uri.parse(linkURL);
 		if ( uri != null )
