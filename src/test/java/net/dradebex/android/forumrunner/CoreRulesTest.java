@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -48,6 +53,22 @@ public class CoreRulesTest {
 		assertTrue(post(app, "cmd", "login", "username", "bob", "password", "hunter2").getBoolean("success"));
 		assertFalse(app.requestQueue.getCookies().isEmpty());
 		assertTrue(post(app, "cmd", "mark_read").getBoolean("success"));
+	}
+
+	@Test
+	public void aCancelledRequestClosesItsConnection() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			HttpRequestTask task = new HttpRequestTask(new Handler(Looper.getMainLooper()), Screens.app().requestQueue);
+			task.cancelled = true;
+			task.configure(0, "http://127.0.0.1:" + server.getLocalPort() + "/", null, null);
+			Socket s = server.accept();
+			s.setSoTimeout(5000);
+			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+			while (!in.readLine().isEmpty()) ;
+			s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 5\r\n\r\nhello".getBytes());
+			// The body is left unread; the task closes the connection all the same.
+			assertEquals(-1, in.read());
+		}
 	}
 
 	@Test

@@ -256,6 +256,8 @@ public final class HttpRequestTask implements Runnable {
 			Message m = Message.obtain(this.handler, 1, e);
 			this.handler.sendMessage(m);
 		}
+		// The client serves this request alone: its connection closes here, read or not.
+		this.client.getConnectionManager().shutdown();
 		
 		// Runs after both success and a caught exception, so the queue slot is always freed unless
 		// an Error escapes.
