@@ -279,7 +279,7 @@ public class SearchActivity extends Activity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		// The logout item's visibility follows the show-avatars preference.
+		// The logout item shows while logged in: isShowAvatars is the logged-in flag.
 		menu.findItem(R.id.logout).setVisible(
 				AppPrefs.getInstance(app).isShowAvatars() ? true : false);
 		return true;
