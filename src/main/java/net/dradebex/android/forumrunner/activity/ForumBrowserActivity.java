@@ -483,17 +483,17 @@ public class ForumBrowserActivity extends Activity {
             ForumPageState state = (ForumPageState) dataCache.remove(dataCache.size() - 1);
             forumId = state.forumId;
             forumName = state.title;
-            currentPage = state.parentId;
-            canPost = state.subscribed;
-            canAttach = state.locked;
-            whichTab = state.unreadCount;
+            currentPage = state.page;
+            canPost = state.canPost;
+            canAttach = state.canAttach;
+            whichTab = state.tab;
             threadItems = state.threads;
             stickyItems = state.stickies;
             announcementItems = state.announcements;
-            lastDaysData = state.subforums;
-            lastVisitData = state.ignoredThreads;
-            participatedData = state.favorites;
-            isIndex = state.hasMore;
+            lastDaysData = state.lastDays;
+            lastVisitData = state.lastVisit;
+            participatedData = state.participated;
+            isIndex = state.isIndex;
             if (forumName != null && forumName.length() > 0) {
                 ((RelativeLayout) findViewById(R.id.title_container)).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.title_left)).setText(forumName);
@@ -518,17 +518,17 @@ public class ForumBrowserActivity extends Activity {
                     }
                     break;
                 case TABS_CURRENT_FORUM:
-                    for (Object t : state.subforums) {
+                    for (Object t : state.lastDays) {
                         adapter.addItem(t);
                     }
                     break;
                 case TABS_NEW_THREADS:
-                    for (Object t : state.ignoredThreads) {
+                    for (Object t : state.lastVisit) {
                         adapter.addItem(t);
                     }
                     break;
                 case TABS_PARTICIPATED:
-                    for (Object t : state.favorites) {
+                    for (Object t : state.participated) {
                         adapter.addItem(t);
                     }
                     break;
@@ -572,8 +572,7 @@ public class ForumBrowserActivity extends Activity {
     }
     
     /**
-     * Snapshots the page into a ForumPageState. Several of its fields are reused under other
-     * names, such as parentId for the page and unreadCount for the tab. With swap false, the
+     * Snapshots the page into a ForumPageState. With swap false, the
      * snapshot is pushed onto dataCache and null is returned. With swap true, it is returned
      * without being cached. The lists are stored by reference, not copied.
      */
@@ -581,17 +580,17 @@ public class ForumBrowserActivity extends Activity {
         ForumPageState state = new ForumPageState();
         state.forumId = forumId;
         state.title = forumName;
-        state.parentId = currentPage;
-        state.subscribed = canPost;
-        state.locked = canAttach;
-        state.unreadCount = whichTab;
+        state.page = currentPage;
+        state.canPost = canPost;
+        state.canAttach = canAttach;
+        state.tab = whichTab;
         state.threads = threadItems;
-        state.hasMore = isIndex;
+        state.isIndex = isIndex;
         state.stickies = stickyItems;
         state.announcements = announcementItems;
-        state.subforums = lastDaysData;
-        state.ignoredThreads = lastVisitData;
-        state.favorites = participatedData;
+        state.lastDays = lastDaysData;
+        state.lastVisit = lastVisitData;
+        state.participated = participatedData;
         if (!swap)
         	dataCache.add(state);
         else

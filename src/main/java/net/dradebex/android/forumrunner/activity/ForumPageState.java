@@ -9,12 +9,12 @@ import java.util.ArrayList;
  */
 public final class ForumPageState implements Serializable {
 
-	public int parentId;
+	public int page;
 	public int forumId;
-	public int unreadCount;
-	public boolean locked;
-	public boolean hasMore;
-	public boolean subscribed;
+	public int tab;
+	public boolean canAttach;
+	public boolean isIndex;
+	public boolean canPost;
 	public String title;
 	
 	/**
@@ -23,8 +23,8 @@ public final class ForumPageState implements Serializable {
 	public ArrayList threads = new ArrayList();
 	public ArrayList stickies = new ArrayList();
 	public ArrayList announcements = new ArrayList();
-	public ArrayList subforums = new ArrayList();
-	public ArrayList ignoredThreads = new ArrayList();
-	public ArrayList favorites = new ArrayList();
+	public ArrayList lastDays = new ArrayList();
+	public ArrayList lastVisit = new ArrayList();
+	public ArrayList participated = new ArrayList();
 
 }
