@@ -50,12 +50,12 @@ import org.json.JSONObject;
 public class ForumBrowserActivity extends Activity {
 
     /**
-     * NEW_THREAD is an activity request code. LOGOUT_DIALOG and TITLE_DIALOG are dialog ids, with
+     * NEW_THREAD is an activity request code. LOGOUT_DIALOG and PASSWORD_DIALOG are dialog ids, with
      * 1 taken by the progress dialog, so sharing the value 2 does not collide.
      */
     final static int NEW_THREAD = 2;
     final static int LOGOUT_DIALOG = 2;
-    final static int TITLE_DIALOG = 3;
+    final static int PASSWORD_DIALOG = 3;
 
     /**
      * Page types. FAKE_FORUM is the tabbed new-content view; elsewhere it is also tested as the
@@ -283,7 +283,7 @@ public class ForumBrowserActivity extends Activity {
         ((TextView) findViewById(R.id.novisiblethreads)).setText("");
         if (!AppPrefs.getInstance(app).isShowAvatars() && pageType == NORMAL_FORUM) {
             findViewById(R.id.loginrow).setVisibility(View.VISIBLE);
-            ((Button) findViewById(R.id.login_button)).setOnClickListener(new ForumBrowserRefreshListener(this));
+            ((Button) findViewById(R.id.login_button)).setOnClickListener(new ForumBrowserLoginClickListener(this));
             ((Button) findViewById(R.id.register_button)).setOnClickListener(new ForumBrowserClickListener(this));
         } else {
             findViewById(R.id.loginrow).setVisibility(View.GONE);
@@ -903,7 +903,7 @@ public class ForumBrowserActivity extends Activity {
                 }
             } else {
                 // When the reply's code equals the app's version code, the loading dialog is
-                // closed first and TITLE_DIALOG (3) is shown instead of the message alert.
+                // closed first and PASSWORD_DIALOG (3) is shown instead of the message alert.
                 if (json.has("code") && json.getInt("code") == ForumRunnerApplication.versionCode) {
                     try {
                         dismissDialog(1);
@@ -985,8 +985,8 @@ public class ForumBrowserActivity extends Activity {
             case LOGOUT_DIALOG:
                 dialog = new LoginDialog(this, false, null, false);
                 break;
-            case TITLE_DIALOG:
-                dialog = new LoginDialog(this, true, new ForumBrowserTitleListener(this), false);
+            case PASSWORD_DIALOG:
+                dialog = new LoginDialog(this, true, new ForumBrowserPasswordListener(this), false);
                 break;
         }
         return dialog;

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Recreates dialog 2 instead of reusing it, so its content is built fresh each time.
  */
-final class ForumBrowserRefreshListener implements View.OnClickListener {
+final class ForumBrowserLoginClickListener implements View.OnClickListener {
 
 	private ForumBrowserActivity activity;
 
-	ForumBrowserRefreshListener(ForumBrowserActivity a) {
+	ForumBrowserLoginClickListener(ForumBrowserActivity a) {
 		activity = a;
 	}
 	

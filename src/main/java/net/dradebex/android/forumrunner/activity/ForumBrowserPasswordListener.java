@@ -5,11 +5,11 @@ import net.dradebex.android.forumrunner.dialogs.PasswordListener;
 /**
  * Stores the entered forum password, then reloads the list so the next request can use it.
  */
-final class ForumBrowserTitleListener implements PasswordListener {
+final class ForumBrowserPasswordListener implements PasswordListener {
 
 	private ForumBrowserActivity activity;
 	
-	ForumBrowserTitleListener(ForumBrowserActivity activity) {
+	ForumBrowserPasswordListener(ForumBrowserActivity activity) {
 		this.activity = activity;
 	}
 	
