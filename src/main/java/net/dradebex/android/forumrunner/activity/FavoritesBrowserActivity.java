@@ -40,7 +40,7 @@ public class FavoritesBrowserActivity extends Activity {
 		switch (item.getItemId()) {
 		case R.id.delete: {
 			new AlertDialog.Builder(this).setMessage(getString((row.size >= 0) ? R.string.deletefavoritesubforum : R.string.deletefavoriteforum))
-					.setPositiveButton(R.string.yes, new ForumDeleteClickListener(this, row)).setNegativeButton(R.string.no, new DismissClickListener2(this))
+					.setPositiveButton(R.string.yes, new ForumDeleteClickListener(this, row)).setNegativeButton(R.string.no, new FavoritesDismissClickListener(this))
 					.show();
 			return true;
 		}

@@ -41,7 +41,7 @@ final class ThreadViewMenuClickListener implements DialogInterface.OnClickListen
                     builder.setTitle(R.string.deletethread);
                     builder
                             .setPositiveButton(activity.getString(R.string.yes), new DeleteThreadClickListener(this));
-                    builder.setNegativeButton(activity.getString(R.string.no), new DismissClickListener(this));
+                    builder.setNegativeButton(activity.getString(R.string.no), new ThreadViewDismissClickListener(this));
                     builder.show();
                 } else if (ThreadViewActivity.app.isVBulletin()
                         || ThreadViewActivity.app.isXenForo()

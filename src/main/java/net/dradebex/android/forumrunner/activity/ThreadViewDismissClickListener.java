@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Does nothing on click, so the dialog just closes.
  */
-final class DismissClickListener implements DialogInterface.OnClickListener
+final class ThreadViewDismissClickListener implements DialogInterface.OnClickListener
 {
     private ThreadViewMenuClickListener owner;
     
-    DismissClickListener(ThreadViewMenuClickListener listener)
+    ThreadViewDismissClickListener(ThreadViewMenuClickListener listener)
     {
         this.owner = listener;
     }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * The dialog button only closes the dialog; no extra work is done on click.
  */
-final class DismissClickListener2 implements android.content.DialogInterface.OnClickListener {
+final class FavoritesDismissClickListener implements android.content.DialogInterface.OnClickListener {
 
     private FavoritesBrowserActivity activity;
 
-    DismissClickListener2(FavoritesBrowserActivity activity) {
+    FavoritesDismissClickListener(FavoritesBrowserActivity activity) {
         this.activity = activity;
     }
 
