@@ -58,8 +58,7 @@ public class ForumBrowserActivity extends Activity {
     final static int PASSWORD_DIALOG = 3;
 
     /**
-     * Page types. FAKE_FORUM is the tabbed new-content view; elsewhere it is also tested as the
-     * literal 1.
+     * Page types. FAKE_FORUM is the tabbed new-content view.
      */
     final static int NORMAL_FORUM = 0;
     final static int FAKE_FORUM = 1;
@@ -199,7 +198,7 @@ public class ForumBrowserActivity extends Activity {
             forumOnTab = getIntent().getBooleanExtra("forumOnTab", false);
             isIndex = getIntent().getBooleanExtra("index", false);
             // START_PAGE is 1; the page counter starts there on a fresh launch.
-            currentPage = 1;
+            currentPage = START_PAGE;
             if (getIntent().hasExtra("searchCriteria")) {
             	searchCriteria = (SettingsMap) getIntent().getSerializableExtra("searchCriteria");
             } else {
@@ -244,7 +243,7 @@ public class ForumBrowserActivity extends Activity {
             searchCriteria.values.put("cmd", "search");
             pageType = SEARCH_FORUM;
             forumName = getResources().getString(R.string.searchresults);
-            currentPage = 1;
+            currentPage = START_PAGE;
             setupList(rotate);
         } else if (firstTime) {
             setupList(rotate);
@@ -294,10 +293,10 @@ public class ForumBrowserActivity extends Activity {
         l.setOnItemClickListener(new ForumBrowserItemClickListener(this));
 
         if (!rotate) {
-            // 1 is FAKE_FORUM. The tab header row is recorded as the first row of the tab's list
+            // The tab header row is recorded as the first row of the tab's list
             // and marks the tab as loaded, which is why the phpBB/IPB paging in dropLastPage keeps
             // exactly one row.
-            if (pageType == 1) {
+            if (pageType == FAKE_FORUM) {
                 // Not offered on phpBB
                 boolean new_allowed = app.isPhpBB()?false:AppPrefs.getInstance(app).isShowAvatars();
                 boolean owned_allowed = AppPrefs.getInstance(app).isShowAvatars();
@@ -341,7 +340,7 @@ public class ForumBrowserActivity extends Activity {
         }
 
         previousPage = currentPage;
-        currentPage = 1;
+        currentPage = START_PAGE;
         setupList(false);
     }
 
@@ -683,7 +682,7 @@ public class ForumBrowserActivity extends Activity {
 
                 // Subforums appear only on page 1. They go into all three tab lists so that each
                 // tab starts with the same forum rows.
-                if (currentPage == 1 && json.getJSONObject("data").has("forums")) {
+                if (currentPage == START_PAGE && json.getJSONObject("data").has("forums")) {
                     JSONArray forums = json.getJSONObject("data").getJSONArray("forums");
                     for (int i = 0; i < forums.length(); i++) {
                         ThreadInfo forum = new ThreadInfo();
@@ -771,7 +770,7 @@ public class ForumBrowserActivity extends Activity {
                             }
                         }
                     }
-                    if (threads.length() > 0 && currentPage == 1 && pageType == NORMAL_FORUM) {
+                    if (threads.length() > 0 && currentPage == START_PAGE && pageType == NORMAL_FORUM) {
                         NameSize title = new NameSize();
                         title.size = 1;
                         adapter.addItem(title);
@@ -845,7 +844,7 @@ public class ForumBrowserActivity extends Activity {
                 if (json.getJSONObject("data").has("threads_sticky")) {
                     JSONArray threads = json.getJSONObject("data").getJSONArray("threads_sticky");
 
-                    if (threads.length() > 0 && currentPage == 1 && pageType == NORMAL_FORUM) {
+                    if (threads.length() > 0 && currentPage == START_PAGE && pageType == NORMAL_FORUM) {
                         NameSize title = new NameSize();
                         title.size = 2;
                         stickyItems.add(title);
@@ -860,7 +859,7 @@ public class ForumBrowserActivity extends Activity {
                 if (json.getJSONObject("data").has("announcements")) {
                     JSONArray threads = json.getJSONObject("data").getJSONArray("announcements");
 
-                    if (threads.length() > 0 && currentPage == 1 && pageType == NORMAL_FORUM) {
+                    if (threads.length() > 0 && currentPage == START_PAGE && pageType == NORMAL_FORUM) {
                         NameSize title = new NameSize();
                         title.size = 3;
                         announcementItems.add(title);
@@ -910,7 +909,7 @@ public class ForumBrowserActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    showDialog(3);
+                    showDialog(PASSWORD_DIALOG);
                 } else {
                     new AlertDialog.Builder(ForumBrowserActivity.this)
                         .setTitle(getString(R.string.error))
@@ -1024,7 +1023,7 @@ public class ForumBrowserActivity extends Activity {
             	finish();
             	return true;
             }
-            if (pageType == 1 && !ScrollableTabActivity.currentTabLabel.equals("current")) {
+            if (pageType == FAKE_FORUM && !ScrollableTabActivity.currentTabLabel.equals("current")) {
                 Intent myIntent = new Intent(ForumRunnerApplication.ACTION_GOTO_TAB);
                 myIntent.putExtra("tab", 0);
                 sendBroadcast(myIntent);
@@ -1244,7 +1243,7 @@ public class ForumBrowserActivity extends Activity {
             // posting off.
             if (intent.getAction().equals(ForumRunnerApplication.ACTION_LOGIN_STATE_CHANGED)) {
                 // If we're logged in/out, reset to mainforum and clear the cache
-                activity.currentPage = 1;
+                activity.currentPage = START_PAGE;
                 activity.forumId = -1;
                 activity.canPost = false;
                 activity.dataCache = new ArrayList();

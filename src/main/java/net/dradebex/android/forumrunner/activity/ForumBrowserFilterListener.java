@@ -18,11 +18,11 @@ final class ForumBrowserFilterListener implements StringListener {
 	public final void onStringReceived(String s) {
 		// 100 = last days, 101 = last visit, 102 = participated
 		if (s.equals("lastdays")) {
-			activity.whichTab = 100;
+			activity.whichTab = ForumBrowserActivity.TABS_CURRENT_FORUM;
 		} else if (s.equals("lastvisit")) {
-			activity.whichTab = 101;
+			activity.whichTab = ForumBrowserActivity.TABS_NEW_THREADS;
 		} else if (s.equals("participated")) {
-			activity.whichTab = 102;
+			activity.whichTab = ForumBrowserActivity.TABS_PARTICIPATED;
 		}
 
 		// Clear the adapter
@@ -30,7 +30,7 @@ final class ForumBrowserFilterListener implements StringListener {
 
 		// Now re-populate
 		switch (activity.whichTab) {
-		case 100:
+		case ForumBrowserActivity.TABS_CURRENT_FORUM:
 			// Each filter restores its own saved page, then either loads from the server or
 			// replays cached rows.
 			activity.currentPage = activity.savedLastDaysPage;
@@ -42,7 +42,7 @@ final class ForumBrowserFilterListener implements StringListener {
 				}
 			}
 			break;
-		case 101:
+		case ForumBrowserActivity.TABS_NEW_THREADS:
 			activity.currentPage = activity.savedLastVisitPage;
 			if (!activity.lastVisitLoaded) {
 				activity.refreshList();
@@ -52,7 +52,7 @@ final class ForumBrowserFilterListener implements StringListener {
 				}
 			}
 			break;
-		case 102:
+		case ForumBrowserActivity.TABS_PARTICIPATED:
 			activity.currentPage = activity.savedParticipatedPage;
 			if (!activity.participatedLoaded) {
 				activity.refreshList();

@@ -28,7 +28,7 @@ final class ForumBrowserItemClickListener implements AdapterView.OnItemClickList
 			// A forum with a URL opens in a browser; otherwise the list moves into that forum at
 			// page 1, with the count field used as the forum id.
 			if (sf.url != null) {
-				Intent i = new Intent("android.intent.action.VIEW");
+				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(sf.url));
 				rs.startActivity(i);
 			} else {
@@ -36,7 +36,7 @@ final class ForumBrowserItemClickListener implements AdapterView.OnItemClickList
 	            forumBrowserActivity.forumId = sf.count;
 	            forumBrowserActivity.forumName = sf.title;
             	forumBrowserActivity.setCurrentFilters();
-            	forumBrowserActivity.currentPage = 1;
+            	forumBrowserActivity.currentPage = ForumBrowserActivity.START_PAGE;
             	forumBrowserActivity.fetchPage(false);
 	        }
 		} else if (item instanceof ThreadItem) {
@@ -44,7 +44,7 @@ final class ForumBrowserItemClickListener implements AdapterView.OnItemClickList
 			Intent i = new Intent(rs,
 					ThreadViewActivity.class);
             // Post searches pass the post id so the thread opens at that post.
-            if (forumBrowserActivity.pageType == 2 && forumBrowserActivity.searchCriteria.values.containsKey("showposts")
+            if (forumBrowserActivity.pageType == ForumBrowserActivity.SEARCH_FORUM && forumBrowserActivity.searchCriteria.values.containsKey("showposts")
                         && forumBrowserActivity.searchCriteria.values.get("showposts").equals("1")) {
                 i.putExtra("threadID", th.threadId);
                 i.putExtra("postID", th.postId);

@@ -15,8 +15,8 @@ final class ForumBrowserLoginClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		activity.removeDialog(2);
-		activity.showDialog(2);
+		activity.removeDialog(ForumBrowserActivity.LOGOUT_DIALOG);
+		activity.showDialog(ForumBrowserActivity.LOGOUT_DIALOG);
 	}
 
 }

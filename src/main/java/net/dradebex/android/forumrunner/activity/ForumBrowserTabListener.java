@@ -18,11 +18,11 @@ final class ForumBrowserTabListener implements StringCallback2 {
     public final void onValue(String s) {
     	// 0 = threads, 1 = stickies, 2 = announcements
     	if (s.equals("threads")) {
-    		activity.whichTab = 0;
+    		activity.whichTab = ForumBrowserActivity.TABS_THREADS;
     	} else if (s.equals("stickies")) {
-    		activity.whichTab = 1;
+    		activity.whichTab = ForumBrowserActivity.TABS_STICKIES;
     	} else if (s.equals("announcements")) {
-    		activity.whichTab = 2;
+    		activity.whichTab = ForumBrowserActivity.TABS_ANNOUNCEMENTS;
     	}
 
 		// Clear the adapter
@@ -30,17 +30,17 @@ final class ForumBrowserTabListener implements StringCallback2 {
 
 		// Now re-populate
 		switch(activity.whichTab) {
-			case 0:
+			case ForumBrowserActivity.TABS_THREADS:
 				for (Object obj : activity.threadItems) {
 	            	activity.adapter.addItem(obj);
 				}
 				break;
-			case 1:
+			case ForumBrowserActivity.TABS_STICKIES:
 				for (Object obj : activity.stickyItems) {
 					activity.adapter.addItem(obj);
 				}
 				break;
-			case 2:
+			case ForumBrowserActivity.TABS_ANNOUNCEMENTS:
 				for (Object obj : activity.announcementItems) {
 					activity.adapter.addItem(obj);
 				}
