@@ -223,6 +223,6 @@ public class GalleryMediaImagesTest {
 		assertEquals(app.getString(R.string.imagecachecleared), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, new File(app.getCacheDir(), "forumrunner").list().length);
 		ImageView again = new ImageView(app);
-		assertEquals(com.google.android.a.g.LOADING, com.google.android.a.h.a(app).a(again, post.avatarUrl.replace("gone.bmp", "1.png"), null, null));
+		assertEquals(com.google.android.imageloader.ImageLoader.BindResult.LOADING, com.google.android.imageloader.ImageLoader.get(app).bind(again, post.avatarUrl.replace("gone.bmp", "1.png"), null, null));
 	}
 }

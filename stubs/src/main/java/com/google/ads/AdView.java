@@ -7,9 +7,9 @@ import android.view.View;
 
 public class AdView extends View {
 	private final String publisherId;
-	private g request;
+	private AdRequest request;
 
-	public AdView(Activity activity, d size, String publisherId) {
+	public AdView(Activity activity, AdSize size, String publisherId) {
 		super(activity);
 		this.publisherId = publisherId;
 		float density = activity.getResources().getDisplayMetrics().density;
@@ -20,7 +20,7 @@ public class AdView extends View {
 	/**
 	 * Records the request to load an ad.
 	 */
-	public void a(g request) {
+	public void loadAd(AdRequest request) {
 		this.request = request;
 	}
 }

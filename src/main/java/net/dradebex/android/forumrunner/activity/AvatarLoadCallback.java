@@ -2,12 +2,14 @@ package net.dradebex.android.forumrunner.activity;
 
 import android.widget.ImageView;
 
+import com.google.android.imageloader.ImageLoader;
+
 import net.dradebex.android.forumrunner.R;
 
 /**
  * Callback that sets the noavatar drawable on the given view.
  */
-final class AvatarLoadCallback implements com.google.android.a.a {
+final class AvatarLoadCallback implements ImageLoader.Callback {
 	private PMDetailActivity activity;
 
 	AvatarLoadCallback(PMDetailActivity activity) {
@@ -15,7 +17,7 @@ final class AvatarLoadCallback implements com.google.android.a.a {
 	}
 
 	@Override
-	public final void a(ImageView imgView) {
+	public final void onImageError(ImageView imgView) {
 		imgView.setImageResource(R.drawable.noavatar);
 	}
 }

@@ -3,6 +3,8 @@ package net.dradebex.android.forumrunner.activity;
 import android.preference.Preference;
 import android.widget.Toast;
 
+import com.google.android.imageloader.ImageLoader;
+
 import java.io.File;
 
 import net.dradebex.android.forumrunner.R;
@@ -27,7 +29,7 @@ final class ClearImageCacheClickListener implements Preference.OnPreferenceClick
 		}
 		// Also clears the image loader's own cache, so images are not served from memory after the
 		// files are gone.
-		com.google.android.a.h.a(preference.getContext()).c();
+		ImageLoader.get(preference.getContext()).clearCache();
 		Toast.makeText(preference.getContext(), settingsActivity.getString(R.string.imagecachecleared), Toast.LENGTH_SHORT).show();
 		return true;
 	}

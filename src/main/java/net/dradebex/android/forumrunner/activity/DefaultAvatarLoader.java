@@ -2,9 +2,11 @@ package net.dradebex.android.forumrunner.activity;
 
 import android.widget.ImageView;
 
+import com.google.android.imageloader.ImageLoader;
+
 import net.dradebex.android.forumrunner.R;
 
-final class DefaultAvatarLoader implements com.google.android.a.a {
+final class DefaultAvatarLoader implements ImageLoader.Callback {
 
 	private ProfileActivity profileActivity;
 	
@@ -15,7 +17,7 @@ final class DefaultAvatarLoader implements com.google.android.a.a {
 	/**
 	 * Shows the bundled no-avatar image in the given view.
 	 */
-	public final void a(ImageView imageView) {
+	public final void onImageError(ImageView imageView) {
 		imageView.setImageResource(R.drawable.noavatar);
 	}
 

@@ -217,7 +217,7 @@ public class ForumActivity extends ScrollableTabActivity {
 
 			if (!loggingOn) buildTabs();
 		} else {
-			if (AppConfig.frEnabled && Integer.valueOf(Build.VERSION.SDK).intValue() >= 8 && !AppConfig.c2dmDisabled) com.google.android.c2dm.a.a(this, "C2DM_SENDER_ID");
+			if (AppConfig.frEnabled && Integer.valueOf(Build.VERSION.SDK).intValue() >= 8 && !AppConfig.c2dmDisabled) com.google.android.c2dm.C2DMessaging.register(this, "C2DM_SENDER_ID");
 
 			forumId = getIntent().getIntExtra("forumID", -1);
 			subForumId = getIntent().getIntExtra("subForumID", -1);

@@ -72,7 +72,7 @@ public final class GalleryAdapter extends BaseAdapter {
             // null id.
             cacheId = GalleryViewActivity.app.requestQueue.buildCookieHeader(new URI(url));
         } catch (Exception e) { e.printStackTrace(); }
-        this.activity.imageLoader.a(i, url, null, cacheId);
+        this.activity.imageLoader.bind(i, url, null, cacheId);
 
         i.setBackgroundResource(galleryItemBackground);
 

@@ -18,6 +18,8 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.google.android.imageloader.ImageLoader;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
@@ -34,7 +36,7 @@ import net.dradebex.android.forumrunner.utils.ThemeUtil;
  */
 public class GalleryViewActivity extends Activity implements AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener {
 	static volatile ForumRunnerApplication app;
-	com.google.android.a.h imageLoader;
+	ImageLoader imageLoader;
 	Handler handler;
 	private ImageView image;
 	private MediaScannerConnection scanner;
@@ -49,7 +51,7 @@ public class GalleryViewActivity extends Activity implements AdapterView.OnItemC
 		try {
 			cookieHeader = app.requestQueue.buildCookieHeader(new URI(url));
 		} catch (Exception e) { e.printStackTrace(); }
-		imageLoader.a(image, url, null, cookieHeader);
+		imageLoader.bind(image, url, null, cookieHeader);
 	}
 
 	@Override
@@ -58,7 +60,7 @@ public class GalleryViewActivity extends Activity implements AdapterView.OnItemC
 		super.onCreate(savedInstanceState);
 
 		app = (ForumRunnerApplication) getApplicationContext();
-		imageLoader = com.google.android.a.h.a(this);
+		imageLoader = ImageLoader.get(this);
 		handler = new Handler();
 
 		setContentView(R.layout.galleryview);

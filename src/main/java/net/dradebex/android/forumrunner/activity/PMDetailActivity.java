@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.imageloader.ImageLoader;
+
 import java.net.URI;
 import java.text.MessageFormat;
 
@@ -35,7 +37,7 @@ import org.xml.sax.SAXNotSupportedException;
 public class PMDetailActivity extends Activity {
 	private static volatile ForumRunnerApplication app;
 
-	private com.google.android.a.h imageLoader;
+	private ImageLoader imageLoader;
 
 	private int pmId;
 	private int folderId;
@@ -81,7 +83,7 @@ public class PMDetailActivity extends Activity {
 				img.setBackgroundResource(ThemeUtil.getBorderDrawable());
 				
 				if(data.has("avatarurl")) {
-					com.google.android.a.g status = null;
+					ImageLoader.BindResult status = null;
 
 					String key = null;
 					try {
@@ -93,11 +95,11 @@ public class PMDetailActivity extends Activity {
 						key = null;
 					}
 
-					status = imageLoader.a(img, data.getString("avatarurl"), new AvatarLoadCallback(this), key);
+					status = imageLoader.bind(img, data.getString("avatarurl"), new AvatarLoadCallback(this), key);
 
 					// The placeholder is set only on an immediate ERROR status. Other outcomes are
 					// left to the loader and AvatarLoadCallback.
-					if(status == com.google.android.a.g.ERROR) {
+					if(status == ImageLoader.BindResult.ERROR) {
 						img.setImageResource(R.drawable.noavatar);
 					}
 				} else {
@@ -201,7 +203,7 @@ public class PMDetailActivity extends Activity {
 		setTheme(ThemeUtil.getThemeStyle());
 		super.onCreate(savedInstanceState);
 
-		imageLoader = com.google.android.a.h.a(this);
+		imageLoader = ImageLoader.get(this);
 		app = (ForumRunnerApplication)this.getApplicationContext();
 
 		boolean load = false;

@@ -27,6 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.imageloader.ImageLoader;
+
 import java.io.File;
 import java.net.URI;
 import java.text.MessageFormat;
@@ -59,7 +61,7 @@ public class ProfileActivity extends Activity {
     
     HttpRequestTask request;
     
-    private com.google.android.a.h imageLoader;
+    private ImageLoader imageLoader;
     
     /**
      * Avatar limits reported by the server. 0 means no limit was given.
@@ -217,7 +219,7 @@ public class ProfileActivity extends Activity {
                             e.printStackTrace();
                         }
                         
-                        if (imageLoader.a(av, data.getString("avatarurl"), new DefaultAvatarLoader(((ProfileActivity) this)), cachePath) == com.google.android.a.g.ERROR) {
+                        if (imageLoader.bind(av, data.getString("avatarurl"), new DefaultAvatarLoader(((ProfileActivity) this)), cachePath) == ImageLoader.BindResult.ERROR) {
                             av.setImageResource(R.drawable.noavatar);
                         }
                     } else {
@@ -356,7 +358,7 @@ public class ProfileActivity extends Activity {
         setTheme(ThemeUtil.getThemeStyle());
         super.onCreate(savedInstanceState);
         
-        imageLoader = com.google.android.a.h.a(this);
+        imageLoader = ImageLoader.get(this);
         application = (ForumRunnerApplication) this.getApplicationContext();
         if (savedInstanceState != null) {
             profile = (UserInfo) savedInstanceState.getSerializable("profile");

@@ -10,8 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.a.g;
-import com.google.android.a.h;
+import com.google.android.imageloader.ImageLoader;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -38,12 +37,12 @@ public final class CategoryAdapter extends BaseAdapter {
 	 */
 	private TreeSet categoryPositions = new TreeSet();
 	private TreeSet sectionPositions = new TreeSet();
-	private h imageFetcher;
+	private ImageLoader imageFetcher;
 	private volatile ForumRunnerApplication app;
 	private LayoutInflater inflater;
 	
 	public CategoryAdapter(Context context) {
-		imageFetcher = h.a(context);
+		imageFetcher = ImageLoader.get(context);
 		app = (ForumRunnerApplication) context.getApplicationContext();
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -194,11 +193,11 @@ public final class CategoryAdapter extends BaseAdapter {
 						e.printStackTrace();
 					}
 
-					g status; 
-					status = imageFetcher.a(rowHolder.avatar, bookmarkInfo.url, new FolderIconCallback(this), uriStr);
+					ImageLoader.BindResult status; 
+					status = imageFetcher.bind(rowHolder.avatar, bookmarkInfo.url, new FolderIconCallback(this), uriStr);
 					
 					// If the fetch reports ERROR, the default folder image is shown at once.
-					if (status == g.ERROR) {
+					if (status == ImageLoader.BindResult.ERROR) {
 						rowHolder.avatar.setImageResource(R.drawable.folder);
 					}
 

@@ -2,12 +2,14 @@ package net.dradebex.android.forumrunner.adapter;
 
 import android.widget.ImageView;
 
+import com.google.android.imageloader.ImageLoader;
+
 import net.dradebex.android.forumrunner.R;
 
 /**
  * Always shows the folder drawable, whatever the item.
  */
-final class CategoryFolderIconLoader implements com.google.android.a.a
+final class CategoryFolderIconLoader implements ImageLoader.Callback
 {
 	private FavoritesAdapter owner;
 
@@ -16,7 +18,7 @@ final class CategoryFolderIconLoader implements com.google.android.a.a
 		owner = fb;
 	}
 
-	public final void a(ImageView imageview)
+	public final void onImageError(ImageView imageview)
 	{
 		imageview.setImageResource(R.drawable.folder);
 	}

@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.android.a.g;
-import com.google.android.a.h;
+import com.google.android.imageloader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.TreeSet;
@@ -33,11 +32,11 @@ public final class FavoritesAdapter extends BaseAdapter implements ItemMover, Dr
 	private static volatile ForumRunnerApplication app;
 	private ArrayList items = new ArrayList();
 	private TreeSet buttonPositions = new TreeSet();
-	private h imageFetcher;
+	private ImageLoader imageFetcher;
 	private LayoutInflater inflater;
 	
 	public FavoritesAdapter(Context context) {
-		imageFetcher = h.a(context);
+		imageFetcher = ImageLoader.get(context);
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		app = (ForumRunnerApplication) context.getApplicationContext();
 	}
@@ -225,16 +224,16 @@ public final class FavoritesAdapter extends BaseAdapter implements ItemMover, Dr
 				if (favorite.size == -1) {
 					rowHolder.icon.setVisibility(View.VISIBLE);
 					
-					g status = g.ERROR;
+					ImageLoader.BindResult status = ImageLoader.BindResult.ERROR;
 					
 					// Here description holds the icon URL. When it is null, status stays ERROR and
 					// the folder image is used.
 					if (favorite.description != null) {
-						status = imageFetcher.a(rowHolder.icon, favorite.description, 
+						status = imageFetcher.bind(rowHolder.icon, favorite.description, 
 								new CategoryFolderIconLoader(this), null);
 					}
 
-					if (status == g.ERROR) {
+					if (status == ImageLoader.BindResult.ERROR) {
 						rowHolder.icon.setImageResource(R.drawable.folder);
 					}
 					

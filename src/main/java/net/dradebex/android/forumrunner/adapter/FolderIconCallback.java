@@ -2,14 +2,14 @@ package net.dradebex.android.forumrunner.adapter;
 
 import android.widget.ImageView;
 
-import com.google.android.a.a;
+import com.google.android.imageloader.ImageLoader;
 
 import net.dradebex.android.forumrunner.R;
 
 /**
  * Callback that puts the default folder image into the ImageView it receives.
  */
-final class FolderIconCallback implements a {
+final class FolderIconCallback implements ImageLoader.Callback {
 	private CategoryAdapter adapter;
 	
 	FolderIconCallback(CategoryAdapter adapter) {
@@ -17,7 +17,7 @@ final class FolderIconCallback implements a {
 	}
 
 	@Override
-	public void a(ImageView imageView) {
+	public void onImageError(ImageView imageView) {
 		imageView.setImageResource(R.drawable.folder);
 	}
 }

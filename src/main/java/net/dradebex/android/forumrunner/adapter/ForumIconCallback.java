@@ -2,12 +2,14 @@ package net.dradebex.android.forumrunner.adapter;
 
 import android.widget.ImageView;
 
+import com.google.android.imageloader.ImageLoader;
+
 import net.dradebex.android.forumrunner.R;
 
 /**
  * Image loader callback that shows the default forum icon in the given view.
  */
-final class ForumIconCallback implements com.google.android.a.a {
+final class ForumIconCallback implements ImageLoader.Callback {
 
     private ForumListAdapter adapter;
 
@@ -16,7 +18,7 @@ final class ForumIconCallback implements com.google.android.a.a {
     }
 
     @Override
-    public void a(ImageView iv) {
+    public void onImageError(ImageView iv) {
         iv.setImageResource(R.drawable.forumicon);
     }
 

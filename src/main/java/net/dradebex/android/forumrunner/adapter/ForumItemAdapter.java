@@ -17,8 +17,7 @@ import android.widget.TabHost.TabSpec;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.google.android.a.g;
-import com.google.android.a.h;
+import com.google.android.imageloader.ImageLoader;
 
 import java.net.URI;
 import java.text.MessageFormat;
@@ -52,7 +51,7 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
      * all instances read.
      */
     static volatile ForumRunnerApplication app;
-    private h imageLoader;
+    private ImageLoader imageLoader;
     private TreeSet textRowPositions = new TreeSet();
     private TreeSet buttonRowPositions = new TreeSet();
     private TreeSet sectionRowPositions = new TreeSet();
@@ -63,7 +62,7 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
     public int currentPage, pageCount;
 
     public ForumItemAdapter(Context context, PagerListener listen) {
-        imageLoader = h.a(context);
+        imageLoader = ImageLoader.get(context);
         ForumRunnerApplication application = (ForumRunnerApplication) context.getApplicationContext();
         app = application;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -372,9 +371,9 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 				    		  try {
 				    			  cache = app.requestQueue.buildCookieHeader(new URI(threadinfo.avatarUrl));
 				    		  } catch (Exception e) { e.printStackTrace(); }
-				    		  g status = imageLoader.a(holder.image, threadinfo.avatarUrl, new SubscribedNoAvatarLoader(this), cache);
+				    		  ImageLoader.BindResult status = imageLoader.bind(holder.image, threadinfo.avatarUrl, new SubscribedNoAvatarLoader(this), cache);
 				    		  // Shows the placeholder when the loader reports an error at once.
-				    		  if (status == g.ERROR) {
+				    		  if (status == ImageLoader.BindResult.ERROR) {
 				    			  holder.image.setImageResource(R.drawable.noavatar);
 				    		  }
 				    	  } else {

@@ -19,6 +19,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.google.ads.AdView;
+import com.google.android.imageloader.ImageLoader;
 
 import java.net.URI;
 import java.text.MessageFormat;
@@ -54,7 +55,7 @@ public final class ForumListAdapter extends BaseAdapter {
     StringCallback2 urlSigner;
     StringListener itemListener;
 
-    private com.google.android.a.h imageLoader;
+    private ImageLoader imageLoader;
 
     private LayoutInflater inflater;
 
@@ -73,7 +74,7 @@ public final class ForumListAdapter extends BaseAdapter {
     private ForumBrowserActivity activity;
 
     public ForumListAdapter(Context context, StringCallback2 signer, StringListener listener) {
-        imageLoader = com.google.android.a.h.a(context);
+        imageLoader = ImageLoader.get(context);
 
         application = (ForumRunnerApplication)context.getApplicationContext();
         inflater =  (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -341,9 +342,9 @@ public final class ForumListAdapter extends BaseAdapter {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    com.google.android.a.g ir = imageLoader.a(holder.forumDescription, fi.description, new ForumIconCallback(this), sig);
+                    ImageLoader.BindResult ir = imageLoader.bind(holder.forumDescription, fi.description, new ForumIconCallback(this), sig);
                     // If the loader reports ERROR at once, the default forum icon is shown.
-                    if (ir == com.google.android.a.g.ERROR) holder.forumDescription.setImageResource(R.drawable.forumicon);
+                    if (ir == ImageLoader.BindResult.ERROR) holder.forumDescription.setImageResource(R.drawable.forumicon);
                 } else if (fi.url != null) {
                     holder.forumDescription.setImageResource(R.drawable.linkicon);
                 } else if (fi.sticky == true) {
@@ -391,8 +392,8 @@ public final class ForumListAdapter extends BaseAdapter {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    com.google.android.a.g ir = imageLoader.a(holder.threadAvatar, ti.avatarUrl, new ForumNoAvatarLoader(this), sig);
-                    if (ir == com.google.android.a.g.ERROR) holder.threadAvatar.setImageResource(R.drawable.noavatar);
+                    ImageLoader.BindResult ir = imageLoader.bind(holder.threadAvatar, ti.avatarUrl, new ForumNoAvatarLoader(this), sig);
+                    if (ir == ImageLoader.BindResult.ERROR) holder.threadAvatar.setImageResource(R.drawable.noavatar);
                 } else {
                     holder.threadAvatar.setImageResource(R.drawable.noavatar);
                 }
@@ -498,10 +499,10 @@ public final class ForumListAdapter extends BaseAdapter {
             case 5:
                 TextSetting ts = (TextSetting)getItem(pos);
                 if (ts.selected == true) {
-                    AdView adView = new AdView(activity, com.google.ads.d.a, AppPrefs.getInstance(application).getCookie());
+                    AdView adView = new AdView(activity, com.google.ads.AdSize.BANNER, AppPrefs.getInstance(application).getCookie());
                     holder.adLayout.addView(adView);
-                    com.google.ads.g req = new com.google.ads.g();
-                    adView.a(req);
+                    com.google.ads.AdRequest req = new com.google.ads.AdRequest();
+                    adView.loadAd(req);
                 } else {
                     holder.adWebView.getSettings().setJavaScriptEnabled(true);
                     holder.adWebView.loadUrl(application.getForumInfo().get("forumURL")+"/forumrunner/ad.php?p="+ts.text);

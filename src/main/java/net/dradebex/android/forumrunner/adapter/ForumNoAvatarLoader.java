@@ -2,12 +2,14 @@ package net.dradebex.android.forumrunner.adapter;
 
 import android.widget.ImageView;
 
+import com.google.android.imageloader.ImageLoader;
+
 import net.dradebex.android.forumrunner.R;
 
 /**
  * Fallback for the avatar loader that puts the bundled no-avatar image into the given view.
  */
-final class ForumNoAvatarLoader implements com.google.android.a.a {
+final class ForumNoAvatarLoader implements ImageLoader.Callback {
     private ForumListAdapter owner;
 
     ForumNoAvatarLoader(ForumListAdapter _owner) {
@@ -15,7 +17,7 @@ final class ForumNoAvatarLoader implements com.google.android.a.a {
     }
 
     @Override
-    public final void a(ImageView avatar) {
+    public final void onImageError(ImageView avatar) {
         avatar.setImageResource(R.drawable.noavatar);
     }
 

@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.imageloader.ImageLoader;
+
 import java.util.ArrayList;
 
 import net.dradebex.android.forumrunner.ForumRunnerApplication;
@@ -19,7 +21,7 @@ import net.dradebex.android.forumrunner.model.IdLabel;
  */
 public final class MainMenuAdapter extends BaseAdapter {
 
-    private com.google.android.a.h imageLoader;
+    private ImageLoader imageLoader;
     private LayoutInflater inflater;
 
     private ArrayList items = new ArrayList();
@@ -27,7 +29,7 @@ public final class MainMenuAdapter extends BaseAdapter {
     private static volatile ForumRunnerApplication application;
 
     public MainMenuAdapter(Context context) {
-        imageLoader = com.google.android.a.h.a(context);
+        imageLoader = ImageLoader.get(context);
 
         inflater =  (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         application = (ForumRunnerApplication)context.getApplicationContext();

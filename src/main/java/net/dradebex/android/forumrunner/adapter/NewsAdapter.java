@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.imageloader.ImageLoader;
+
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.TreeSet;
@@ -32,12 +34,12 @@ public final class NewsAdapter extends BaseAdapter {
      * end.
      */
     private TreeSet sectionPositions = new TreeSet();
-	private com.google.android.a.h imageLoader;
+	private ImageLoader imageLoader;
 	private volatile ForumRunnerApplication app;
 	private LayoutInflater inflater;
 	
     public NewsAdapter(Context context) {
-    	imageLoader = com.google.android.a.h.a(context);
+    	imageLoader = ImageLoader.get(context);
     	app = (ForumRunnerApplication)context.getApplicationContext();
     	inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	
@@ -173,7 +175,7 @@ public final class NewsAdapter extends BaseAdapter {
 
 	        	// The icon is hidden only when the loader reports ERROR straight away; other
 	        	// results leave it shown.
-	        	if (imageLoader.a(holder.icon, pr.value, new NewsFolderIconLoader(this), cookieHeader) == com.google.android.a.g.ERROR) {
+	        	if (imageLoader.bind(holder.icon, pr.value, new NewsFolderIconLoader(this), cookieHeader) == ImageLoader.BindResult.ERROR) {
 	        		holder.icon.setVisibility(View.GONE);
 	        	}
 	        } else {

@@ -2,12 +2,14 @@ package net.dradebex.android.forumrunner.adapter;
 
 import android.widget.ImageView;
 
+import com.google.android.imageloader.ImageLoader;
+
 import net.dradebex.android.forumrunner.R;
 
 /**
  * Always shows the folder drawable in the given image view.
  */
-final class NewsFolderIconLoader implements com.google.android.a.a
+final class NewsFolderIconLoader implements ImageLoader.Callback
 {
 	private NewsAdapter owner;
 
@@ -16,7 +18,7 @@ final class NewsFolderIconLoader implements com.google.android.a.a
 		owner = newsadapter1;
 	}
 
-	public final void a(ImageView imageview)
+	public final void onImageError(ImageView imageview)
 	{
 		imageview.setImageResource(R.drawable.folder);
 	}

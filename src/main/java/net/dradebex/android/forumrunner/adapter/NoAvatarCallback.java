@@ -2,13 +2,15 @@ package net.dradebex.android.forumrunner.adapter;
 
 import android.widget.ImageView;
 
+import com.google.android.imageloader.ImageLoader;
+
 import net.dradebex.android.forumrunner.R;
 
 /**
  * Loader callback that shows the default avatar on the given view. The adapter it is given is
  * never used.
  */
-final class NoAvatarCallback implements com.google.android.a.a
+final class NoAvatarCallback implements ImageLoader.Callback
 {
 	private OnlineUsersAdapter adapter;
 	
@@ -16,7 +18,7 @@ final class NoAvatarCallback implements com.google.android.a.a
 		this.adapter = adapter;
 	}
 	
-	public void a(ImageView imgView)
+	public void onImageError(ImageView imgView)
 	{
 		imgView.setImageResource(R.drawable.noavatar);
 	}

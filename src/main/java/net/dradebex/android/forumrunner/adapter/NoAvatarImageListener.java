@@ -2,12 +2,14 @@ package net.dradebex.android.forumrunner.adapter;
 
 import android.widget.ImageView;
 
+import com.google.android.imageloader.ImageLoader;
+
 import net.dradebex.android.forumrunner.R;
 
 /**
  * Image callback that shows the default avatar on the image view it is given.
  */
-final class NoAvatarImageListener implements com.google.android.a.a {
+final class NoAvatarImageListener implements ImageLoader.Callback {
 	private ThreadViewAdapter owner;
 
 	NoAvatarImageListener(ThreadViewAdapter owner) {
@@ -15,7 +17,7 @@ final class NoAvatarImageListener implements com.google.android.a.a {
 	}
 
 	@Override
-	public final void a(ImageView imageView) {
+	public final void onImageError(ImageView imageView) {
 		imageView.setImageResource(R.drawable.noavatar);
 	}
 }

@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.imageloader.ImageLoader;
+
 import java.net.URI;
 import java.util.ArrayList;
 
@@ -21,7 +23,7 @@ import net.dradebex.android.forumrunner.utils.ThemeUtil;
  */
 public final class OnlineUsersAdapter extends BaseAdapter {
 	private ArrayList items = new ArrayList();
-	private com.google.android.a.h imageLoader;
+	private ImageLoader imageLoader;
 	/**
 	 * Static field, so the most recently created adapter sets the application for all instances.
 	 */
@@ -30,7 +32,7 @@ public final class OnlineUsersAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 
 	public OnlineUsersAdapter(Context context) {
-		this.imageLoader = com.google.android.a.h.a(context);
+		this.imageLoader = ImageLoader.get(context);
 		this.inflater = (LayoutInflater) context
 				.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
 		app = (ForumRunnerApplication) context.getApplicationContext();
@@ -119,11 +121,11 @@ public final class OnlineUsersAdapter extends BaseAdapter {
 				} catch (Exception ioe) {
 					ioe.printStackTrace();
 				}
-				com.google.android.a.g setImage = this.imageLoader.a(holder.icon, nv.name,
+				ImageLoader.BindResult setImage = this.imageLoader.bind(holder.icon, nv.name,
                         new NoAvatarCallback(this), authToken);
 				// An immediate ERROR result shows the default avatar. Later failures are handled
 				// by the callback.
-				if (setImage == com.google.android.a.g.ERROR) {
+				if (setImage == ImageLoader.BindResult.ERROR) {
 					holder.icon.setImageResource(R.drawable.noavatar);
 				}
 			} else {

@@ -2,9 +2,11 @@ package net.dradebex.android.forumrunner.adapter;
 
 import android.widget.ImageView;
 
+import com.google.android.imageloader.ImageLoader;
+
 import net.dradebex.android.forumrunner.R;
 
-final class PMNoAvatarCallback implements com.google.android.a.a
+final class PMNoAvatarCallback implements ImageLoader.Callback
 {
 	private PmListAdapter tabs;
 	
@@ -12,7 +14,7 @@ final class PMNoAvatarCallback implements com.google.android.a.a
 		this.tabs = tabs;
 	}
 	
-	public void a(ImageView imgView)
+	public void onImageError(ImageView imgView)
 	{
 		imgView.setImageResource(R.drawable.noavatar);
 	}

@@ -14,6 +14,8 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.google.android.imageloader.ImageLoader;
+
 import java.net.URI;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -40,7 +42,7 @@ public final class PmListAdapter extends BaseAdapter {
     static volatile ForumRunnerApplication appContext;
     StringCallback listener;
 
-    private com.google.android.a.h avatarFetcher;
+    private ImageLoader avatarFetcher;
     private ArrayList items = new ArrayList();
     private LayoutInflater inflater;
     private TreeSet pagerPositions = new TreeSet();
@@ -48,7 +50,7 @@ public final class PmListAdapter extends BaseAdapter {
     private boolean tabRowAdded = false;
 
     public PmListAdapter(Context context, StringCallback activity) {
-        avatarFetcher = com.google.android.a.h.a(context);
+        avatarFetcher = ImageLoader.get(context);
         appContext = (ForumRunnerApplication) context.getApplicationContext();
 
         inflater = (LayoutInflater) context.getSystemService(
@@ -234,13 +236,13 @@ public final class PmListAdapter extends BaseAdapter {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    com.google.android.a.g result = avatarFetcher.a(holder.avatarIcon,
+                    ImageLoader.BindResult result = avatarFetcher.bind(holder.avatarIcon,
                             pm.title,
                             new PMNoAvatarCallback(this),
                             signed);
                     // If the loader reports ERROR at once, the no-avatar image is shown right
                     // away.
-                    if (result == com.google.android.a.g.ERROR) {
+                    if (result == ImageLoader.BindResult.ERROR) {
                         holder.avatarIcon.setImageResource(R.drawable.noavatar);
                     }
                 } else {

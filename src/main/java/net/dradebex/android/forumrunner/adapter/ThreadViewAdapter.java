@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.ads.AdView;
+import com.google.android.imageloader.ImageLoader;
 
 import java.net.URI;
 import java.text.MessageFormat;
@@ -56,13 +57,13 @@ public final class ThreadViewAdapter extends BaseAdapter {
     private TreeSet linkRows = new TreeSet();
     public int pageCount;
     public int page;
-    private com.google.android.a.h imageLoader;
+    private ImageLoader imageLoader;
     ThreadViewActivity activity;
     
     public ThreadViewAdapter(Context context) {
     	app = (ForumRunnerApplication)context.getApplicationContext();
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    	imageLoader = com.google.android.a.h.a(context);
+    	imageLoader = ImageLoader.get(context);
     	activity = (ThreadViewActivity)context;
     }
 
@@ -271,7 +272,7 @@ public final class ThreadViewAdapter extends BaseAdapter {
     				e.printStackTrace();
     			}
 	        	
-	        	if (imageLoader.a(holder.threadAvatar, pc.avatarUrl, new NoAvatarImageListener(this), cookieHeader) == com.google.android.a.g.ERROR) {
+	        	if (imageLoader.bind(holder.threadAvatar, pc.avatarUrl, new NoAvatarImageListener(this), cookieHeader) == ImageLoader.BindResult.ERROR) {
 	        		holder.threadAvatar.setImageResource(R.drawable.noavatar);
 	        	}
 	        } else {
@@ -381,12 +382,12 @@ public final class ThreadViewAdapter extends BaseAdapter {
         case 3:
         	TextSetting ts = (TextSetting)getItem(position);
         	if (ts.selected) {
-	        	final AdView adView = new AdView(activity, com.google.ads.d.a, AppPrefs.getInstance(app).getCookie());
+	        	final AdView adView = new AdView(activity, com.google.ads.AdSize.BANNER, AppPrefs.getInstance(app).getCookie());
 	
 	            // The layout is new on each bind, so it holds this one AdView.
 	            holder.adLayout.addView(adView);
 	        	
-	            adView.a(new com.google.ads.g());
+	            adView.loadAd(new com.google.ads.AdRequest());
 	            
         	} else {
         		holder.adWebView.getSettings().setJavaScriptEnabled(true);

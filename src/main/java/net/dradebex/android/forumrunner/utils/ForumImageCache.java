@@ -9,7 +9,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
-public final class ForumImageCache extends com.google.android.b.b
+public final class ForumImageCache extends com.google.android.filecache.FileResponseCache
 {
 	private final Context context;
 
@@ -18,7 +18,7 @@ public final class ForumImageCache extends com.google.android.b.b
 		this.context = context;
 	}
 
-	protected final File a(URI uri)
+	protected final File getFile(URI uri)
 	{
 		try
 		{
@@ -47,14 +47,14 @@ public final class ForumImageCache extends com.google.android.b.b
 		}
 	}
 
-	protected final boolean a(File file, URI uri, String str, Map map, Object Ojb)
+	protected final boolean isStale(File file, URI uri, String str, Map map, Object cookie)
 	{
-		if ( Ojb instanceof Long )
+		if ( cookie instanceof Long )
 		{
-			long l = (Long)Ojb;
+			long l = (Long)cookie;
 			if ( ( System.currentTimeMillis() - file.lastModified() ) > l )
 				return true;
 		}
-		return super.a(file, uri, str, map, Ojb);
+		return super.isStale(file, uri, str, map, cookie);
 	}
 }

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
+import com.google.android.imageloader.ImageLoader;
+
 import java.io.IOException;
 import java.io.StringReader;
 import java.net.URI;
@@ -34,7 +36,7 @@ public final class HtmlPostRenderer implements ContentHandler {
     volatile ForumRunnerApplication app;
     private LinearLayout container;
 
-    private com.google.android.a.h imageLoader;
+    private ImageLoader imageLoader;
 
     private ArrayList layoutStack = new ArrayList();
     private StringBuilder textBuffer = new StringBuilder();
@@ -42,7 +44,7 @@ public final class HtmlPostRenderer implements ContentHandler {
     
     private ArrayList pendingImageUrls = new ArrayList();
     
-    public HtmlPostRenderer(ForumRunnerApplication app, org.ccil.cowan.tagsoup.Parser reader, com.google.android.a.h loader, ArrayList thumbs) {
+    public HtmlPostRenderer(ForumRunnerApplication app, org.ccil.cowan.tagsoup.Parser reader, ImageLoader loader, ArrayList thumbs) {
         this.app = app;
         this.imageLoader = loader;
         this.thumbMappings = thumbs;
@@ -177,7 +179,7 @@ public final class HtmlPostRenderer implements ContentHandler {
                         app.getForumInfo().get("forumURL"), src.replaceAll("&", "%26"));
             }
             
-            this.imageLoader.a(iv, tmbUrl, null, cacheKey);
+            this.imageLoader.bind(iv, tmbUrl, null, cacheKey);
             iv.setBackgroundResource(ThemeUtil.getBorderDrawable());
             iv.setClickable(true);
             iv.setOnClickListener(new GalleryClickListener(this));
@@ -391,7 +393,7 @@ public final class HtmlPostRenderer implements ContentHandler {
                 e.printStackTrace();
             }
             
-            this.imageLoader.a(iv, src, null, cacheKey);
+            this.imageLoader.bind(iv, src, null, cacheKey);
             iv.setLayoutParams(lp);
             ll.addView(iv);            
         } else if (lName.equalsIgnoreCase("div")) {

@@ -1,7 +1,7 @@
 // Stand-in for the ad library the app was built against: an ad request.
 package com.google.ads;
 
-public final class g {
-	public g() {
+public final class AdRequest {
+	public AdRequest() {
 	}
 }

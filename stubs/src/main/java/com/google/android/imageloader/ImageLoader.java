@@ -2,7 +2,9 @@
 // image URL on a background thread (java.net.HttpURLConnection, so the default ResponseCache, the
 // app's ForumImageCache, serves and stores it), decodes it, and sets it into the view on the main
 // thread, or calls the error callback. Decoded images are kept in a small in-memory map.
-package com.google.android.a;
+// BindResult is the result of binding a URL to a view; Callback is called when an image cannot be
+// loaded, and puts a placeholder into the view.
+package com.google.android.imageloader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -23,10 +25,20 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-public final class h {
+public final class ImageLoader {
+	public enum BindResult {
+		OK,
+		LOADING,
+		ERROR
+	}
+
+	public interface Callback {
+		void onImageError(ImageView view);
+	}
+
 	private static final int MAX_BITMAPS = 32;
 
-	private static h instance;
+	private static ImageLoader instance;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -40,16 +52,16 @@ public final class h {
 	private final HashSet<String> errors = new HashSet<String>();
 	private final WeakHashMap<ImageView, String> bound = new WeakHashMap<ImageView, String>();
 
-	private h() {
+	private ImageLoader() {
 	}
 
-	public static synchronized h a(Context context) {
+	public static synchronized ImageLoader get(Context context) {
 		if (instance == null)
-			instance = new h();
+			instance = new ImageLoader();
 		return instance;
 	}
 
-	public g a(final ImageView view, final String url, final a callback, final String cookieHeader) {
+	public BindResult bind(final ImageView view, final String url, final Callback callback, final String cookieHeader) {
 		this.bound.put(view, url);
 
 		if (url == null)
@@ -58,7 +70,7 @@ public final class h {
 		Bitmap bitmap = this.bitmaps.get(url);
 		if (bitmap != null) {
 			view.setImageBitmap(bitmap);
-			return g.OK;
+			return BindResult.OK;
 		}
 
 		if (this.errors.contains(url))
@@ -87,21 +99,21 @@ public final class h {
 		thread.setDaemon(true);
 		thread.start();
 
-		return g.LOADING;
+		return BindResult.LOADING;
 	}
 
 	/**
 	 * Forgets the images held in memory and the URLs that failed before.
 	 */
-	public void c() {
+	public void clearCache() {
 		this.bitmaps.clear();
 		this.errors.clear();
 	}
 
-	private static g fail(ImageView view, a callback) {
+	private static BindResult fail(ImageView view, Callback callback) {
 		if (callback != null)
-			callback.a(view);
-		return g.ERROR;
+			callback.onImageError(view);
+		return BindResult.ERROR;
 	}
 
 	private static Bitmap load(URL url, String cookieHeader) {
@@ -133,7 +145,7 @@ public final class h {
 		}
 	}
 
-	private void deliver(ImageView view, String url, Bitmap bitmap, a callback) {
+	private void deliver(ImageView view, String url, Bitmap bitmap, Callback callback) {
 		if (bitmap != null)
 			this.bitmaps.put(url, bitmap);
 		else
@@ -146,6 +158,6 @@ public final class h {
 		if (bitmap != null)
 			view.setImageBitmap(bitmap);
 		else if (callback != null)
-			callback.a(view);
+			callback.onImageError(view);
 	}
 }

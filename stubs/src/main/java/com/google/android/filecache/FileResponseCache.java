@@ -1,7 +1,7 @@
 // Stand-in for the file cache library the app was built against: a java.net.ResponseCache that
-// keeps each GET response in a file the subclass names (a(URI)), and serves it back while the
-// subclass does not call it stale (a(File, URI, String, Map, Object)).
-package com.google.android.b;
+// keeps each GET response in a file the subclass names (getFile(URI)), and serves it back while the
+// subclass does not call it stale (isStale(File, URI, String, Map, Object)).
+package com.google.android.filecache;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,17 +21,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public abstract class b extends ResponseCache {
+public abstract class FileResponseCache extends ResponseCache {
 
 	/**
 	 * The file that holds the cached response for the URI, or null if it is not cached.
 	 */
-	protected abstract File a(URI uri);
+	protected abstract File getFile(URI uri);
 
 	/**
 	 * Whether the cached file may no longer be served. Files do not expire here.
 	 */
-	protected boolean a(File file, URI uri, String requestMethod, Map requestHeaders, Object cookie) {
+	protected boolean isStale(File file, URI uri, String requestMethod, Map requestHeaders, Object cookie) {
 		return false;
 	}
 
@@ -40,8 +40,8 @@ public abstract class b extends ResponseCache {
 		if (!"GET".equals(requestMethod))
 			return null;
 
-		final File file = a(uri);
-		if (file == null || !file.isFile() || a(file, uri, requestMethod, requestHeaders, null))
+		final File file = getFile(uri);
+		if (file == null || !file.isFile() || isStale(file, uri, requestMethod, requestHeaders, null))
 			return null;
 
 		final FileInputStream in;
@@ -75,7 +75,7 @@ public abstract class b extends ResponseCache {
 		if (!"GET".equals(http.getRequestMethod()) || http.getResponseCode() != HttpURLConnection.HTTP_OK)
 			return null;
 
-		final File file = a(uri);
+		final File file = getFile(uri);
 		if (file == null)
 			return null;
 		file.getParentFile().mkdirs();

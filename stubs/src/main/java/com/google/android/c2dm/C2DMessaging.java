@@ -8,11 +8,11 @@ import android.content.Intent;
 
 import java.util.UUID;
 
-public final class a {
-	private a() {
+public final class C2DMessaging {
+	private C2DMessaging() {
 	}
 
-	public static void a(Context ctx, String senderId) {
+	public static void register(Context ctx, String senderId) {
 		String pkg = ctx.getPackageName();
 		Intent intent = new Intent("com.google.android.c2dm.intent.REGISTRATION");
 		intent.setPackage(pkg);
