@@ -70,7 +70,7 @@ public class ScrollableTabActivity extends ActivityGroup implements RadioGroup.O
 	private TabListener tabListener;
 
 	private IntentFilter changeTabFilter;
-	private ScrollableTabActivity$ChangeTabBroadcastReceiver changeTabReceiver;
+	private ChangeTabBroadcastReceiver changeTabReceiver;
 
 	/**
 	 * Sets up the layout, the tab bar controls and the tab lists
@@ -239,7 +239,7 @@ public class ScrollableTabActivity extends ActivityGroup implements RadioGroup.O
 		tabScrollView.smoothScrollTo(savedScrollX, 0);
 		
 		changeTabFilter = new IntentFilter(changeTabAction);
-		changeTabReceiver = new ScrollableTabActivity$ChangeTabBroadcastReceiver(this);
+		changeTabReceiver = new ChangeTabBroadcastReceiver(this);
 		registerReceiver(changeTabReceiver, changeTabFilter);
 		
 		super.onResume();

@@ -8,10 +8,10 @@ import android.os.Bundle;
 /**
  * Selects the tab whose index arrives in the broadcast's extras.
  */
-public class ScrollableTabActivity$ChangeTabBroadcastReceiver extends BroadcastReceiver {
+public class ChangeTabBroadcastReceiver extends BroadcastReceiver {
 	private ScrollableTabActivity tabActivity;
 	
-	public ScrollableTabActivity$ChangeTabBroadcastReceiver(ScrollableTabActivity tabActivity) {
+	public ChangeTabBroadcastReceiver(ScrollableTabActivity tabActivity) {
 		this.tabActivity = tabActivity;
 	}
 
