@@ -54,7 +54,7 @@ public class ForumRunnerApplication extends Application {
 
 	public static SharedPreferences prefs;
 
-	public PersistentCookieStore requestQueue;
+	public PersistentCookieStore cookieStore;
 	public ForumDatabase accountStore;
 
 	// attachments uploaded for the post being edited
@@ -74,7 +74,7 @@ public class ForumRunnerApplication extends Application {
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// the cookie store reads the database, so it comes second
 		accountStore = new ForumDatabase(this);
-		requestQueue = new PersistentCookieStore(this);
+		cookieStore = new PersistentCookieStore(this);
 
 		ACRA.init(this);
 

@@ -38,7 +38,7 @@ public class CoreRulesTest {
 		HttpRequestTask task = new HttpRequestTask(new Handler(Looper.getMainLooper(), m -> {
 			if (m.what == 1 || m.what == 2) reply[0] = m.obj;
 			return true;
-		}), app.requestQueue);
+		}), app.cookieStore);
 		for (int i = 0; i < params.length; i += 2)
 			task.addParam(params[i], params[i + 1]);
 		task.post(Screens.server().baseUrl() + "/forum/forumrunner/request.php");
@@ -51,14 +51,14 @@ public class CoreRulesTest {
 		ForumRunnerApplication app = Screens.app();
 		assertFalse(post(app, "cmd", "mark_read").getBoolean("success"));
 		assertTrue(post(app, "cmd", "login", "username", "bob", "password", "hunter2").getBoolean("success"));
-		assertFalse(app.requestQueue.getCookies().isEmpty());
+		assertFalse(app.cookieStore.getCookies().isEmpty());
 		assertTrue(post(app, "cmd", "mark_read").getBoolean("success"));
 	}
 
 	@Test
 	public void aCancelledRequestClosesItsConnection() throws Exception {
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			HttpRequestTask task = new HttpRequestTask(new Handler(Looper.getMainLooper()), Screens.app().requestQueue);
+			HttpRequestTask task = new HttpRequestTask(new Handler(Looper.getMainLooper()), Screens.app().cookieStore);
 			task.cancelled = true;
 			task.configure(0, "http://127.0.0.1:" + server.getLocalPort() + "/", null, null);
 			Socket s = server.accept();

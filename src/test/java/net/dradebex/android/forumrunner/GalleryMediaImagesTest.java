@@ -208,9 +208,9 @@ public class GalleryMediaImagesTest {
 		assertTrue(new File(app.getCacheDir(), "forumrunner").list().length > 0);
 		// The forum got each avatar's GET with the cookie store's header for it, the session cookie.
 		String sent = Screens.server().imageCookies.get(new java.net.URI(post.avatarUrl).getPath());
-		assertTrue(sent, sent.contains("frsession=") && sent.equals(app.requestQueue.buildCookieHeader(new java.net.URI(post.avatarUrl))));
+		assertTrue(sent, sent.contains("frsession=") && sent.equals(app.cookieStore.buildCookieHeader(new java.net.URI(post.avatarUrl))));
 		// A picture on another host whose name merely contains the forum's gets no cookie of it.
-		assertEquals("", app.requestQueue.buildCookieHeader(new java.net.URI(post.avatarUrl.replace("127.0.0.1", "127.0.0.10"))));
+		assertEquals("", app.cookieStore.buildCookieHeader(new java.net.URI(post.avatarUrl.replace("127.0.0.1", "127.0.0.10"))));
 
 		// An avatar the forum cannot serve shows the no-avatar picture.
 		post.avatarUrl = Screens.server().baseUrl() + "/forum/images/avatars/gone.bmp";

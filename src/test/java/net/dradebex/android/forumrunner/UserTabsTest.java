@@ -116,7 +116,7 @@ public class UserTabsTest {
 		HttpRequestTask task = new HttpRequestTask(new Handler(Looper.getMainLooper(), m -> {
 			if (m.what == 2) reply[0] = (String) m.obj;
 			return true;
-		}), Screens.app().requestQueue);
+		}), Screens.app().cookieStore);
 		for (int i = 0; i < params.length; i += 2)
 			task.addParam(params[i], params[i + 1]);
 		task.post(Screens.server().baseUrl() + "/forum/forumrunner/request.php");

@@ -168,7 +168,7 @@ public class AttachmentsActivity extends Activity {
 	    	CacheEntry uploadFile = new CacheEntry();
 	    	uploadFile.filePath = compressedPath;
 	    	adapter.addAttachment(uploadFile);
-			HttpRequestTask uploader = new HttpRequestTask(adapter.handler, application.requestQueue);
+			HttpRequestTask uploader = new HttpRequestTask(adapter.handler, application.cookieStore);
 			uploader.addParam("cmd", "upload_attachment");
 			// Ids of zero or less, including the -1 defaults, are left out of the request rather
 			// than sent.

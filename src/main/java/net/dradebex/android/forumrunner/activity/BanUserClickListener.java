@@ -23,7 +23,7 @@ final class BanUserClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		NestedTaskHandler handler = new NestedTaskHandler(this);
 		dialogHost.profileActivity.request = new HttpRequestTask(
-				handler, ProfileActivity.application.requestQueue);
+				handler, ProfileActivity.application.cookieStore);
 		dialogHost.profileActivity.request.addParam("cmd",
 				"ban_user");
 		dialogHost.profileActivity.request

@@ -74,7 +74,7 @@ public class CategoryBrowserActivity extends Activity {
     	// Progress dialog 1 is dismissed in parseResponse once the reply has been handled.
     	this.showDialog(1);
         CategoryLoadHandler loadHandler = new CategoryLoadHandler(this);
-        request = new HttpRequestTask(loadHandler, ((ForumRunnerApplication) getApplicationContext()).requestQueue);
+        request = new HttpRequestTask(loadHandler, ((ForumRunnerApplication) getApplicationContext()).cookieStore);
         // listType 1 lists one category's forums, 2 lists new forums and 3 runs a search; any
         // other value sends only the paging parameters.
         switch (listType) {

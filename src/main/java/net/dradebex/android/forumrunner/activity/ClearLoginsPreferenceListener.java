@@ -17,7 +17,7 @@ final class ClearLoginsPreferenceListener implements Preference.OnPreferenceClic
 		// Deletes saved logins except those with forumID 0, then clears the in-memory sessions so
 		// stale sessions are not reused.
 		ForumRunnerSettingsActivity.app.accountStore.db.execSQL("DELETE FROM logins WHERE forumID != 0");
-		ForumRunnerSettingsActivity.app.requestQueue.clear();
+		ForumRunnerSettingsActivity.app.cookieStore.clear();
 		Toast.makeText(preference.getContext(), settingsActivity.getString(R.string.loginscleared), Toast.LENGTH_SHORT).show();
 		return true;
 	}

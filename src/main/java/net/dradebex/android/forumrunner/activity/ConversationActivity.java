@@ -91,7 +91,7 @@ public class ConversationActivity extends Activity {
 	 * Loads currentPage; handleResponse dismisses the progress dialog.
 	 */
 	final void reloadPage() {
-		request = new HttpRequestTask(new ConversationMessageHandler(this), app.requestQueue);
+		request = new HttpRequestTask(new ConversationMessageHandler(this), app.cookieStore);
 		request.addParam("cmd", "get_conversations");
 		request.addParam("page", Integer.toString(currentPage));
 		request.addParam("perpage", ForumRunnerApplication.prefs.getString("itemsPerPage", "10"));
@@ -113,7 +113,7 @@ public class ConversationActivity extends Activity {
 	final void moderate(boolean ignore, int position) {
 		ThreadItem item = (ThreadItem) adapter.getItem(position);
 
-		request = new HttpRequestTask(new ConversationRefreshHandler(this), app.requestQueue);
+		request = new HttpRequestTask(new ConversationRefreshHandler(this), app.cookieStore);
 		request.addParam("cmd", "leave_conversation");
 		request.addParam("conversationid", String.valueOf(item.threadId));
 		request.addParam("ignore", ignore ? "1" : "0");

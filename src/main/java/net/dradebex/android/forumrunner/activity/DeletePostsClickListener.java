@@ -27,7 +27,7 @@ final class DeletePostsClickListener implements DialogInterface.OnClickListener
         // back.
         this.parent.activity.showDialog(1);
         String postIDs = "";
-        HttpRequestTask task = new HttpRequestTask(dHandler, ThreadViewActivity.app.requestQueue);
+        HttpRequestTask task = new HttpRequestTask(dHandler, ThreadViewActivity.app.cookieStore);
         task.addParam("cmd", "moderation");
         task.addParam("do", "deleteposts");
         task.addParam("threadid",String.valueOf(this.parent.activity.threadId));

@@ -21,7 +21,7 @@ final class DeleteThreadClickListener implements DialogInterface.OnClickListener
     {
         FinishHandler dHandler = new FinishHandler(this);
         this.parent.activity.showDialog(1);
-        HttpRequestTask task = new HttpRequestTask(dHandler, ThreadViewActivity.app.requestQueue);
+        HttpRequestTask task = new HttpRequestTask(dHandler, ThreadViewActivity.app.cookieStore);
         task.addParam("cmd", "moderation");
         task.addParam("threadid", Integer.toString(this.parent.activity.threadId));
         task.addParam("do", "deletethread");

@@ -180,7 +180,7 @@ public class EditorActivity extends Activity {
 		String title = ((EditText) findViewById(R.id.subject)).getText().toString();
 		String recipients = ((EditText) findViewById(R.id.recipients)).getText().toString();
 
-		task = new HttpRequestTask(new EditorHandler(this), app.requestQueue);
+		task = new HttpRequestTask(new EditorHandler(this), app.cookieStore);
 		switch (editorType) {
 		case 2:
 			task.addParam("cmd", "send_pm");

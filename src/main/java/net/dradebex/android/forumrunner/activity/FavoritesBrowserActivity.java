@@ -173,7 +173,7 @@ public class FavoritesBrowserActivity extends Activity {
 
 				if (loginCredentials.containsKey("username")) {
 					NoticeHandler handler = new NoticeHandler(this);
-					HttpRequestTask request = new HttpRequestTask(handler, app.requestQueue);
+					HttpRequestTask request = new HttpRequestTask(handler, app.cookieStore);
 					request.addParam("cmd", "get_new_updates");
 					request.addParam("username", (String) loginCredentials.get("username"));
 					request.addParam("password", (String) loginCredentials.get("password"));

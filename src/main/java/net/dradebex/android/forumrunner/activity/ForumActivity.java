@@ -123,7 +123,7 @@ public class ForumActivity extends ScrollableTabActivity {
 
 	private void requestForumInfo() {
 		JsonResponseHandler handler = new JsonResponseHandler(this);
-		HttpRequestTask getForumInfoRequest = new HttpRequestTask(handler, ((ForumRunnerApplication) getApplicationContext()).requestQueue);
+		HttpRequestTask getForumInfoRequest = new HttpRequestTask(handler, ((ForumRunnerApplication) getApplicationContext()).cookieStore);
 		getForumInfoRequest.addParam("cmd", "p");
 		getForumInfoRequest.addParam("c", String.valueOf(ChecksumUtil.crc32OfFile(app.getPackageCodePath())));
 		getForumInfoRequest.addParam("forumid", Integer.toString(this.forumId));
@@ -226,7 +226,7 @@ public class ForumActivity extends ScrollableTabActivity {
 			HashMap loginCredentials = app.accountStore.getLogin(forumId);
 
 			ForumDataHandler handler = new ForumDataHandler(this);
-			loginRequest = new HttpRequestTask(handler, app.requestQueue);
+			loginRequest = new HttpRequestTask(handler, app.cookieStore);
 			loginRequest.addParam("cmd", "login");
 
 			if (loginCredentials.containsKey("username")) {

@@ -383,7 +383,7 @@ public class ForumBrowserActivity extends Activity {
         showDialog(1);
 
         ForumBrowserDataHandler successHandler = new ForumBrowserDataHandler(this);
-        request = new HttpRequestTask(successHandler, app.requestQueue);
+        request = new HttpRequestTask(successHandler, app.cookieStore);
 
         switch (pageType) {
             case NORMAL_FORUM:

@@ -24,7 +24,7 @@ final class ForumBrowserMarkReadListener implements
 		// Make the request
 		final MarkReadHandler handler = new MarkReadHandler(this);
 		// The request is kept on the activity so cancelling the dialog can flag it.
-		activity.request = new HttpRequestTask(handler, ForumBrowserActivity.app.requestQueue);
+		activity.request = new HttpRequestTask(handler, ForumBrowserActivity.app.cookieStore);
 		activity.request.addParam("cmd", "mark_read");
 
 		// If we have a forumID, we want to mark that forum read, otherwise mark overall read

@@ -70,7 +70,7 @@ public final class GalleryAdapter extends BaseAdapter {
         try {
             // A malformed or null URL leaves cacheId null; the image is still requested with that
             // null id.
-            cacheId = GalleryViewActivity.app.requestQueue.buildCookieHeader(new URI(url));
+            cacheId = GalleryViewActivity.app.cookieStore.buildCookieHeader(new URI(url));
         } catch (Exception e) { e.printStackTrace(); }
         this.activity.imageLoader.bind(i, url, null, cacheId);
 

@@ -49,7 +49,7 @@ public class GalleryViewActivity extends Activity implements AdapterView.OnItemC
 	private void showImage(String url) {
 		String cookieHeader = null;
 		try {
-			cookieHeader = app.requestQueue.buildCookieHeader(new URI(url));
+			cookieHeader = app.cookieStore.buildCookieHeader(new URI(url));
 		} catch (Exception e) { e.printStackTrace(); }
 		imageLoader.bind(image, url, null, cookieHeader);
 	}

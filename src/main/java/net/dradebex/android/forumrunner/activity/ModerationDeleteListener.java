@@ -65,7 +65,7 @@ final class ModerationDeleteListener implements DialogInterface.OnClickListener 
         final HttpRequestTask requestTask =
                 new HttpRequestTask(
                         handler,
-                        ThreadViewActivity.app.requestQueue);
+                        ThreadViewActivity.app.cookieStore);
         requestTask.addParam("cmd", "moderation");
         if(multiPost) {
             requestTask.addParam("postids", ids);

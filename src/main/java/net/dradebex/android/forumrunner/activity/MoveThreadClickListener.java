@@ -34,7 +34,7 @@ final class MoveThreadClickListener implements DialogInterface.OnClickListener {
 		MoveThreadHandler moveThreadHandler = new MoveThreadHandler(this);
 		// The progress dialog opens before posting and MoveThreadHandler dismisses it.
 		owner.owner.activity.showDialog(1);
-		HttpRequestTask request = new HttpRequestTask(moveThreadHandler, ThreadViewActivity.app.requestQueue);
+		HttpRequestTask request = new HttpRequestTask(moveThreadHandler, ThreadViewActivity.app.cookieStore);
 		request.addParam("cmd", "moderation");
 		request.addParam("do", "domovethread");
 		request.addParam("threadid", String.valueOf(owner.owner.activity.threadId));

@@ -220,7 +220,7 @@ public class NewsActivity extends Activity {
 	private void loadSection() {
 		showDialog(1);
     	NewsMessageHandler handler = new NewsMessageHandler(this);
-    	request = new HttpRequestTask(handler,((ForumRunnerApplication)getApplicationContext()).requestQueue);
+    	request = new HttpRequestTask(handler,((ForumRunnerApplication)getApplicationContext()).cookieStore);
     	request.addParam("cmd", "get_cms_section");//$NON-NLS-1$$NON-NLS-2$
 		request.addParam("sectionid", Integer.toString(sectionId));//$NON-NLS-1$
 		request.addParam("page", Integer.toString(page));//$NON-NLS-1$
@@ -255,7 +255,7 @@ public class NewsActivity extends Activity {
         case R.id.sections:
         	SectionChooserHandler handler = new SectionChooserHandler(this, this);
     		showDialog(1);
-    		request = new HttpRequestTask(handler, app.requestQueue);
+    		request = new HttpRequestTask(handler, app.cookieStore);
     		request.addParam("cmd", "get_cms_sections");//$NON-NLS-1$$NON-NLS-2$
     		request.post(app.getForumInfo().get("forumURL") + "/forumrunner/request.php");
             return true;

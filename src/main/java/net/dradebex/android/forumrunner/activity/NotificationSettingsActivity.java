@@ -75,7 +75,7 @@ public class NotificationSettingsActivity extends Activity implements
     public final void deactivatePush() {
     	PushSettingHandler handler = new PushSettingHandler(this);
 		showDialog(1);
-		HttpRequestTask request = new HttpRequestTask(handler,app.requestQueue);
+		HttpRequestTask request = new HttpRequestTask(handler,app.cookieStore);
 		request.addParam("cmd", "push");//$NON-NLS-1$$NON-NLS-2$
 		request.addParam("username", app.username);//$NON-NLS-1$
 		request.addParam("md5_password", app.md5Password);//$NON-NLS-1$
@@ -100,7 +100,7 @@ public class NotificationSettingsActivity extends Activity implements
     				app.login(app.pushToken, false);
     				showSettingsView();
     				if (AppConfig.frEnabled && AppPrefs.getInstance(app).isShowAvatars()) {
-    					HttpRequestTask request = new HttpRequestTask(new Handler(),app.requestQueue);
+    					HttpRequestTask request = new HttpRequestTask(new Handler(),app.cookieStore);
     					request.addParam("cmd", "login");//$NON-NLS-1$$NON-NLS-2$
     					request.addParam("username", AppPrefs.getInstance(app).getAuthToken());
     					request.addParam("fr_username", app.username);
@@ -183,7 +183,7 @@ public class NotificationSettingsActivity extends Activity implements
 	    	pendingUsername = u;
 	    	pendingPassword = p;
 			showDialog(1);
-			HttpRequestTask request = new HttpRequestTask(handler,app.requestQueue);
+			HttpRequestTask request = new HttpRequestTask(handler,app.cookieStore);
 			request.addParam("cmd", "push");//$NON-NLS-1$$NON-NLS-2$
 			request.addParam("username", u);//$NON-NLS-1$
 			request.addParam("md5_password", HashUtil.md5Hex(p));//$NON-NLS-1$

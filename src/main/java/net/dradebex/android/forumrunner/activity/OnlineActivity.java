@@ -109,7 +109,7 @@ public class OnlineActivity extends Activity {
 		if (!restored) {
         	showDialog(1);
         	OnlineDataHandler handler = new OnlineDataHandler(this);
-        	request = new HttpRequestTask(handler,app.requestQueue);
+        	request = new HttpRequestTask(handler,app.cookieStore);
         	request.addParam("cmd", "online");//$NON-NLS-1$$NON-NLS-2$
     		request.post(app.getForumInfo().get("forumURL") + "/forumrunner/request.php");
         }

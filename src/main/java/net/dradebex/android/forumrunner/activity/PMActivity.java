@@ -68,7 +68,7 @@ public class PMActivity extends Activity {
 		
 		// Each call replaces the stored request, so only the latest fetch is reachable from this
 		// field.
-		request = new HttpRequestTask(handler, application.requestQueue);
+		request = new HttpRequestTask(handler, application.cookieStore);
 		
 		request.addParam("cmd", "get_pms");
 		request.addParam("folderid", String.valueOf(getFolderId()));
@@ -447,7 +447,7 @@ public class PMActivity extends Activity {
 	public final void deletePm(ThreadSummary pm) {
 		PMRefreshHandler handler = new PMRefreshHandler(this);
 
-		request = new HttpRequestTask(handler, application.requestQueue);
+		request = new HttpRequestTask(handler, application.cookieStore);
 
 		request.addParam("cmd", "delete_pm");
 		request.addParam("pm", String.valueOf(pm.id));

@@ -54,7 +54,7 @@ public class PMDetailActivity extends Activity {
 		if(!load) {
 			PMDetailHandler handler = new PMDetailHandler(this);
 	
-			request = new HttpRequestTask(handler, app.requestQueue);
+			request = new HttpRequestTask(handler, app.cookieStore);
 			
 			request.addParam("cmd", "get_pm");
 			request.addParam("pmid", Integer.toString(pmId));
@@ -89,7 +89,7 @@ public class PMDetailActivity extends Activity {
 					try {
 						// If the avatar URL cannot be parsed, the cache key is null and the loader
 						// still gets the raw string.
-						key = app.requestQueue.buildCookieHeader(new URI(data.getString("avatarurl")));
+						key = app.cookieStore.buildCookieHeader(new URI(data.getString("avatarurl")));
 					} catch(Exception e) {
 						e.printStackTrace();
 						key = null;

@@ -173,7 +173,7 @@ public class PollActivity extends Activity {
     private void requestPoll() {
         showDialog(1);
         PollDataHandler pdh = new PollDataHandler(this);
-        request = new HttpRequestTask(pdh, app.requestQueue);
+        request = new HttpRequestTask(pdh, app.cookieStore);
         request.addParam("cmd", "get_poll");
         request.addParam("threadid", Integer.toString(threadId));
         request.post(app.getForumInfo().get("forumURL")+"/forumrunner/request.php");

@@ -58,7 +58,7 @@ final class PollSubmitClickListener implements View.OnClickListener {
 		// request.
 		pollActivity.showDialog(1);
 		final PollSubmitMessageHandler refreshHandler = new PollSubmitMessageHandler(this);
-		pollActivity.request = new HttpRequestTask(refreshHandler, pollActivity.app.requestQueue);
+		pollActivity.request = new HttpRequestTask(refreshHandler, pollActivity.app.cookieStore);
 		pollActivity.request.addParam("cmd", "vote_poll");
 		pollActivity.request.addParam("threadid", Integer.toString(pollActivity.threadId));
 		pollActivity.request.addParam("options", query);

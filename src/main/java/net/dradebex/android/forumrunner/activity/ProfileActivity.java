@@ -144,7 +144,7 @@ public class ProfileActivity extends Activity {
         if (!useContext) {
             showDialog(1);
             ProfileRefreshHandler prh = new ProfileRefreshHandler((ProfileActivity) this);
-            request = new HttpRequestTask(prh, application.requestQueue);
+            request = new HttpRequestTask(prh, application.cookieStore);
             request.addParam("cmd", "get_profile");
             // The userid parameter is sent only for positive ids. The -1 intent default leaves it
             // out.
@@ -167,7 +167,7 @@ public class ProfileActivity extends Activity {
     static void requestBanData(ProfileActivity activity) {
         ProfileDataHandler bdh = new ProfileDataHandler(activity);
         activity.showDialog(1);
-        HttpRequestTask banRequest = new HttpRequestTask(bdh, application.requestQueue);
+        HttpRequestTask banRequest = new HttpRequestTask(bdh, application.cookieStore);
         banRequest.addParam("cmd", "get_ban_data");
         banRequest.post(application.getForumInfo().get("forumURL") + "/forumrunner/request.php");
     }
@@ -214,7 +214,7 @@ public class ProfileActivity extends Activity {
                         try {
                             // A bad avatar url leaves cachePath null. The image load is still
                             // attempted.
-                            cachePath = application.requestQueue.buildCookieHeader(new URI(data.getString("avatarurl")));
+                            cachePath = application.cookieStore.buildCookieHeader(new URI(data.getString("avatarurl")));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -346,7 +346,7 @@ public class ProfileActivity extends Activity {
             // ProfileDismissHandler.
             ProfileDismissHandler pdh = new ProfileDismissHandler(this);
             this.showDialog(1);
-            HttpRequestTask httpRequest = new HttpRequestTask(pdh, application.requestQueue);
+            HttpRequestTask httpRequest = new HttpRequestTask(pdh, application.cookieStore);
             httpRequest.addParam("cmd", "upload_avatar");
             httpRequest.configure(4, application.getForumInfo().get("forumURL") + "/forumrunner/request.php", filePath, "upload");
         }

@@ -139,7 +139,7 @@ public class RegistrationActivity extends Activity  {
 									activity.getString(R.string.youmustagreerules));
 						} else {
 							RegistrationAutoHandler handler = new RegistrationAutoHandler(activity);
-							activity.request = new HttpRequestTask(handler, app.requestQueue);
+							activity.request = new HttpRequestTask(handler, app.cookieStore);
 							activity.request.addParam("cmd", "register");
 							activity.request.addParam("username", username);
 							activity.request.addParam("email", email);
@@ -207,7 +207,7 @@ public class RegistrationActivity extends Activity  {
 
 		// This first request carries only cmd=register and fetches the form settings.
 		// processResponse handles the reply with submitted == false.
-		request = new HttpRequestTask(handler, ((ForumRunnerApplication)RegistrationActivity.app).requestQueue);
+		request = new HttpRequestTask(handler, ((ForumRunnerApplication)RegistrationActivity.app).cookieStore);
 		
 		request.addParam("cmd", "register");
 

@@ -225,7 +225,7 @@ public class SubscribedActivity extends Activity {
 		    adapter.addItem(no);
 		    forumsCache.add(no);
 		} else {
-	        request = new HttpRequestTask(handler, app.requestQueue);
+	        request = new HttpRequestTask(handler, app.cookieStore);
 	        String more;
 	        switch(whichTab) {
 	            case 0:
@@ -430,7 +430,7 @@ public class SubscribedActivity extends Activity {
     		    if (!(adapter.getItem(info.position) instanceof ThreadItem)) return true;
     		    ThreadItem t = ((ThreadItem) adapter.getItem(info.position));
     		    ReloadHandler handler = new ReloadHandler(this);
-    			request = new HttpRequestTask(handler, app.requestQueue);
+    			request = new HttpRequestTask(handler, app.cookieStore);
                 request.addParam("cmd", "unsubscribe_thread");
                 request.addParam("threadid", String.valueOf(t.threadId));
                 request.post(app.getForumInfo().get("forumURL") + "/forumrunner/request.php");

@@ -82,7 +82,7 @@ public class ThreadViewActivity extends Activity {
 	 */
 	void loadPage() {
 		showDialog(1);
-		requestTask = new HttpRequestTask(new ThreadMessageHandler(this), app.requestQueue);
+		requestTask = new HttpRequestTask(new ThreadMessageHandler(this), app.cookieStore);
 		requestTask.addParam("cmd", "get_thread");
 		switch (threadType) {
 		case 2:
@@ -380,7 +380,7 @@ public class ThreadViewActivity extends Activity {
 	}
 
 	private void subscribe() {
-		HttpRequestTask task = new HttpRequestTask(new SubscriptionHandler(this), app.requestQueue);
+		HttpRequestTask task = new HttpRequestTask(new SubscriptionHandler(this), app.cookieStore);
 		task.addParam("cmd", subscribed ? "unsubscribe_thread" : "subscribe_thread");
 		task.addParam("threadid", Integer.toString(threadId));
 		task.post(app.getForumInfo().get("forumURL") + "/forumrunner/request.php");

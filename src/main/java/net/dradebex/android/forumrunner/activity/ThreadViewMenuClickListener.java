@@ -52,7 +52,7 @@ final class ThreadViewMenuClickListener implements DialogInterface.OnClickListen
                         // Dialog 1 is shown before the request is posted, so the response handler
                         // has a dialog it can dismiss.
                         activity.showDialog(1);
-                        HttpRequestTask task = new HttpRequestTask(handler, ThreadViewActivity.app.requestQueue);
+                        HttpRequestTask task = new HttpRequestTask(handler, ThreadViewActivity.app.cookieStore);
                         task.addParam("cmd", "get_spam_data");
                         task.addParam("threadid", String.valueOf(activity.threadId));
                         task.post(ThreadViewActivity.app.getForumInfo().get("forumURL")
@@ -70,7 +70,7 @@ final class ThreadViewMenuClickListener implements DialogInterface.OnClickListen
                 // the thread goes.
                 MoveThreadDialogHandler handler = new MoveThreadDialogHandler(this, d);
                 activity.showDialog(1);
-                HttpRequestTask task = new HttpRequestTask(handler, ThreadViewActivity.app.requestQueue);
+                HttpRequestTask task = new HttpRequestTask(handler, ThreadViewActivity.app.cookieStore);
                 task.addParam("cmd", "moderation");
                 task.addParam("threadid", String.valueOf(activity.threadId));
                 task.addParam("do", "getforums");
@@ -83,7 +83,7 @@ final class ThreadViewMenuClickListener implements DialogInterface.OnClickListen
                 if ((activity.flags & 0x80) == 128) {
                     DeletePostsResultHandler handler1 = new DeletePostsResultHandler(this, d);
                     activity.showDialog(1);
-                    HttpRequestTask task1 = new HttpRequestTask(handler1, ThreadViewActivity.app.requestQueue);
+                    HttpRequestTask task1 = new HttpRequestTask(handler1, ThreadViewActivity.app.cookieStore);
                     task1.addParam("cmd", "get_spam_data");
                     // Joins the selected ids with commas and no trailing comma, for example ids 5,
                     // 9 and 12 give "5,9,12". No selection gives an empty string.
@@ -126,7 +126,7 @@ final class ThreadViewMenuClickListener implements DialogInterface.OnClickListen
                 // differs, and it depends on the forum type.
                 activity.showDialog(1);
                 ThreadDeletedHandler handler2 = new ThreadDeletedHandler(this);
-                HttpRequestTask task = new HttpRequestTask(handler2, ThreadViewActivity.app.requestQueue);
+                HttpRequestTask task = new HttpRequestTask(handler2, ThreadViewActivity.app.cookieStore);
                 task.addParam("cmd", "moderation");
                 task.addParam("threadid", Integer.toString(activity.threadId));
                 if (ThreadViewActivity.app.isVBulletin()) {

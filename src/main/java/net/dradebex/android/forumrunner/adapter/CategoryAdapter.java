@@ -188,7 +188,7 @@ public final class CategoryAdapter extends BaseAdapter {
 					// ahead with null cookies.
 					try {
 						avatarUri = new URI(bookmarkInfo.url);
-						uriStr = app.requestQueue.buildCookieHeader(avatarUri);
+						uriStr = app.cookieStore.buildCookieHeader(avatarUri);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -18,7 +18,7 @@ final class DeleteClickListener implements View.OnClickListener
 
 	public final void onClick(View view)
 	{
-		final HttpRequestTask task = new HttpRequestTask(new AttachmentRemovalHandler(this), AttachmentAdapter.app.requestQueue);
+		final HttpRequestTask task = new HttpRequestTask(new AttachmentRemovalHandler(this), AttachmentAdapter.app.cookieStore);
 
 		task.addParam("cmd", "delete_attachment");
 		task.addParam("attachmentid", String.valueOf((Integer)view.getTag()));

@@ -369,7 +369,7 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 				    		  // cache path is passed on; the avatar load is still attempted.
 				    		  String cache = null;
 				    		  try {
-				    			  cache = app.requestQueue.buildCookieHeader(new URI(threadinfo.avatarUrl));
+				    			  cache = app.cookieStore.buildCookieHeader(new URI(threadinfo.avatarUrl));
 				    		  } catch (Exception e) { e.printStackTrace(); }
 				    		  ImageLoader.BindResult status = imageLoader.bind(holder.image, threadinfo.avatarUrl, new SubscribedNoAvatarLoader(this), cache);
 				    		  // Shows the placeholder when the loader reports an error at once.

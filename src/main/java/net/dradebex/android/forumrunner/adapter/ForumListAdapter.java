@@ -338,7 +338,7 @@ public final class ForumListAdapter extends BaseAdapter {
                     String sig = null;
                     try {
                         uri = new URI(fi.description);
-                        sig = application.requestQueue.buildCookieHeader(uri);
+                        sig = application.cookieStore.buildCookieHeader(uri);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -388,7 +388,7 @@ public final class ForumListAdapter extends BaseAdapter {
                     String sig = null;
                     try {
                         uri = new URI(ti.avatarUrl);
-                        sig = application.requestQueue.buildCookieHeader(uri);
+                        sig = application.cookieStore.buildCookieHeader(uri);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

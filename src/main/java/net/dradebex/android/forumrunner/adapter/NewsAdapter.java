@@ -168,7 +168,7 @@ public final class NewsAdapter extends BaseAdapter {
 
 	        	String cookieHeader = null;
 	        	try {
-					cookieHeader = app.requestQueue.buildCookieHeader(new URI(pr.value));
+					cookieHeader = app.cookieStore.buildCookieHeader(new URI(pr.value));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -117,7 +117,7 @@ public final class OnlineUsersAdapter extends BaseAdapter {
 				try {
 					// A malformed URL or a token lookup failure leaves the token null, and the
 					// load still proceeds without it.
-					authToken = app.requestQueue.buildCookieHeader(new URI(nv.name));
+					authToken = app.cookieStore.buildCookieHeader(new URI(nv.name));
 				} catch (Exception ioe) {
 					ioe.printStackTrace();
 				}

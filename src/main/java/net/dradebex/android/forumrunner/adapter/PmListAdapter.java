@@ -232,7 +232,7 @@ public final class PmListAdapter extends BaseAdapter {
                     // If the avatar URL fails to parse or sign, signed stays null and the load
                     // still runs with the unsigned address.
                     try {
-                        signed = appContext.requestQueue.buildCookieHeader(new URI(pm.title));
+                        signed = appContext.cookieStore.buildCookieHeader(new URI(pm.title));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

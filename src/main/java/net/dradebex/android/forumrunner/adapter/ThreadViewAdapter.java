@@ -267,7 +267,7 @@ public final class ThreadViewAdapter extends BaseAdapter {
 
             	String cookieHeader = null;
             	try {
-    				cookieHeader = app.requestQueue.buildCookieHeader(new URI(pc.avatarUrl));
+    				cookieHeader = app.cookieStore.buildCookieHeader(new URI(pc.avatarUrl));
     			} catch (Exception e) {
     				e.printStackTrace();
     			}

@@ -29,7 +29,7 @@ final class LoginOkListener implements DialogInterface.OnClickListener {
         if (username.trim().length() == 0 || password.trim().length() == 0) return;
         Handler handler = new LoginHandler(this.dialog);
         this.dialog.progress = ProgressDialog.show(this.dialog.context, "", this.dialog.context.getString(R.string.loading), true);
-        HttpRequestTask request = new HttpRequestTask(handler, this.dialog.app.requestQueue);
+        HttpRequestTask request = new HttpRequestTask(handler, this.dialog.app.cookieStore);
         AppPrefs.getInstance(LoginDialog.app).setAuthToken(username);
         AppPrefs.getInstance(LoginDialog.app).setThemeName(password);
         request.addParam("cmd", "login");

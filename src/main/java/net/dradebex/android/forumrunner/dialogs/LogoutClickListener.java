@@ -18,7 +18,7 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dlg, int which) {
         Handler handler = new LogoutHandler(dialog);
         dialog.progress = ProgressDialog.show(dialog.context, "", dialog.context.getString(R.string.loading), true);
-        HttpRequestTask request = new HttpRequestTask(handler, dialog.app.requestQueue);
+        HttpRequestTask request = new HttpRequestTask(handler, dialog.app.cookieStore);
         request.addParam("cmd", "logout");
         request.post(dialog.app.getForumInfo().get("forumURL") + "/forumrunner/request.php");
     }

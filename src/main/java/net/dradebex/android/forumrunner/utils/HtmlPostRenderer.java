@@ -157,7 +157,7 @@ public final class HtmlPostRenderer implements ContentHandler {
             final ImageView iv = new ImageView(currentLayout.getContext());
             String cacheKey = null;
             try {
-                cacheKey = app.requestQueue.buildCookieHeader(new URI(src));
+                cacheKey = app.cookieStore.buildCookieHeader(new URI(src));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -388,7 +388,7 @@ public final class HtmlPostRenderer implements ContentHandler {
             ImageView iv = new ImageView(ll.getContext());
             String cacheKey = null;
             try {
-                cacheKey = app.requestQueue.buildCookieHeader(new URI(src));
+                cacheKey = app.cookieStore.buildCookieHeader(new URI(src));
             } catch (Exception e) {
                 e.printStackTrace();
             }
