@@ -90,7 +90,7 @@ public class ForumRunnerApplication extends Application {
 	 * Record of the current forum (forumName, forumURL, forumID).
 	 */
 	public final HashMap getForumInfo() {
-		return accountStore.getForum(AppPrefs.getInstance(this).getRefreshInterval());
+		return accountStore.getForum(AppPrefs.getInstance(this).getForumId());
 	}
 
 	/**
@@ -100,15 +100,15 @@ public class ForumRunnerApplication extends Application {
 	public final void saveLogin(String platform, String version, int ads, boolean cms, int cmsSection) {
 		AppPrefs appPrefs = AppPrefs.getInstance(this);
 
-		appPrefs.setServerUrl(platform);
-		appPrefs.setUserName(version);
-		appPrefs.setPostsPerPage(ads);
-		appPrefs.setNotificationsEnabled(cms);
-		appPrefs.setThreadsPerPage(cmsSection);
-		appPrefs.setShowAvatars(true);
+		appPrefs.setPlatform(platform);
+		appPrefs.setPluginVersion(version);
+		appPrefs.setFeatureFlags(ads);
+		appPrefs.setCmsEnabled(cms);
+		appPrefs.setCmsSection(cmsSection);
+		appPrefs.setLoggedIn(true);
 
-		if (appPrefs.getAuthToken() != null && appPrefs.getThemeName() != null)
-			accountStore.saveLogin(appPrefs.getRefreshInterval(), appPrefs.getAuthToken(), appPrefs.getThemeName());
+		if (appPrefs.getUserName() != null && appPrefs.getPassword() != null)
+			accountStore.saveLogin(appPrefs.getForumId(), appPrefs.getUserName(), appPrefs.getPassword());
 	}
 
 	/**
@@ -118,14 +118,14 @@ public class ForumRunnerApplication extends Application {
 	public final void logout(boolean forget) {
 		AppPrefs appPrefs = AppPrefs.getInstance(this);
 
-		appPrefs.setShowAvatars(false);
-		appPrefs.setAuthToken(null);
-		appPrefs.setThemeName(null);
-		appPrefs.setForumUrl(null);
-		appPrefs.setSessionId(null);
+		appPrefs.setLoggedIn(false);
+		appPrefs.setUserName(null);
+		appPrefs.setPassword(null);
+		appPrefs.setUnreadMessages(null);
+		appPrefs.setUnreadSubscriptions(null);
 
 		if (forget)
-			accountStore.deleteLogin(appPrefs.getRefreshInterval());
+			accountStore.deleteLogin(appPrefs.getForumId());
 	}
 
 	/**
@@ -163,7 +163,7 @@ public class ForumRunnerApplication extends Application {
 	 * site otherwise.
 	 */
 	public final void openRegistration(Context context) {
-		if (AppPrefs.getInstance(this).isIntroSeen())
+		if (AppPrefs.getInstance(this).isRegistrationOffered())
 			context.startActivity(new Intent(context, RegistrationActivity.class));
 		else
 			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) getForumInfo().get("forumURL"))));
@@ -188,7 +188,7 @@ public class ForumRunnerApplication extends Application {
 	 * Platform of the current forum, as the login reply's "p" names it.
 	 */
 	private boolean isPlatform(String platform) {
-		return platform.equals(AppPrefs.getInstance(this).getServerUrl());
+		return platform.equals(AppPrefs.getInstance(this).getPlatform());
 	}
 
 	public final boolean isVBulletin() {
@@ -225,7 +225,7 @@ public class ForumRunnerApplication extends Application {
 	 */
 	public final boolean isVersionSupported(String vb, String phpbb, String mybb, String ipb, String xf) {
 		String min = isVBulletin() ? vb : isPhpBB() ? phpbb : isMyBB() ? mybb : isIPB() ? ipb : isXenForo() ? xf : null;
-		String version = AppPrefs.getInstance(this).getUserName();
+		String version = AppPrefs.getInstance(this).getPluginVersion();
 		if (min == null || version == null)
 			return false;
 
@@ -249,7 +249,7 @@ public class ForumRunnerApplication extends Application {
 	}
 
 	public final boolean hasFeature(int flag) {
-		return (AppPrefs.getInstance(this).getPostsPerPage() & flag) == flag;
+		return (AppPrefs.getInstance(this).getFeatureFlags() & flag) == flag;
 	}
 
 	public final int dpToPx(int dp) {

@@ -111,15 +111,15 @@ public class CoreRulesTest {
 		// The singleton may hold an earlier test's application (and its preferences): start afresh.
 		org.robolectric.util.ReflectionHelpers.setStaticField(AppPrefs.class, "instance", null);
 		AppPrefs prefs = AppPrefs.getInstance(app);
-		prefs.setRefreshInterval(3);
-		prefs.setAuthToken("bob");
-		prefs.setShowAvatars(true);
+		prefs.setForumId(3);
+		prefs.setUserName("bob");
+		prefs.setLoggedIn(true);
 		Constructor<AppPrefs> c = AppPrefs.class.getDeclaredConstructor(android.content.Context.class);
 		c.setAccessible(true);
 		AppPrefs again = c.newInstance(app);
-		assertEquals(3, again.getRefreshInterval());
-		assertEquals("bob", again.getAuthToken());
-		assertTrue(again.isShowAvatars());
+		assertEquals(3, again.getForumId());
+		assertEquals("bob", again.getUserName());
+		assertTrue(again.isLoggedIn());
 	}
 
 	@Test

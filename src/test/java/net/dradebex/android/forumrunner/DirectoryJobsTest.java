@@ -64,8 +64,8 @@ public class DirectoryJobsTest {
 		forumserver.ForumServer server = Screens.server();
 		ForumRunnerApplication app = Screens.app();
 		app.accountStore.saveForum(1, "Support", server.baseUrl() + "/forum");
-		AppPrefs.getInstance(app).setRefreshInterval(0);
-		AppPrefs.getInstance(app).setServerUrl(null);
+		AppPrefs.getInstance(app).setForumId(0);
+		AppPrefs.getInstance(app).setPlatform(null);
 		AppConfig.singleForumMode = true;
 		AppConfig.forumId = 1;
 		AppConfig.forumName = "Support";
@@ -79,8 +79,8 @@ public class DirectoryJobsTest {
 			ForumActivity forum = Screens.launch(next);
 			// The login reached the configured forum and the tabs were built for it.
 			Screens.idleUntil(() -> Screens.tabKeys(forum).size() > 0, 5000);
-			assertEquals("vb", AppPrefs.getInstance(app).getServerUrl());
-			assertEquals(1, AppPrefs.getInstance(app).getRefreshInterval());
+			assertEquals("vb", AppPrefs.getInstance(app).getPlatform());
+			assertEquals(1, AppPrefs.getInstance(app).getForumId());
 			assertFalse(forum.isFinishing());
 		} finally {
 			AppConfig.singleForumMode = false;
@@ -105,7 +105,7 @@ public class DirectoryJobsTest {
 			int n = started.getIntExtra("listType", started.getIntExtra("forumID", 1));
 			assertEquals(expected[row], started.getComponent().getClassName() + " " + n);
 		}
-		assertEquals(1, AppPrefs.getInstance(menu).getRefreshInterval());
+		assertEquals(1, AppPrefs.getInstance(menu).getForumId());
 		// The unlock row explains the lock and unlocks nothing.
 		AlertDialog unlock = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(unlock).getMessage().toString().contains(menu.getString(R.string.unlockunavailable)));
@@ -161,7 +161,7 @@ public class DirectoryJobsTest {
 			Intent open = shadowOf(tech).getNextStartedActivity();
 			assertEquals(ForumActivity.class.getName(), open.getComponent().getClassName());
 			assertEquals(3, open.getIntExtra("forumID", 0));
-			assertEquals(3, AppPrefs.getInstance(app).getRefreshInterval());
+			assertEquals(3, AppPrefs.getInstance(app).getForumId());
 			assertEquals(server.baseUrl() + "/forum", app.getForumInfo().get("forumURL"));
 
 			CategoryBrowserActivity fresh = Screens.launch(new Intent(app, CategoryBrowserActivity.class).putExtra("listType", 2));
@@ -216,7 +216,7 @@ public class DirectoryJobsTest {
 		Intent open = shadowOf(fav).getNextStartedActivity();
 		assertEquals(11, open.getIntExtra("forumID", 0));
 		assertEquals(4, open.getIntExtra("subForumID", 0));
-		assertEquals(11, AppPrefs.getInstance(app).getRefreshInterval());
+		assertEquals(11, AppPrefs.getInstance(app).getForumId());
 
 		// Drag Board B above Board A: the stored order follows, its subforums go with it in their order.
 		drag(list, 2, 0);
@@ -259,7 +259,7 @@ public class DirectoryJobsTest {
 		assertEquals("Board A|Board B|Off Topic|Staff Room|", rows(l3));
 
 		// Unfavourite Board B from its forum's options menu.
-		AppPrefs.getInstance(app).setRefreshInterval(12);
+		AppPrefs.getInstance(app).setForumId(12);
 		ForumBrowserActivity board = Screens.launch(new Intent(app, ForumBrowserActivity.class).putExtra("index", true).putExtra("forumName", "Board B"));
 		board.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.favorite));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -63,10 +63,10 @@ public class EditorJobsTest {
 		ForumRunnerApplication app = Screens.app();
 		app.accountStore.saveForum(1, "Support Forum", Screens.server().baseUrl() + "/forum");
 		app.accountStore.saveLogin(1, user, password);
-		AppPrefs.getInstance(app).setRefreshInterval(1);
+		AppPrefs.getInstance(app).setForumId(1);
 		Intent i = new Intent(app, ForumActivity.class).putExtra("forumID", 1).putExtra("forumName", "Support Forum");
 		ForumActivity forum = Screens.launch(i);
-		Screens.idleUntil(() -> AppPrefs.getInstance(app).isShowAvatars(), 5000);
+		Screens.idleUntil(() -> AppPrefs.getInstance(app).isLoggedIn(), 5000);
 		return forum;
 	}
 
@@ -245,7 +245,7 @@ public class EditorJobsTest {
 
 		// On a conversation board (XenForo) the profile starts a new conversation (type 5), which
 		// asks whether the recipients may invite others
-		AppPrefs.getInstance(Screens.app()).setServerUrl("xf");
+		AppPrefs.getInstance(Screens.app()).setPlatform("xf");
 		try {
 			menu.performItemClick(null, sendMessage, 0);
 			Intent conversation = Screens.nextStarted(2000);
@@ -257,7 +257,7 @@ public class EditorJobsTest {
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			Screens.idleUntil(start::isFinishing, 5000);
 		} finally {
-			AppPrefs.getInstance(Screens.app()).setServerUrl("vb");
+			AppPrefs.getInstance(Screens.app()).setPlatform("vb");
 		}
 	}
 
@@ -362,9 +362,9 @@ public class EditorJobsTest {
 		int kept = ((CacheEntry) Screens.app().tabList.get(0)).attachmentId;
 		attachmentRow(rows).findViewById(R.id.inlinebutton).performClick();
 		// phpBB, MyBB and IP.Board write the tag another way
-		AppPrefs.getInstance(Screens.app()).setServerUrl("phpbb");
+		AppPrefs.getInstance(Screens.app()).setPlatform("phpbb");
 		attachmentRow(rows).findViewById(R.id.inlinebutton).performClick();
-		AppPrefs.getInstance(Screens.app()).setServerUrl("vb");
+		AppPrefs.getInstance(Screens.app()).setPlatform("vb");
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(editor).receiveResult(attach, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		String body = ((EditText) editor.findViewById(R.id.body)).getText().toString();

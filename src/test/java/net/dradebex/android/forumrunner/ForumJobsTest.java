@@ -56,7 +56,7 @@ public class ForumJobsTest {
 	/** Opens forum 2 of the directory with the intent CategoryItemClickListener builds, and waits for its index. */
 	private ForumActivity open() throws Exception {
 		app.accountStore.saveForum(2, "Android Talk", Screens.server().baseUrl() + "/forum");
-		AppPrefs.getInstance(app).setRefreshInterval(2);
+		AppPrefs.getInstance(app).setForumId(2);
 		Intent i = new Intent(app, ForumActivity.class).putExtra("forumID", 2).putExtra("forumName", "Android Talk");
 		ForumActivity fa = Screens.launch(i);
 		Screens.idleUntil(() -> shown(fa).contains("Main Category"), 20000);
@@ -138,7 +138,7 @@ public class ForumJobsTest {
 
 		logIn(b, "bob", "hunter2");
 		Screens.idleUntil(() -> tabs(fa) == 8, 10000);
-		assertEquals("bob", AppPrefs.getInstance(app).getAuthToken());
+		assertEquals("bob", AppPrefs.getInstance(app).getUserName());
 		assertEquals("bob", app.accountStore.getLogin(2).get("username"));
 
 		ForumBrowserActivity after = list(fa);
@@ -146,7 +146,7 @@ public class ForumJobsTest {
 		after.onOptionsItemSelected(new RoboMenuItem(R.id.logout));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Screens.idleUntil(() -> tabs(fa) == 5, 10000);
-		assertFalse(AppPrefs.getInstance(app).isShowAvatars());
+		assertFalse(AppPrefs.getInstance(app).isLoggedIn());
 
 		// A board whose request.php answers an empty page: the login shows the parse error.
 		com.sun.net.httpserver.HttpServer blank = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
@@ -166,7 +166,7 @@ public class ForumJobsTest {
 	public void aForumThatAsksForALoginOpensWithTheLoginDialogAndClosesOnLogout() throws Exception {
 		Screens.server().loginRequired(true);
 		app.accountStore.saveForum(2, "Android Talk", Screens.server().baseUrl() + "/forum");
-		AppPrefs.getInstance(app).setRefreshInterval(2);
+		AppPrefs.getInstance(app).setForumId(2);
 		Intent i = new Intent(app, ForumActivity.class).putExtra("forumID", 2).putExtra("forumName", "Android Talk");
 		String[] passwords = { "wrong", "hunter2" };
 		ForumActivity fa = null;
@@ -196,10 +196,10 @@ public class ForumJobsTest {
 		app.accountStore.saveLogin(2, "bob", "hunter2");
 		ForumActivity fa = open();
 		assertEquals(8, tabs(fa));
-		assertEquals("bob", AppPrefs.getInstance(app).getAuthToken());
+		assertEquals("bob", AppPrefs.getInstance(app).getUserName());
 		// the badges: bob's unread message and his two subscribed threads with new posts, drawn as a dot
-		assertEquals("1", AppPrefs.getInstance(app).getForumUrl());
-		assertEquals("2", AppPrefs.getInstance(app).getSessionId());
+		assertEquals("1", AppPrefs.getInstance(app).getUnreadMessages());
+		assertEquals("2", AppPrefs.getInstance(app).getUnreadSubscriptions());
 		assertEquals(1, bitmapsDrawn(fa, 0)); // forums: the icon only
 		assertEquals(2, bitmapsDrawn(fa, 3)); // messages: icon and badge
 		assertEquals(2, bitmapsDrawn(fa, 4)); // subscribed
@@ -216,8 +216,8 @@ public class ForumJobsTest {
 		app.accountStore.saveLogin(2, "carol", "carol1");
 		ForumActivity fa = open();
 		// A board with ads, AdMob ones (its login reply's "ads" 2 and "admob" id)
-		AppPrefs.getInstance(app).setPostsPerPage(ForumRunnerApplication.FLAG_BIT_2);
-		AppPrefs.getInstance(app).setCookie("ca-app-pub-1");
+		AppPrefs.getInstance(app).setFeatureFlags(ForumRunnerApplication.FLAG_BIT_2);
+		AppPrefs.getInstance(app).setAdPublisherId("ca-app-pub-1");
 		ForumBrowserActivity b = list(fa);
 		tapRow(b, "Main Category");
 		Screens.idleUntil(() -> shown(fa).contains("General Discussion"), 10000);
@@ -241,7 +241,7 @@ public class ForumJobsTest {
 		// AdMob id: the next page's web ad row gets this recycled AdMob row's view.
 		View adRow = l.getAdapter().getView(ThreadViewJobsTest.adRow(l), null, l);
 		assertEquals(1, ((android.view.ViewGroup) l.getAdapter().getView(ThreadViewJobsTest.adRow(l), adRow, l)).getChildCount());
-		AppPrefs.getInstance(app).setCookie(null);
+		AppPrefs.getInstance(app).setAdPublisherId(null);
 		View more = l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
 		((Button) more.findViewById(R.id.button)).performClick();
 		Screens.idleUntil(() -> shown(fa).contains("Chat thread number 12"), 10000);
@@ -320,7 +320,7 @@ public class ForumJobsTest {
 		((EditText) r.findViewById(R.id.username)).setText(name);
 		r.findViewById(R.id.registerbutton).performClick();
 		Screens.idleUntil(r::isFinishing, 10000);
-		AppPrefs.getInstance(app).setAuthToken(null);
+		AppPrefs.getInstance(app).setUserName(null);
 		logIn(list(fa), name, "pass1234");
 		Screens.idleUntil(() -> tabs(fa) == 8, 10000);
 	}

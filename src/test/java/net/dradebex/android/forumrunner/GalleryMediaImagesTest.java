@@ -103,7 +103,7 @@ public class GalleryMediaImagesTest {
 		ForumRunnerApplication app = Screens.app();
 		String forum = Screens.server().baseUrl() + "/forum";
 		app.accountStore.saveForum(1, "Test forum", forum);
-		AppPrefs.getInstance(app).setRefreshInterval(1);
+		AppPrefs.getInstance(app).setForumId(1);
 		HttpURLConnection c = (HttpURLConnection) new URL(forum + "/forumrunner/request.php").openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write("cmd=get_forum&forumid=2&perpage=50".getBytes());

@@ -43,7 +43,7 @@ public class SettingsJobsTest {
 	/** Opens forum 1 (re-pointed at the stand-in) as the main menu's support row does, until its tabs are built. */
 	private static ForumActivity openForum(ForumRunnerApplication app) throws Exception {
 		app.accountStore.saveForum(1, "Support", Screens.server().baseUrl() + "/forum");
-		AppPrefs.getInstance(app).setRefreshInterval(1);
+		AppPrefs.getInstance(app).setForumId(1);
 		ForumActivity forum = Screens.launch(new Intent(app, ForumActivity.class).putExtra("forumID", 1).putExtra("forumName", "Support"));
 		Screens.idleUntil(() -> Screens.tabKeys(forum).size() > 0, 5000);
 		return forum;

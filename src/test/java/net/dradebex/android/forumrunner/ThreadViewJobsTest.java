@@ -55,12 +55,12 @@ public class ThreadViewJobsTest {
 	static void login(String user, String password) throws Exception {
 		ForumRunnerApplication app = Screens.app();
 		app.accountStore.saveForum(1, "Support", Screens.server().baseUrl() + "/forum");
-		AppPrefs.getInstance(app).setRefreshInterval(1);
+		AppPrefs.getInstance(app).setForumId(1);
 		app.accountStore.saveLogin(1, user, password);
 		Intent i = new Intent(app, ForumActivity.class);
 		i.putExtra("forumID", 1);
 		Screens.launch(i);
-		Screens.idleUntil(() -> AppPrefs.getInstance(app).isShowAvatars(), 20000);
+		Screens.idleUntil(() -> AppPrefs.getInstance(app).isLoggedIn(), 20000);
 	}
 
 	/** The list row that the given condition picks, clicked, and the screen it starts. */
@@ -155,8 +155,8 @@ public class ThreadViewJobsTest {
 	public void pagingFirstPrevNextLastJumpAndOpenAtPost() throws Exception {
 		login("bob", "hunter2");
 		// A board with ads, AdMob ones (its login reply's "ads" 2 and "admob" id)
-		AppPrefs.getInstance(Screens.app()).setPostsPerPage(ForumRunnerApplication.FLAG_BIT_2);
-		AppPrefs.getInstance(Screens.app()).setCookie("ca-app-pub-1");
+		AppPrefs.getInstance(Screens.app()).setFeatureFlags(ForumRunnerApplication.FLAG_BIT_2);
+		AppPrefs.getInstance(Screens.app()).setAdPublisherId("ca-app-pub-1");
 		ForumRunnerApplication.prefs.edit().putString("itemsPerPage", "2").commit();
 		Intent ni = new Intent(Screens.app(), NewsActivity.class);
 		ni.putExtra("sectionID", 2);
@@ -171,7 +171,7 @@ public class ThreadViewJobsTest {
 		// The next page's ad row, in the recycled ad row's view, shows one ad. Another board opened
 		// since names no AdMob id: the web ad row then gets that view too.
 		assertEquals(1, views(l.getAdapter().getView(adRow(l), ad, l), com.google.ads.AdView.class, new ArrayList<>()).size());
-		AppPrefs.getInstance(Screens.app()).setCookie(null);
+		AppPrefs.getInstance(Screens.app()).setAdPublisherId(null);
 		int lastPost = post(l, "Thanks bob!").postId;
 		pager.findViewById(R.id.pager_prevpage).performClick();
 		waitFor(tv, "Great work");

@@ -67,7 +67,7 @@ public class UserTabsTest {
 		ForumRunnerApplication app = Screens.app();
 		app.accountStore.saveForum(1, "Support Forum", Screens.server().baseUrl() + "/forum");
 		app.accountStore.saveLogin(1, user, password);
-		AppPrefs.getInstance(app).setRefreshInterval(1);
+		AppPrefs.getInstance(app).setForumId(1);
 		Intent i = new Intent(app, ForumActivity.class);
 		i.putExtra("forumID", 1);
 		i.putExtra("forumName", "Support Forum");
@@ -231,7 +231,7 @@ public class UserTabsTest {
 	public void searchOptionsFollowTheBoard() throws Exception {
 		openForum("bob", "hunter2");
 		for (String board : new String[] { "xf", "mybb" }) {
-			AppPrefs.getInstance(Screens.app()).setServerUrl(board);
+			AppPrefs.getInstance(Screens.app()).setPlatform(board);
 			Activity search = Screens.launch(new Intent(Screens.app(), SearchActivity.class).putExtra("tab", 6));
 			assertEquals(View.GONE, search.findViewById(R.id.starteronly).getVisibility());
 			assertEquals(board.equals("mybb"), search.findViewById(R.id.beforeafter).getVisibility() == View.VISIBLE);
@@ -246,7 +246,7 @@ public class UserTabsTest {
 			assertEquals(board.equals("mybb") ? "before" : null, sent.get("beforeafter"));
 			assertEquals(board.equals("mybb"), sent.containsKey("sortorder"));
 		}
-		AppPrefs.getInstance(Screens.app()).setServerUrl("vb");
+		AppPrefs.getInstance(Screens.app()).setPlatform("vb");
 	}
 
 	@Test

@@ -40,7 +40,7 @@ final class CategoryItemClickListener
             else
             {
                 AppPrefs prefs = AppPrefs.getInstance(CategoryBrowserActivity.application);
-                prefs.setRefreshInterval(ci.id);
+                prefs.setForumId(ci.id);
                 // Stored so that ForumActivity finds this forum's record and URL.
                 CategoryBrowserActivity.application.accountStore.saveForum((long) ci.id, ci.title, ci.image);
                 Intent i = new Intent(e, ForumActivity.class);

@@ -126,9 +126,9 @@ public class ConversationActivity extends Activity {
 
 		try {
 			JSONObject json = new JSONObject(response);
-			if (AppPrefs.getInstance(app).isShowAvatars()) {
-				AppPrefs.getInstance(app).setForumUrl(String.valueOf(json.optInt("pm_notices", 0)));
-				AppPrefs.getInstance(app).setSessionId(String.valueOf(json.optInt("sub_notices", 0)));
+			if (AppPrefs.getInstance(app).isLoggedIn()) {
+				AppPrefs.getInstance(app).setUnreadMessages(String.valueOf(json.optInt("pm_notices", 0)));
+				AppPrefs.getInstance(app).setUnreadSubscriptions(String.valueOf(json.optInt("sub_notices", 0)));
 			}
 			if (json.getBoolean("success")) {
 				totalConversations = json.getJSONObject("data").optInt("total_conversations");
@@ -302,7 +302,7 @@ public class ConversationActivity extends Activity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		menu.findItem(R.id.logout).setVisible(AppPrefs.getInstance(app).isShowAvatars());
+		menu.findItem(R.id.logout).setVisible(AppPrefs.getInstance(app).isLoggedIn());
 		return true;
 	}
 

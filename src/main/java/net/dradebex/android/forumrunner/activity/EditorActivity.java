@@ -230,9 +230,9 @@ public class EditorActivity extends Activity {
 
 		try {
 			JSONObject json = new JSONObject(response);
-			if (AppPrefs.getInstance(app).isShowAvatars()) {
-				AppPrefs.getInstance(app).setForumUrl(String.valueOf(json.optInt("pm_notices", 0)));
-				AppPrefs.getInstance(app).setSessionId(String.valueOf(json.optInt("sub_notices", 0)));
+			if (AppPrefs.getInstance(app).isLoggedIn()) {
+				AppPrefs.getInstance(app).setUnreadMessages(String.valueOf(json.optInt("pm_notices", 0)));
+				AppPrefs.getInstance(app).setUnreadSubscriptions(String.valueOf(json.optInt("sub_notices", 0)));
 			}
 			if (json.getBoolean("success")) {
 				Intent returnIntent = new Intent();

@@ -62,10 +62,10 @@ public class ForumActivity extends ScrollableTabActivity {
 				addTab(tabTitle, tabNames[i], tabIcon, tabStyle, intent);
 			}
 			else if (tabNames[i].equals("news")) {
-				if (AppPrefs.getInstance(app).isNotificationsEnabled()) {
+				if (AppPrefs.getInstance(app).isCmsEnabled()) {
 					Intent intent = new Intent(this, NewsActivity.class);
 
-					intent.putExtra("sectionID", AppPrefs.getInstance(app).getThreadsPerPage());
+					intent.putExtra("sectionID", AppPrefs.getInstance(app).getCmsSection());
 					intent.putExtra("tab", i);
 					addTab(tabTitle, tabNames[i], tabIcon, tabStyle, intent);
 				}
@@ -78,7 +78,7 @@ public class ForumActivity extends ScrollableTabActivity {
 				addTab(tabTitle, tabNames[i], tabIcon, tabStyle, intent);
 			}
 			else if (tabNames[i].equals("messages")) {
-				if (AppPrefs.getInstance(app).isShowAvatars()) {
+				if (AppPrefs.getInstance(app).isLoggedIn()) {
 					if (app.isXenForo() || app.isIPB()) {
 						Intent intent = new Intent(this, ConversationActivity.class);
 						intent.putExtra("tab", i);
@@ -92,14 +92,14 @@ public class ForumActivity extends ScrollableTabActivity {
 				}
 			}
 			else if (tabNames[i].equals("subscribed")) {
-				if (AppPrefs.getInstance(app).isShowAvatars()) {
+				if (AppPrefs.getInstance(app).isLoggedIn()) {
 					Intent intent = new Intent(this, SubscribedActivity.class);
 					intent.putExtra("tab", i);
 					addTab(tabTitle, tabNames[i], tabIcon, tabStyle, intent);
 				}
 			}
 			else if (tabNames[i].equals("profile")) {
-				if (AppPrefs.getInstance(app).isShowAvatars()) {
+				if (AppPrefs.getInstance(app).isLoggedIn()) {
 					Intent intent = new Intent(this, ProfileActivity.class);
 					intent.putExtra("fromMenu", true);
 					intent.putExtra("tab", i);
@@ -144,27 +144,27 @@ public class ForumActivity extends ScrollableTabActivity {
 
 				AppPrefs.getInstance(app).setSignature(results.getJSONObject("data").optString("navbg", null));
 
-				if (results.getJSONObject("data").optBoolean("reg", false)) AppPrefs.getInstance(app).setIntroSeen();
+				if (results.getJSONObject("data").optBoolean("reg", false)) AppPrefs.getInstance(app).setRegistrationOffered();
 
-				AppPrefs.getInstance(app).setCookie(results.getJSONObject("data").optString("admob", null));
+				AppPrefs.getInstance(app).setAdPublisherId(results.getJSONObject("data").optString("admob", null));
 
 				if (results.getJSONObject("data").getBoolean("authenticated")) {
-					if ((results.getJSONObject("data").has("username")) && AppConfig.settingsMap.get("FR_LOGIN_SKIP_USERNAME_SAVE") == null) AppPrefs.getInstance(app).setAuthToken(results.getJSONObject("data").getString("username"));
+					if ((results.getJSONObject("data").has("username")) && AppConfig.settingsMap.get("FR_LOGIN_SKIP_USERNAME_SAVE") == null) AppPrefs.getInstance(app).setUserName(results.getJSONObject("data").getString("username"));
 
 					app.saveLogin(results.getJSONObject("data").getString("p"), results.getJSONObject("data").getString("v"), results.optInt("ads", 0), cmsAvailable, noticePeriod);
 
-					Toast.makeText(app, MessageFormat.format(app.getString(R.string.loggedin), new Object[] { AppPrefs.getInstance(app).getAuthToken() }), 0).show();
+					Toast.makeText(app, MessageFormat.format(app.getString(R.string.loggedin), new Object[] { AppPrefs.getInstance(app).getUserName() }), 0).show();
 
 					requestForumInfo();
 					buildTabs();
 				} else if (results.getJSONObject("data").getBoolean("requires_authentication")) {
 					showDialog(2);
 				} else {
-					AppPrefs.getInstance(app).setServerUrl(results.getJSONObject("data").optString("p"));
-					AppPrefs.getInstance(app).setUserName(results.getJSONObject("data").optString("v"));
-					AppPrefs.getInstance(app).setPostsPerPage(results.optInt("ads", 0));
-					AppPrefs.getInstance(app).setNotificationsEnabled(cmsAvailable);
-					AppPrefs.getInstance(app).setThreadsPerPage(noticePeriod);
+					AppPrefs.getInstance(app).setPlatform(results.getJSONObject("data").optString("p"));
+					AppPrefs.getInstance(app).setPluginVersion(results.getJSONObject("data").optString("v"));
+					AppPrefs.getInstance(app).setFeatureFlags(results.optInt("ads", 0));
+					AppPrefs.getInstance(app).setCmsEnabled(cmsAvailable);
+					AppPrefs.getInstance(app).setCmsSection(noticePeriod);
 
 					requestForumInfo();
 					buildTabs();
@@ -176,8 +176,8 @@ public class ForumActivity extends ScrollableTabActivity {
 			}
 		}
 		catch (Exception ex) {
-			AppPrefs.getInstance(app).setAuthToken(null);
-			AppPrefs.getInstance(app).setThemeName(null);
+			AppPrefs.getInstance(app).setUserName(null);
+			AppPrefs.getInstance(app).setPassword(null);
 
 			org.acra.ACRA.getErrorReporter().putCustomData("REQUEST_URL", app.getForumInfo().get("forumURL") + "/forumrunner/request.php");
 			org.acra.ACRA.getErrorReporter().putCustomData("BADJSON", resultString);
@@ -203,7 +203,7 @@ public class ForumActivity extends ScrollableTabActivity {
 					return;
 				}
 
-				AppPrefs.getInstance(app).setRefreshInterval(forumID);
+				AppPrefs.getInstance(app).setForumId(forumID);
 			}
 		}
 
@@ -233,8 +233,8 @@ public class ForumActivity extends ScrollableTabActivity {
 				String username = (String) loginCredentials.get("username");
 				String password = (String) loginCredentials.get("password");
 
-				AppPrefs.getInstance(app).setAuthToken(username);
-				AppPrefs.getInstance(app).setThemeName(password);
+				AppPrefs.getInstance(app).setUserName(username);
+				AppPrefs.getInstance(app).setPassword(password);
 
 				loginRequest.addParam("username", username);
 				loginRequest.addParam("password", password);

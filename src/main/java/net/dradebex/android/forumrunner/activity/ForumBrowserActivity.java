@@ -280,7 +280,7 @@ public class ForumBrowserActivity extends Activity {
         final ListView l = (ListView) findViewById(R.id.list);
 
         ((TextView) findViewById(R.id.novisiblethreads)).setText("");
-        if (!AppPrefs.getInstance(app).isShowAvatars() && pageType == NORMAL_FORUM) {
+        if (!AppPrefs.getInstance(app).isLoggedIn() && pageType == NORMAL_FORUM) {
             findViewById(R.id.loginrow).setVisibility(View.VISIBLE);
             ((Button) findViewById(R.id.login_button)).setOnClickListener(new ForumBrowserLoginClickListener(this));
             ((Button) findViewById(R.id.register_button)).setOnClickListener(new ForumBrowserClickListener(this));
@@ -298,8 +298,8 @@ public class ForumBrowserActivity extends Activity {
             // exactly one row.
             if (pageType == FAKE_FORUM) {
                 // Not offered on phpBB
-                boolean new_allowed = app.isPhpBB()?false:AppPrefs.getInstance(app).isShowAvatars();
-                boolean owned_allowed = AppPrefs.getInstance(app).isShowAvatars();
+                boolean new_allowed = app.isPhpBB()?false:AppPrefs.getInstance(app).isLoggedIn();
+                boolean owned_allowed = AppPrefs.getInstance(app).isLoggedIn();
                 if (new_allowed || owned_allowed) {
                     OptionFlags of = new OptionFlags();
                     of.selected = new_allowed;
@@ -446,7 +446,7 @@ public class ForumBrowserActivity extends Activity {
                             break;
                         case TABS_PARTICIPATED:
                             request.addParam("cmd", "search");
-                    		request.addParam("searchuser", AppPrefs.getInstance(app).getAuthToken());
+                    		request.addParam("searchuser", AppPrefs.getInstance(app).getUserName());
                             request.addParam("showposts", "0");
                             if (!app.isVBulletin()) {
                             	request.addParam("searchdate", "90");
@@ -624,7 +624,7 @@ public class ForumBrowserActivity extends Activity {
 
             // When this flag bit is set, handleResponse also appends a TextSetting row ahead of
             // the "load more" row, so two rows have to go instead of one.
-            if (((AppPrefs.getInstance(app).getPostsPerPage() & ForumRunnerApplication.FLAG_BIT_2) == ForumRunnerApplication.FLAG_BIT_2)) {
+            if (((AppPrefs.getInstance(app).getFeatureFlags() & ForumRunnerApplication.FLAG_BIT_2) == ForumRunnerApplication.FLAG_BIT_2)) {
                 items.remove(items.size() - 1);
                 adapter.removeLast();
             }
@@ -658,9 +658,9 @@ public class ForumBrowserActivity extends Activity {
         try {
             JSONObject json = new JSONObject(jsonString);
 
-            if (AppPrefs.getInstance(app).isShowAvatars()) {
-                AppPrefs.getInstance(app).setForumUrl(String.valueOf(json.optInt("pm_notices", 0)));
-                AppPrefs.getInstance(app).setSessionId(String.valueOf(json.optInt("sub_notices", 0)));
+            if (AppPrefs.getInstance(app).isLoggedIn()) {
+                AppPrefs.getInstance(app).setUnreadMessages(String.valueOf(json.optInt("pm_notices", 0)));
+                AppPrefs.getInstance(app).setUnreadSubscriptions(String.valueOf(json.optInt("sub_notices", 0)));
             }
 
             if (json.getBoolean("success")) {
@@ -809,7 +809,7 @@ public class ForumBrowserActivity extends Activity {
                     if (threads.length() > 0) {
                         if (app.hasFeature(ForumRunnerApplication.FLAG_BIT_2)) {
                             TextSetting d = new TextSetting();
-                            if (AppPrefs.getInstance(app).getCookie() != null)
+                            if (AppPrefs.getInstance(app).getAdPublisherId() != null)
                             	d.selected = true;
                             d.text = "fb";
                             adapter.addItem(d);
@@ -1090,21 +1090,21 @@ public class ForumBrowserActivity extends Activity {
             case R.id.favorite:
                 if (forumId == -1) {
                     // The main forum is favorited under account 0, keyed by the value from
-                    // getRefreshInterval. A subforum is favorited under that value, keyed by forum
+                    // getForumId. A subforum is favorited under that value, keyed by forum
                     // id.
-                    if (app.accountStore.getFavorites(0).containsKey(AppPrefs.getInstance(app).getRefreshInterval())) {
+                    if (app.accountStore.getFavorites(0).containsKey(AppPrefs.getInstance(app).getForumId())) {
                         final AlertDialog.Builder unfav = new AlertDialog.Builder(ForumBrowserActivity.this);
                         unfav.setMessage(getString(R.string.deletefavoriteforum)).setPositiveButton(R.string.yes, new ForumUnfavoriteListener(this)).setNegativeButton(R.string.no, new ForumBrowserNoopDialogListener(this)).show();
                     } else {
-                        app.accountStore.addFavorite(0, AppPrefs.getInstance(app).getRefreshInterval(), forumName);
+                        app.accountStore.addFavorite(0, AppPrefs.getInstance(app).getForumId(), forumName);
                         Toast.makeText(app, getString(R.string.favoriteforum), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    if (app.accountStore.getFavorites(AppPrefs.getInstance(app).getRefreshInterval()).containsKey(forumId)) {
-                        app.accountStore.removeFavorite(AppPrefs.getInstance(app).getRefreshInterval(), forumId, false);
+                    if (app.accountStore.getFavorites(AppPrefs.getInstance(app).getForumId()).containsKey(forumId)) {
+                        app.accountStore.removeFavorite(AppPrefs.getInstance(app).getForumId(), forumId, false);
                         Toast.makeText(app, getString(R.string.unfavoritesubforum), Toast.LENGTH_SHORT).show();
                     } else {
-                        app.accountStore.addFavorite(AppPrefs.getInstance(app).getRefreshInterval(), forumId, forumName);
+                        app.accountStore.addFavorite(AppPrefs.getInstance(app).getForumId(), forumId, forumName);
                         Toast.makeText(app, getString(R.string.favoritesubforum), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -1125,7 +1125,7 @@ public class ForumBrowserActivity extends Activity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
-        menu.findItem(R.id.logout).setVisible(AppPrefs.getInstance(app).isShowAvatars());
+        menu.findItem(R.id.logout).setVisible(AppPrefs.getInstance(app).isLoggedIn());
 
         if (AppConfig.singleForumMode) {
             menu.findItem(R.id.home).setVisible(false);
@@ -1139,13 +1139,13 @@ public class ForumBrowserActivity extends Activity {
             } else {
                 favItem.setVisible(true);
                 if (forumId == -1) {
-                    if (app.accountStore.getFavorites(0).containsKey(AppPrefs.getInstance(app).getRefreshInterval())) {
+                    if (app.accountStore.getFavorites(0).containsKey(AppPrefs.getInstance(app).getForumId())) {
                         favItem.setTitle(getString(R.string.unfavorite));
                     } else {
                         favItem.setTitle(getString(R.string.favorite));
                     }
                 } else {
-                    if (app.accountStore.getFavorites(AppPrefs.getInstance(app).getRefreshInterval()).containsKey(forumId)) {
+                    if (app.accountStore.getFavorites(AppPrefs.getInstance(app).getForumId()).containsKey(forumId)) {
                         favItem.setTitle(getString(R.string.unfavorite));
                     } else {
                         favItem.setTitle(getString(R.string.favorite));

@@ -29,7 +29,7 @@ final class ForumItemClickListener implements AdapterView.OnItemClickListener {
         if (item instanceof ForumDetails) {
             ForumDetails fd = (ForumDetails) l.getAdapter().getItem(position);
             // The forum id is stored as the current forum before the forum activity opens.
-            AppPrefs.getInstance(FavoritesBrowserActivity.app).setRefreshInterval(fd.id);
+            AppPrefs.getInstance(FavoritesBrowserActivity.app).setForumId(fd.id);
             Intent i = new Intent(a, ForumActivity.class);
             i.putExtra("forumID", fd.id);
             i.putExtra("forumName", fd.title);

@@ -47,7 +47,7 @@ final class ForumRunnerMenuClickListener
             AppPrefs prefs = AppPrefs.getInstance(ForumRunnerActivity.app);
             // Case 5 opens forum 1 with a fixed title, and the refresh setting is given that same
             // id first.
-            prefs.setRefreshInterval(1);
+            prefs.setForumId(1);
             i.putExtra("forumID", 1);
             i.putExtra("forumName","Forum Runner Support");
             this.activity.startActivity(i);

@@ -20,10 +20,10 @@ final class ForumUnfavoriteListener implements
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// The value from getRefreshInterval is passed where a parent forum id is expected; it must
+		// The value from getForumId is passed where a parent forum id is expected; it must
 		// match SubscribedDropListener, which uses it the same way.
 		ForumBrowserActivity.app.accountStore.removeFavorite(0,
-				AppPrefs.getInstance(ForumBrowserActivity.app).getRefreshInterval(), true);
+				AppPrefs.getInstance(ForumBrowserActivity.app).getForumId(), true);
 		Toast.makeText(ForumBrowserActivity.app, activity.getString(R.string.unfavoriteforum), Toast.LENGTH_SHORT).show();
 	}
 

@@ -34,13 +34,13 @@ final class JsonResponseHandler extends Handler {
 				}
 				// Both values are cleared first, so a key missing from "data" leaves that
 				// preference null rather than stale.
-				AppPrefs.getInstance(ForumActivity.app).setLastForumName(null);
-				AppPrefs.getInstance(ForumActivity.app).setAvatarPath(null);
+				AppPrefs.getInstance(ForumActivity.app).setVigLinkKey(null);
+				AppPrefs.getInstance(ForumActivity.app).setVigLinkSubId(null);
 				if (localJSONObject.optJSONObject("data") != null) {
 					if (localJSONObject.getJSONObject("data").has("vigsubid"))
-						AppPrefs.getInstance(ForumActivity.app).setAvatarPath(localJSONObject.getJSONObject("data").getString("vigsubid"));
+						AppPrefs.getInstance(ForumActivity.app).setVigLinkSubId(localJSONObject.getJSONObject("data").getString("vigsubid"));
 					if (localJSONObject.getJSONObject("data").has("vigapi"))
-						AppPrefs.getInstance(ForumActivity.app).setLastForumName(localJSONObject.getJSONObject("data").getString("vigapi"));
+						AppPrefs.getInstance(ForumActivity.app).setVigLinkKey(localJSONObject.getJSONObject("data").getString("vigapi"));
 				}
 			}
 			catch (Exception localException) {

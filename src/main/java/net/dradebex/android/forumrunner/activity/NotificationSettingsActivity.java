@@ -99,13 +99,13 @@ public class NotificationSettingsActivity extends Activity implements
     				app.accountStore.saveLogin(0,pendingUsername,HashUtil.md5Hex(pendingPassword));
     				app.login(app.pushToken, false);
     				showSettingsView();
-    				if (AppConfig.frEnabled && AppPrefs.getInstance(app).isShowAvatars()) {
+    				if (AppConfig.frEnabled && AppPrefs.getInstance(app).isLoggedIn()) {
     					HttpRequestTask request = new HttpRequestTask(new Handler(),app.cookieStore);
     					request.addParam("cmd", "login");//$NON-NLS-1$$NON-NLS-2$
-    					request.addParam("username", AppPrefs.getInstance(app).getAuthToken());
+    					request.addParam("username", AppPrefs.getInstance(app).getUserName());
     					request.addParam("fr_username", app.username);
     					request.addParam("fr_b", AppConfig.frEnabled ? "1":"0");
-    					request.addParam("password", AppPrefs.getInstance(app).getThemeName());
+    					request.addParam("password", AppPrefs.getInstance(app).getPassword());
     					request.post(app.getForumInfo().get("forumURL") + "/forumrunner/request.php");
     				}
     				break;

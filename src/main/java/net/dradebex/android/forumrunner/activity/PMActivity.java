@@ -228,9 +228,9 @@ public class PMActivity extends Activity {
 			JSONObject json = new JSONObject(data);
 			// The notice counts from every response are stored in prefs, but only when that
 			// preference is set.
-			if(AppPrefs.getInstance(application).isShowAvatars()) {
-				AppPrefs.getInstance(application).setForumUrl(String.valueOf(json.optInt("pm_notices", 0)));
-				AppPrefs.getInstance(application).setSessionId(String.valueOf(json.optInt("sub_notices", 0)));
+			if(AppPrefs.getInstance(application).isLoggedIn()) {
+				AppPrefs.getInstance(application).setUnreadMessages(String.valueOf(json.optInt("pm_notices", 0)));
+				AppPrefs.getInstance(application).setUnreadSubscriptions(String.valueOf(json.optInt("sub_notices", 0)));
 			}
 			if(json.getBoolean("success")) {
 				
@@ -545,7 +545,7 @@ public class PMActivity extends Activity {
 	
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		menu.findItem(R.id.logout).setVisible(AppPrefs.getInstance(application).isShowAvatars());
+		menu.findItem(R.id.logout).setVisible(AppPrefs.getInstance(application).isLoggedIn());
 		return true;
 	}
 }

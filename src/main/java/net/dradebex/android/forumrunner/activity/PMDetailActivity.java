@@ -72,9 +72,9 @@ public class PMDetailActivity extends Activity {
 	public final void handlePmResponse(String response) {
 		try {
 			JSONObject json = new JSONObject(response);
-			if(AppPrefs.getInstance(app).isShowAvatars()) {
-				AppPrefs.getInstance(app).setForumUrl(String.valueOf(json.optInt("pm_notices", 0)));
-				AppPrefs.getInstance(app).setSessionId(String.valueOf(json.optInt("sub_notices", 0)));
+			if(AppPrefs.getInstance(app).isLoggedIn()) {
+				AppPrefs.getInstance(app).setUnreadMessages(String.valueOf(json.optInt("pm_notices", 0)));
+				AppPrefs.getInstance(app).setUnreadSubscriptions(String.valueOf(json.optInt("sub_notices", 0)));
 			}
 			if(json.getBoolean("success")) {
 				JSONObject data = json.getJSONObject("data");

@@ -186,9 +186,9 @@ public class ProfileActivity extends Activity {
             JSONObject json = new JSONObject(response);
             
             // Check for notifications
-            if (AppPrefs.getInstance(application).isShowAvatars()) {
-                AppPrefs.getInstance(application).setForumUrl(String.valueOf(json.optInt("pm_notices", 0)));
-                AppPrefs.getInstance(application).setSessionId(String.valueOf(json.optInt("sub_notices", 0)));
+            if (AppPrefs.getInstance(application).isLoggedIn()) {
+                AppPrefs.getInstance(application).setUnreadMessages(String.valueOf(json.optInt("pm_notices", 0)));
+                AppPrefs.getInstance(application).setUnreadSubscriptions(String.valueOf(json.optInt("sub_notices", 0)));
             }
     
             
@@ -233,8 +233,8 @@ public class ProfileActivity extends Activity {
                     avatarMaxWidth = data.optInt("avatar_max_width", 0);                   
                     
                     // Tapping the avatar to upload is offered only when no user id was passed
-                    // (-1), the isShowAvatars() check holds, and the server allows uploads.
-                    if (profile.userId == -1 && AppPrefs.getInstance(application).isShowAvatars() && data.optBoolean("avatar_upload", false))
+                    // (-1), the isLoggedIn() check holds, and the server allows uploads.
+                    if (profile.userId == -1 && AppPrefs.getInstance(application).isLoggedIn() && data.optBoolean("avatar_upload", false))
                         av.setOnClickListener(new ProfileAttachClickListener((ProfileActivity) this));
 
                     ((TextView)((ProfileActivity) this).findViewById(R.id.username)).setText(profile.username);
@@ -253,11 +253,11 @@ public class ProfileActivity extends Activity {
                     if (application.isVBulletin() || application.isXenForo() || application.isMyBB() || application.isIPB())
                         profileOpts.add(((ProfileActivity) this).getResources().getString(R.string.showthreads));
                     profileOpts.add(((ProfileActivity) this).getResources().getString(R.string.showposts));
-                    if (this.profile.userId > 0 && AppPrefs.getInstance(application).isShowAvatars())
+                    if (this.profile.userId > 0 && AppPrefs.getInstance(application).isLoggedIn())
                         profileOpts.add(((ProfileActivity) this).getResources().getString(R.string.sendmessage));
                     
                     // Only show the ban button if we can actually use it
-                    if (this.profile.userId > 0 && AppPrefs.getInstance(application).isShowAvatars() && data.optBoolean("ban", false))
+                    if (this.profile.userId > 0 && AppPrefs.getInstance(application).isLoggedIn() && data.optBoolean("ban", false))
                         profileOpts.add(((ProfileActivity) this).getResources().getString(R.string.banuser));
                     ArrayAdapter <String> ad = new ArrayAdapter <String> (((ProfileActivity) this), R.layout.profilerow, profileOpts.toArray(new String[profileOpts.size()]));
                     ListView lv = (ListView)((ProfileActivity) this).findViewById(R.id.list);
@@ -452,8 +452,8 @@ public class ProfileActivity extends Activity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem login = menu.findItem(R.id.login);
         if (login != null) {
-            // The menu item toggles between logout and login according to isShowAvatars().
-            if (AppPrefs.getInstance(application).isShowAvatars()) {
+            // The menu item toggles between logout and login according to isLoggedIn().
+            if (AppPrefs.getInstance(application).isLoggedIn()) {
                 login.setTitle(this.getString(R.string.logout));
             } else {
                 login.setTitle(this.getString(R.string.login));

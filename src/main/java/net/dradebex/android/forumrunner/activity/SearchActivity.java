@@ -279,9 +279,9 @@ public class SearchActivity extends Activity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		// The logout item shows while logged in: isShowAvatars is the logged-in flag.
+		// The logout item shows while logged in (isLoggedIn).
 		menu.findItem(R.id.logout).setVisible(
-				AppPrefs.getInstance(app).isShowAvatars() ? true : false);
+				AppPrefs.getInstance(app).isLoggedIn() ? true : false);
 		return true;
 	}
 

@@ -44,7 +44,7 @@ final class SplashTimerThread
             {
                 this.activity.finish();
                 // The configured forum becomes the current one, as every other forum starter does.
-                AppPrefs.getInstance(this.activity).setRefreshInterval(AppConfig.forumId);
+                AppPrefs.getInstance(this.activity).setForumId(AppConfig.forumId);
                 Intent i = new Intent(AppConfig.forumActivityAction);
                 i.putExtra("forumID", AppConfig.forumId);
                 i.putExtra("forumName", AppConfig.forumName);

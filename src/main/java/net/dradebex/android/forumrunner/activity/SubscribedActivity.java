@@ -219,7 +219,7 @@ public class SubscribedActivity extends Activity {
 
 		// With no favorite forums, a placeholder row is shown instead of sending a request, and no
 		// progress dialog opens.
-		if (whichTab == 1 && app.accountStore.getFavoriteItems(AppPrefs.getInstance(app).getRefreshInterval()).size() == 0) {
+		if (whichTab == 1 && app.accountStore.getFavoriteItems(AppPrefs.getInstance(app).getForumId()).size() == 0) {
 		    TextValue no = new TextValue();
 		    no.text = getString(R.string.nofavoriteforums);
 		    adapter.addItem(no);
@@ -237,7 +237,7 @@ public class SubscribedActivity extends Activity {
 	                break;
 	            case 1:
 	                more = "get_forum_data";
-	                ArrayList<ForumDetails> forums = app.accountStore.getFavoriteItems(AppPrefs.getInstance(app).getRefreshInterval());
+	                ArrayList<ForumDetails> forums = app.accountStore.getFavoriteItems(AppPrefs.getInstance(app).getForumId());
 	                
 	                // Joins the ids with commas, for example 3, 7 and 12 become "3,7,12".
 	                String forumids = "";
@@ -305,10 +305,10 @@ public class SubscribedActivity extends Activity {
 	public final void handleResponse(String jsonString) {
 		try {
 			JSONObject json = new JSONObject(jsonString);
-            if (AppPrefs.getInstance(app).isShowAvatars()) {
-                // Notice counts are stored through these setters whenever isShowAvatars is true.
-                AppPrefs.getInstance(app).setForumUrl(String.valueOf(json.optInt("pm_notices", 0)));
-                AppPrefs.getInstance(app).setSessionId(String.valueOf(json.optInt("sub_notices", 0)));
+            if (AppPrefs.getInstance(app).isLoggedIn()) {
+                // Notice counts are stored through these setters whenever isLoggedIn is true.
+                AppPrefs.getInstance(app).setUnreadMessages(String.valueOf(json.optInt("pm_notices", 0)));
+                AppPrefs.getInstance(app).setUnreadSubscriptions(String.valueOf(json.optInt("sub_notices", 0)));
             }
 			if (json.getBoolean("success")) {
                 switch(whichTab) {
@@ -441,7 +441,7 @@ public class SubscribedActivity extends Activity {
                 ThreadInfo info2 = ((ThreadInfo) adapter.getItem(info.position));
                 // Favorites are stored locally, so the list is rebuilt with no request to the
                 // server.
-                app.accountStore.removeFavorite(AppPrefs.getInstance(app).getRefreshInterval(), info2.count, false);
+                app.accountStore.removeFavorite(AppPrefs.getInstance(app).getForumId(), info2.count, false);
     			refresh();
     			return true;
 	        default:
@@ -572,7 +572,7 @@ public class SubscribedActivity extends Activity {
 	
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		menu.findItem(R.id.logout).setVisible(AppPrefs.getInstance(app).isShowAvatars());
+		menu.findItem(R.id.logout).setVisible(AppPrefs.getInstance(app).isLoggedIn());
 		return true;
 	}
 	

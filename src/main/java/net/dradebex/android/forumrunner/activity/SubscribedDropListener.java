@@ -30,7 +30,7 @@ final class SubscribedDropListener implements DragDropListener {
 		
 		// Blow away old list, put new, and make note of actions we have done
 		ForumDatabase db = SubscribedActivity.app.accountStore;
-		int parentForumId = AppPrefs.getInstance(SubscribedActivity.app).getRefreshInterval();
+		int parentForumId = AppPrefs.getInstance(SubscribedActivity.app).getForumId();
 		// All favorites under this parent are deleted and rewritten in adapter order, so the
 		// database order follows the list. If the process fails part way, favorites are lost.
 		db.db.execSQL("DELETE FROM favorites WHERE parentForumID = ?", new String[] { String.valueOf(parentForumId) });
@@ -41,7 +41,7 @@ final class SubscribedDropListener implements DragDropListener {
 				// Rows with a count of 0 or less are skipped, so they are not saved.
 				if (fake.count > 0) {
 					SubscribedActivity.app.accountStore.addFavorite(
-							AppPrefs.getInstance(SubscribedActivity.app).getRefreshInterval(),
+							AppPrefs.getInstance(SubscribedActivity.app).getForumId(),
 							fake.count,
 							fake.title);
 				}

@@ -159,9 +159,9 @@ public class ThreadViewActivity extends Activity {
 
 		try {
 			JSONObject json = new JSONObject(response);
-			if (AppPrefs.getInstance(app).isShowAvatars()) {
-				AppPrefs.getInstance(app).setForumUrl(String.valueOf(json.optInt("pm_notices", 0)));
-				AppPrefs.getInstance(app).setSessionId(String.valueOf(json.optInt("sub_notices", 0)));
+			if (AppPrefs.getInstance(app).isLoggedIn()) {
+				AppPrefs.getInstance(app).setUnreadMessages(String.valueOf(json.optInt("pm_notices", 0)));
+				AppPrefs.getInstance(app).setUnreadSubscriptions(String.valueOf(json.optInt("sub_notices", 0)));
 			}
 			if (json.getBoolean("success")) {
 				JSONObject data = json.getJSONObject("data");
@@ -234,7 +234,7 @@ public class ThreadViewActivity extends Activity {
 
 				if (posts.length() > 0 && app.hasFeature(ForumRunnerApplication.FLAG_BIT_2)) {
 					TextSetting d = new TextSetting();
-					if (AppPrefs.getInstance(app).getCookie() != null)
+					if (AppPrefs.getInstance(app).getAdPublisherId() != null)
 						d.selected = true;
 					d.text = "tv";
 					adapter.addItem(d);
@@ -482,7 +482,7 @@ public class ThreadViewActivity extends Activity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		boolean loggedIn = AppPrefs.getInstance(app).isShowAvatars();
+		boolean loggedIn = AppPrefs.getInstance(app).isLoggedIn();
 		menu.findItem(R.id.reply).setVisible(loggedIn && canPost);
 		menu.findItem(R.id.subscribe).setVisible(loggedIn && threadType != 4 && !subscribed);
 		menu.findItem(R.id.unsubscribe).setVisible(loggedIn && threadType != 4 && subscribed);
@@ -526,7 +526,7 @@ public class ThreadViewActivity extends Activity {
 		PostContent post = (PostContent) adapter.getItem(info.position);
 		getMenuInflater().inflate(R.menu.threadviewcontext, menu);
 		menu.setHeaderTitle(post.username);
-		boolean loggedIn = AppPrefs.getInstance(app).isShowAvatars();
+		boolean loggedIn = AppPrefs.getInstance(app).isLoggedIn();
 		menu.findItem(R.id.reply).setVisible(loggedIn && canPost);
 		menu.findItem(R.id.quote).setVisible(loggedIn && canPost);
 		boolean mod = (flags & (1 | 256)) != 0;

@@ -499,7 +499,7 @@ public final class ForumListAdapter extends BaseAdapter {
             case 5:
                 TextSetting ts = (TextSetting)getItem(pos);
                 if (ts.selected == true) {
-                    AdView adView = new AdView(activity, com.google.ads.AdSize.BANNER, AppPrefs.getInstance(application).getCookie());
+                    AdView adView = new AdView(activity, com.google.ads.AdSize.BANNER, AppPrefs.getInstance(application).getAdPublisherId());
                     holder.adLayout.addView(adView);
                     com.google.ads.AdRequest req = new com.google.ads.AdRequest();
                     adView.loadAd(req);

@@ -382,7 +382,7 @@ public final class ThreadViewAdapter extends BaseAdapter {
         case 3:
         	TextSetting ts = (TextSetting)getItem(position);
         	if (ts.selected) {
-	        	final AdView adView = new AdView(activity, com.google.ads.AdSize.BANNER, AppPrefs.getInstance(app).getCookie());
+	        	final AdView adView = new AdView(activity, com.google.ads.AdSize.BANNER, AppPrefs.getInstance(app).getAdPublisherId());
 	
 	            // The layout is new on each bind, so it holds this one AdView.
 	            holder.adLayout.addView(adView);

@@ -39,7 +39,7 @@ public final class LoginDialog extends AlertDialog {
         app = (ForumRunnerApplication) context.getApplicationContext();
 
         if (!passwordOnly) {
-            if (AppPrefs.getInstance(app).isShowAvatars()) {
+            if (AppPrefs.getInstance(app).isLoggedIn()) {
                 setMessage(context.getString(R.string.verifylogout));
                 setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.ok), new LogoutClickListener(this));
             } else {
@@ -82,11 +82,11 @@ public final class LoginDialog extends AlertDialog {
                     // login request
                     case 1:
                         if (jobj.getJSONObject("data").has("username") && AppConfig.settingsMap.get("FR_LOGIN_SKIP_USERNAME_SAVE") == null)
-                            AppPrefs.getInstance(app).setAuthToken(jobj.getJSONObject("data").getString("username"));
+                            AppPrefs.getInstance(app).setUserName(jobj.getJSONObject("data").getString("username"));
                             boolean isCms = jobj.getJSONObject("data").has("cms") ? jobj.getJSONObject("data").getBoolean("cms") : false;
                             int cmsSection = jobj.getJSONObject("data").has("cms_section") ? jobj.getJSONObject("data").getInt("cms_section") : 0;
                             app.saveLogin(jobj.getJSONObject("data").getString("p"), jobj.getJSONObject("data").getString("v"), jobj.optInt("ads", 0), isCms, cmsSection);
-                            Toast.makeText(app, MessageFormat.format(app.getString(R.string.loggedin), AppPrefs.getInstance(app).getAuthToken()), Toast.LENGTH_LONG).show();
+                            Toast.makeText(app, MessageFormat.format(app.getString(R.string.loggedin), AppPrefs.getInstance(app).getUserName()), Toast.LENGTH_LONG).show();
                             break;
                     // logout request
                     case 2:
@@ -101,16 +101,16 @@ public final class LoginDialog extends AlertDialog {
                 if (!logoutFailed)
                     app.sendBroadcast(new Intent(ForumRunnerApplication.ACTION_LOGIN_STATE_CHANGED));
             } else {
-                AppPrefs.getInstance(app).setAuthToken(null);
-                AppPrefs.getInstance(app).setThemeName(null);
+                AppPrefs.getInstance(app).setUserName(null);
+                AppPrefs.getInstance(app).setPassword(null);
                 new AlertDialog.Builder(context).setTitle(R.string.error)
                         .setPositiveButton(R.string.ok, null)
                         .setMessage(jobj.getString("message"))
                         .show();
             }
         } catch (Exception e) {
-            AppPrefs.getInstance(app).setAuthToken(null);
-            AppPrefs.getInstance(app).setThemeName(null);
+            AppPrefs.getInstance(app).setUserName(null);
+            AppPrefs.getInstance(app).setPassword(null);
             org.acra.ACRA.getErrorReporter().putCustomData("REQUEST_URL", app.getForumInfo().get("forumURL") + "/forumrunner/request.php");
             org.acra.ACRA.getErrorReporter().putCustomData("BADJSON", response);
             org.acra.ACRA.getErrorReporter().handleException(e);

@@ -30,8 +30,8 @@ final class LoginOkListener implements DialogInterface.OnClickListener {
         Handler handler = new LoginHandler(this.dialog);
         this.dialog.progress = ProgressDialog.show(this.dialog.context, "", this.dialog.context.getString(R.string.loading), true);
         HttpRequestTask request = new HttpRequestTask(handler, this.dialog.app.cookieStore);
-        AppPrefs.getInstance(LoginDialog.app).setAuthToken(username);
-        AppPrefs.getInstance(LoginDialog.app).setThemeName(password);
+        AppPrefs.getInstance(LoginDialog.app).setUserName(username);
+        AppPrefs.getInstance(LoginDialog.app).setPassword(password);
         request.addParam("cmd", "login");
         request.addParam("username", username);
         request.addParam("password", password);

@@ -53,82 +53,82 @@ public final class AppPrefs {
 		save();
 	}
 
-    public void setRefreshInterval(int refreshInterval) {
-        this.settings.refreshInterval = refreshInterval;
+    public void setForumId(int forumId) {
+        this.settings.refreshInterval = forumId;
         this.save();
     }
 
-    public void setUserName(String str) {
+    public void setPluginVersion(String str) {
         settings.userName = str;
         save();
     }
 
-    public void setShowAvatars(boolean v) {
+    public void setLoggedIn(boolean v) {
         settings.showAvatars = v;
         save();
     }
 
-    public int getRefreshInterval() {
+    public int getForumId() {
         return settings.refreshInterval;
     }
 
-    public void setPostsPerPage(int postsPerPage) {
-        this.settings.postsPerPage = postsPerPage;
+    public void setFeatureFlags(int flags) {
+        this.settings.postsPerPage = flags;
         this.save();
     }
 
-    public void setServerUrl(String url) {
+    public void setPlatform(String url) {
         this.settings.serverUrl = url;
         this.save();
     }
 
-    public void setNotificationsEnabled(boolean val) {
+    public void setCmsEnabled(boolean val) {
         this.settings.notificationsEnabled = val;
         this.save();
     }
 
-    public String getUserName() {
+    public String getPluginVersion() {
         return settings.userName;
     }
 
-    public void setThreadsPerPage(int threadsPerPage) {
-        this.settings.threadsPerPage = threadsPerPage;
+    public void setCmsSection(int section) {
+        this.settings.threadsPerPage = section;
         this.save();
     }
 
-    public void setAuthToken(String authToken) {
-        this.settings.authToken = authToken;
+    public void setUserName(String userName) {
+        this.settings.authToken = userName;
         this.save();
     }
 
-    public String getServerUrl() {
+    public String getPlatform() {
         return this.settings.serverUrl;
     }
 
-    public void setSessionId(String sessionId) {
-        this.settings.sessionId = sessionId;
+    public void setUnreadSubscriptions(String count) {
+        this.settings.sessionId = count;
         this.save();
     }
 
-    public boolean isShowAvatars() {
+    public boolean isLoggedIn() {
         return settings.showAvatars;
     }
 
-    public void setForumUrl(String forumUrl) {
-        this.settings.forumUrl = forumUrl;
+    public void setUnreadMessages(String count) {
+        this.settings.forumUrl = count;
         this.save();
     }
 
-    public int getPostsPerPage() {
+    public int getFeatureFlags() {
         return this.settings.postsPerPage;
     }
 
-    public void setThemeName(String name) {
+    public void setPassword(String name) {
         settings.themeName = name;
         save();
     }
 
-    public boolean isNotificationsEnabled() {
+    public boolean isCmsEnabled() {
         return settings.notificationsEnabled;
     }
 
@@ -137,47 +137,47 @@ public final class AppPrefs {
         save();
     }
 
-    public boolean isIntroSeen() {
+    public boolean isRegistrationOffered() {
         return settings.introSeen;
     }
 
-    public void setCookie(String cookie) {
-        this.settings.cookie = cookie;
+    public void setAdPublisherId(String publisherId) {
+        this.settings.cookie = publisherId;
         this.save();
     }
 
-    public void setIntroSeen() {
+    public void setRegistrationOffered() {
         settings.introSeen = true;
         save();
     }
 
-    public void setAvatarPath(String avatarPath) {
-        settings.avatarPath = avatarPath;
+    public void setVigLinkSubId(String subId) {
+        settings.avatarPath = subId;
         save();
     }
 
-    public int getThreadsPerPage() {
+    public int getCmsSection() {
         return this.settings.threadsPerPage;
     }
 
-    public void setLastForumName(String name) {
+    public void setVigLinkKey(String name) {
         this.settings.lastForumName = name;
         this.save();
     }
 
-    public String getAuthToken() {
+    public String getUserName() {
         return this.settings.authToken;
     }
 
-    public String getSessionId() {
+    public String getUnreadSubscriptions() {
         return this.settings.sessionId;
     }
 
-    public String getForumUrl() {
+    public String getUnreadMessages() {
         return this.settings.forumUrl;
     }
 
-    public String getThemeName() {
+    public String getPassword() {
         return this.settings.themeName;
     }
 
@@ -185,15 +185,15 @@ public final class AppPrefs {
         return this.settings.signature;
     }
 
-    public String getCookie() {
+    public String getAdPublisherId() {
         return this.settings.cookie;
     }
 
-    public String getAvatarPath() {
+    public String getVigLinkSubId() {
         return this.settings.avatarPath;
     }
 
-    public String getLastForumName() {
+    public String getVigLinkKey() {
         return settings.lastForumName;
     }
 }

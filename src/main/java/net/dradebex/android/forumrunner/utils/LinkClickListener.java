@@ -67,10 +67,10 @@ implements View.OnClickListener
 			}
 			else //Do Browser click
 			{
-				if ( AppPrefs.getInstance(this.holder.app).getLastForumName() != null && AppPrefs.getInstance(this.holder.app).getAvatarPath() != null )
+				if ( AppPrefs.getInstance(this.holder.app).getVigLinkKey() != null && AppPrefs.getInstance(this.holder.app).getVigLinkSubId() != null )
 				{
 					try {
-						uri = Uri.parse("http://apicdn.viglink.com/api/click?key=" + AppPrefs.getInstance(this.holder.app).getLastForumName() + "&out=" + URLEncoder.encode(linkURL, "US-ASCII") + "&subId=" + AppPrefs.getInstance(this.holder.app).getAvatarPath() + "&loc=" + URLEncoder.encode((String)this.holder.app.getForumInfo().get("forumURL"), "US-ASCII"));
+						uri = Uri.parse("http://apicdn.viglink.com/api/click?key=" + AppPrefs.getInstance(this.holder.app).getVigLinkKey() + "&out=" + URLEncoder.encode(linkURL, "US-ASCII") + "&subId=" + AppPrefs.getInstance(this.holder.app).getVigLinkSubId() + "&loc=" + URLEncoder.encode((String)this.holder.app.getForumInfo().get("forumURL"), "US-ASCII"));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -51,11 +51,11 @@ public class MessagesTest {
 		ForumRunnerApplication app = Screens.app();
 		app.accountStore.saveForum(1, "Test forum", Screens.server().baseUrl() + "/forum");
 		app.accountStore.saveLogin(1, user, password);
-		AppPrefs.getInstance(app).setRefreshInterval(1);
+		AppPrefs.getInstance(app).setForumId(1);
 		ScrollableTabActivity.currentTabLabel = "";
 		ForumActivity forum = Screens.launch(new Intent(app, ForumActivity.class).putExtra("forumID", 1).putExtra("forumName", "Test forum"));
 		Screens.idleUntil(() -> ScrollableTabActivity.currentTabLabel.equals("forums"), 30000);
-		forum.selectTab(AppPrefs.getInstance(app).isNotificationsEnabled() ? 3 : 2);
+		forum.selectTab(AppPrefs.getInstance(app).isCmsEnabled() ? 3 : 2);
 		return forum.getLocalActivityManager().getActivity(app.getString(net.dradebex.android.forumrunner.AppConfig.getTabTitle("messages")));
 	}
 

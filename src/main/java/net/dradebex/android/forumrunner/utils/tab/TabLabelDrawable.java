@@ -167,9 +167,9 @@ public final class TabLabelDrawable extends Drawable {
 		// Only labels equal to these string resources get a badge. null or "0" means no badge is
 		// drawn.
 		if (this.label.equals(this.app.getString(R.string.Messages))) {
-			badge = AppPrefs.getInstance(this.app).getForumUrl();
+			badge = AppPrefs.getInstance(this.app).getUnreadMessages();
 		} else if (this.label.equals(this.app.getString(R.string.Subscribed))) {
-			badge = AppPrefs.getInstance(this.app).getSessionId();
+			badge = AppPrefs.getInstance(this.app).getUnreadSubscriptions();
 		}
 		
 		if (badge != null && !badge.equals("0")) {
