@@ -37,8 +37,8 @@ public class ForumRunnerApplication extends Application {
 	public static final String ACTION_UPDATE_TABS = AppConfig.actionPrefix + ".UPDATE_TABS";
 	public static final String ACTION_GOTO_TAB = AppConfig.actionPrefix + ".GOTO_TAB";
 
-	// bit of the login reply's "ads" value: ads in forum lists
-	public static final int FLAG_BIT_2 = 2;
+	// bit of the login reply's "ads" value: an ad row in thread lists and threads
+	public static final int FLAG_ADS = 2;
 
 	// reply "code" of a forum that asks for its password
 	public static int versionCode = 401;

@@ -216,7 +216,7 @@ public class ForumJobsTest {
 		app.accountStore.saveLogin(2, "carol", "carol1");
 		ForumActivity fa = open();
 		// A board with ads, AdMob ones (its login reply's "ads" 2 and "admob" id)
-		AppPrefs.getInstance(app).setFeatureFlags(ForumRunnerApplication.FLAG_BIT_2);
+		AppPrefs.getInstance(app).setFeatureFlags(ForumRunnerApplication.FLAG_ADS);
 		AppPrefs.getInstance(app).setAdPublisherId("ca-app-pub-1");
 		ForumBrowserActivity b = list(fa);
 		tapRow(b, "Main Category");

@@ -155,7 +155,7 @@ public class ThreadViewJobsTest {
 	public void pagingFirstPrevNextLastJumpAndOpenAtPost() throws Exception {
 		login("bob", "hunter2");
 		// A board with ads, AdMob ones (its login reply's "ads" 2 and "admob" id)
-		AppPrefs.getInstance(Screens.app()).setFeatureFlags(ForumRunnerApplication.FLAG_BIT_2);
+		AppPrefs.getInstance(Screens.app()).setFeatureFlags(ForumRunnerApplication.FLAG_ADS);
 		AppPrefs.getInstance(Screens.app()).setAdPublisherId("ca-app-pub-1");
 		ForumRunnerApplication.prefs.edit().putString("itemsPerPage", "2").commit();
 		Intent ni = new Intent(Screens.app(), NewsActivity.class);

@@ -624,7 +624,7 @@ public class ForumBrowserActivity extends Activity {
 
             // When this flag bit is set, handleResponse also appends a TextSetting row ahead of
             // the "load more" row, so two rows have to go instead of one.
-            if (((AppPrefs.getInstance(app).getFeatureFlags() & ForumRunnerApplication.FLAG_BIT_2) == ForumRunnerApplication.FLAG_BIT_2)) {
+            if (((AppPrefs.getInstance(app).getFeatureFlags() & ForumRunnerApplication.FLAG_ADS) == ForumRunnerApplication.FLAG_ADS)) {
                 items.remove(items.size() - 1);
                 adapter.removeLast();
             }
@@ -807,7 +807,7 @@ public class ForumBrowserActivity extends Activity {
                     }
 
                     if (threads.length() > 0) {
-                        if (app.hasFeature(ForumRunnerApplication.FLAG_BIT_2)) {
+                        if (app.hasFeature(ForumRunnerApplication.FLAG_ADS)) {
                             TextSetting d = new TextSetting();
                             if (AppPrefs.getInstance(app).getAdPublisherId() != null)
                             	d.selected = true;

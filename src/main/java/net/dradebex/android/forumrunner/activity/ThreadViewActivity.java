@@ -232,7 +232,7 @@ public class ThreadViewActivity extends Activity {
 					adapter.addItem(pc);
 				}
 
-				if (posts.length() > 0 && app.hasFeature(ForumRunnerApplication.FLAG_BIT_2)) {
+				if (posts.length() > 0 && app.hasFeature(ForumRunnerApplication.FLAG_ADS)) {
 					TextSetting d = new TextSetting();
 					if (AppPrefs.getInstance(app).getAdPublisherId() != null)
 						d.selected = true;
