@@ -41,7 +41,7 @@ public class ForumRunnerApplication extends Application {
 	public static final int FLAG_ADS = 2;
 
 	// reply "code" of a forum that asks for its password
-	public static int versionCode = 401;
+	public static int passwordRequiredCode = 401;
 
 	// push platform sent as "type"
 	public static int pushType = 1;

@@ -901,9 +901,9 @@ public class ForumBrowserActivity extends Activity {
                 	currentCriteria().version = json.getJSONObject("data").optInt("searchid");
                 }
             } else {
-                // When the reply's code equals the app's version code, the loading dialog is
+                // When the reply's code is passwordRequiredCode, the loading dialog is
                 // closed first and PASSWORD_DIALOG (3) is shown instead of the message alert.
-                if (json.has("code") && json.getInt("code") == ForumRunnerApplication.versionCode) {
+                if (json.has("code") && json.getInt("code") == ForumRunnerApplication.passwordRequiredCode) {
                     try {
                         dismissDialog(1);
                     } catch (Exception e) {
