@@ -58,7 +58,7 @@ public class ForumRunnerApplication extends Application {
 	public ForumDatabase accountStore;
 
 	// attachments uploaded for the post being edited
-	public ArrayList tabList = new ArrayList();
+	public ArrayList attachments = new ArrayList();
 
 	// the app-level (push) account: logins row with forumID 0
 	public boolean loggedIn;

@@ -341,7 +341,7 @@ public class EditorJobsTest {
 		android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new FileOutputStream(shot));
 		ReflectionHelpers.callInstanceMethod(Activity.class, screen, "onActivityResult", ClassParameter.from(int.class, 2),
 				ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
-		Screens.idleUntil(() -> Screens.app().tabList.size() == 1, 5000);
+		Screens.idleUntil(() -> Screens.app().attachments.size() == 1, 5000);
 		// Then a photo picked in the gallery: its path comes from the media store, and it uploads
 		ReflectionHelpers.callInstanceMethod(screen, "pickImageFromGallery");
 		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -352,14 +352,14 @@ public class EditorJobsTest {
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(GalleryMediaImagesTest.fromPicker())); // no file path given: nor here
 		assertEquals(shown, rows.getAdapter().getCount());
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(GalleryMediaImagesTest.inGallery("garden.png", 1200, 900)));
-		Screens.idleUntil(() -> Screens.app().tabList.size() == 2, 5000);
-		int first = ((CacheEntry) Screens.app().tabList.get(0)).attachmentId, second = ((CacheEntry) Screens.app().tabList.get(1)).attachmentId;
+		Screens.idleUntil(() -> Screens.app().attachments.size() == 2, 5000);
+		int first = ((CacheEntry) Screens.app().attachments.get(0)).attachmentId, second = ((CacheEntry) Screens.app().attachments.get(1)).attachmentId;
 		assertTrue(first > 0 && second > 0 && first != second);
 
 		// Delete the first, put the other inline, go back to the editor
 		attachmentRow(rows).findViewById(R.id.deletebutton).performClick();
-		Screens.idleUntil(() -> Screens.app().tabList.size() == 1, 5000);
-		int kept = ((CacheEntry) Screens.app().tabList.get(0)).attachmentId;
+		Screens.idleUntil(() -> Screens.app().attachments.size() == 1, 5000);
+		int kept = ((CacheEntry) Screens.app().attachments.get(0)).attachmentId;
 		attachmentRow(rows).findViewById(R.id.inlinebutton).performClick();
 		// phpBB, MyBB and IP.Board write the tag another way
 		AppPrefs.getInstance(Screens.app()).setPlatform("phpbb");

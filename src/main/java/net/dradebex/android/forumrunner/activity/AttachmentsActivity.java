@@ -79,10 +79,10 @@ public class AttachmentsActivity extends Activity {
         adapter.postStartTime = this.messageStartTime;
         ((ListView) this.findViewById(R.id.list)).setAdapter(adapter);
         
-        // Re-adds only the CacheEntry items already held in the shared tabList, so attachments
+        // Re-adds only the CacheEntry items already held in app.attachments, so attachments
         // survive leaving and reopening this screen.
-        if (application.tabList != null && application.tabList.size() > 0) {
-	        for (Object o : application.tabList) {
+        if (application.attachments != null && application.attachments.size() > 0) {
+	        for (Object o : application.attachments) {
 	        	if (o instanceof CacheEntry) {
 	        		adapter.addAttachment((CacheEntry) o);
 	        	}

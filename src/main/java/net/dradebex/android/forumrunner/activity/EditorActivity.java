@@ -101,7 +101,7 @@ public class EditorActivity extends Activity {
 		} else {
 			postStartTime = System.currentTimeMillis() / 1000;
 			// Uploads of an earlier post must not show up in this one
-			app.tabList.clear();
+			app.attachments.clear();
 			if (intent.getStringExtra("recipients") != null)
 				((EditText) findViewById(R.id.recipients)).setText(intent.getStringExtra("recipients"));
 			if (intent.getStringExtra("title") != null)

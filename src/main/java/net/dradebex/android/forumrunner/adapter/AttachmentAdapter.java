@@ -37,8 +37,8 @@ public final class AttachmentAdapter extends BaseAdapter
 	private ArrayList attachments;
 
 	/**
-	 * Static so the click listeners and the handler can reach the request queue, forum info and
-	 * tabList without holding a context.
+	 * Static so the click listeners and the handler can reach the cookie store, forum info and
+	 * the attachments list without holding a context.
 	 */
 	static volatile ForumRunnerApplication app;
 

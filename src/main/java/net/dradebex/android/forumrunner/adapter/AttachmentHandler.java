@@ -116,17 +116,17 @@ final class AttachmentHandler extends Handler
 						// progress because only ids above 0 show the buttons.
 						ce.attachmentId = json.getJSONObject("data").optInt("attachmentid", -1);
 						ce.progress = 100;
-						AttachmentAdapter.app.tabList.add(ce);
+						AttachmentAdapter.app.attachments.add(ce);
 						adapter.notifyDataSetChanged();
 						}
 					}
 					else
 					{
-						// A failed upload drops the row and its tabList entry before the server's
+						// A failed upload drops the row and its app.attachments entry before the server's
 						// message is shown.
 						if (ce != null)
 						{
-							AttachmentAdapter.app.tabList.remove(ce);
+							AttachmentAdapter.app.attachments.remove(ce);
 							adapter.removeAttachment(position);
 						}
 
@@ -143,7 +143,7 @@ final class AttachmentHandler extends Handler
 					// with the exception.
 					if (ce != null)
 					{
-						AttachmentAdapter.app.tabList.remove(ce);
+						AttachmentAdapter.app.attachments.remove(ce);
 						adapter.removeAttachment(position);
 					}
 

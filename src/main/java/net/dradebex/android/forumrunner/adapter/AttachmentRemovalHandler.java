@@ -30,7 +30,7 @@ final class AttachmentRemovalHandler extends Handler {
 						CacheEntry item = (CacheEntry) adapter.adapter.getItem(x);
 						
 						if (item.attachmentId == attId) {
-							adapter.adapter.app.tabList.remove(item);
+							adapter.adapter.app.attachments.remove(item);
 							adapter.adapter.removeAttachment(x);
 							// Stops at the first match, since the indexes shift after a removal.
 							break;
