@@ -273,17 +273,17 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 					    // The pager listeners are attached once per inflated view and take the
 					    // adapter, so they read the current page state at click time instead of
 					    // capturing it here.
-					    holder.tabIconOne.setOnClickListener(new SubscribedIndex0ClickListener(this));
+					    holder.tabIconOne.setOnClickListener(new SubscribedFirstPageListener(this));
 					    holder.tabIconTwo = (ImageView) view.findViewById(R.id.pager_prevpage);
-					    holder.tabIconTwo.setOnClickListener(new SubscribedIndex1ClickListener(this));
+					    holder.tabIconTwo.setOnClickListener(new SubscribedPrevPageListener(this));
 					    holder.tabIconThree = (ImageView) view.findViewById(R.id.pager_nextpage);
-					    holder.tabIconThree.setOnClickListener(new SubscribedIndex2ClickListener(this));
+					    holder.tabIconThree.setOnClickListener(new SubscribedNextPageListener(this));
 					    holder.tabIconFour = (ImageView) view.findViewById(R.id.pager_lastpage);
-					    holder.tabIconFour.setOnClickListener(new SubscribedIndex3ClickListener(this));
+					    holder.tabIconFour.setOnClickListener(new SubscribedLastPageListener(this));
 					    holder.textTabOne = (TextView) view.findViewById(R.id.pager_texttop);
 					    holder.textTabTwo = (TextView) view.findViewById(R.id.pager_textbottom);
 					    holder.pageButton = (Button) view.findViewById(R.id.pager_page);
-					    holder.pageButton.setOnClickListener(new SubscribedIndex4ClickListener(this));
+					    holder.pageButton.setOnClickListener(new SubscribedPageJumpListener(this));
 					    break;
 				    case 6: // Text row
 				    	view = inflater.inflate(R.layout.textrow, parent, false);

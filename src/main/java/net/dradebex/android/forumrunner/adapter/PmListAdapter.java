@@ -178,17 +178,17 @@ public final class PmListAdapter extends BaseAdapter {
                     i = inflater.inflate(R.layout.pager, parent, false);
 
                     holder.leftIcon = (ImageView) i.findViewById(R.id.pager_firstpage);
-                    holder.leftIcon.setOnClickListener(new PMClickListener(this));
+                    holder.leftIcon.setOnClickListener(new PMFirstPageListener(this));
                     holder.rightIcon = (ImageView) i.findViewById(R.id.pager_prevpage);
-                    holder.rightIcon.setOnClickListener(new PMTab1ClickListener(this));
+                    holder.rightIcon.setOnClickListener(new PMPrevPageListener(this));
                     holder.topIcon = (ImageView) i.findViewById(R.id.pager_nextpage);
-                    holder.topIcon.setOnClickListener(new PMTab2ClickListener(this));
+                    holder.topIcon.setOnClickListener(new PMNextPageListener(this));
                     holder.bottomIcon = (ImageView) i.findViewById(R.id.pager_lastpage);
-                    holder.bottomIcon.setOnClickListener(new PMTab3ClickListener(this));
+                    holder.bottomIcon.setOnClickListener(new PMLastPageListener(this));
                     holder.titleText = (TextView) i.findViewById(R.id.pager_texttop);
                     holder.subtitleText = (TextView) i.findViewById(R.id.pager_textbottom);
                     holder.actionButton = (Button) i.findViewById(R.id.pager_page);
-                    holder.actionButton.setOnClickListener(new PMTab4ClickListener(this));
+                    holder.actionButton.setOnClickListener(new PMPageJumpListener(this));
                     break;
                 case 2:
                     i = inflater.inflate(R.layout.tabrow, parent, false);

@@ -216,17 +216,17 @@ public final class ThreadViewAdapter extends BaseAdapter {
             	convertView = inflater.inflate(R.layout.pager, parent, false);
 
             	holder.threadAvatar = (ImageView)convertView.findViewById(R.id.pager_firstpage);
-            	holder.threadAvatar.setOnClickListener(new ThreadViewFirstClickListener(this));
+            	holder.threadAvatar.setOnClickListener(new ThreadFirstPageListener(this));
             	holder.statusIcon = (ImageView)convertView.findViewById(R.id.pager_prevpage);
             	holder.statusIcon.setOnClickListener(new ThreadPrevPageListener(this));
             	holder.attachmentIcon = (ImageView)convertView.findViewById(R.id.pager_nextpage);
             	holder.attachmentIcon.setOnClickListener(new ThreadNextPageListener(this));
             	holder.announcementIcon = (ImageView)convertView.findViewById(R.id.pager_lastpage);
-            	holder.announcementIcon.setOnClickListener(new ThreadViewTabClickListener(this));
+            	holder.announcementIcon.setOnClickListener(new ThreadLastPageClickListener(this));
             	holder.posterName = (TextView)convertView.findViewById(R.id.pager_texttop);
             	holder.postDate = (TextView)convertView.findViewById(R.id.pager_textbottom);
                 holder.actionButton = (Button)convertView.findViewById(R.id.pager_page);
-                holder.actionButton.setOnClickListener(new ThreadLastPageListener(this));
+                holder.actionButton.setOnClickListener(new ThreadPageJumpListener(this));
 	        	break;
             case 3:
             	// The layout is chosen from the item each time the row is built.

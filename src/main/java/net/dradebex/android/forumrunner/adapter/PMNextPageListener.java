@@ -7,19 +7,19 @@ import net.dradebex.android.forumrunner.activity.PMActivity;
 /**
  * Tab click handler; the view's context has to be a PMActivity or the cast throws.
  */
-final class PMTab4ClickListener implements android.view.View.OnClickListener
+final class PMNextPageListener implements android.view.View.OnClickListener
 {
 	private PmListAdapter pmTabs;
 	
-	PMTab4ClickListener(PmListAdapter pmTabs)
+	PMNextPageListener(PmListAdapter pmTabs)
 	{
 		this.pmTabs = pmTabs;
 	}
 
 	public void onClick(View v)
 	{
-		// Page 4 is passed unchanged to PMActivity.changePage.
+		// Action 2 asks PMActivity.changePage for the next page.
 		PMActivity activity = (PMActivity)v.getContext();
-		activity.changePage(4);
+		activity.changePage(2);
 	}
 }

@@ -7,11 +7,11 @@ import net.dradebex.android.forumrunner.activity.ThreadViewActivity;
 /**
  * Set as the handler for the page button; the view's context must be a ThreadViewActivity.
  */
-final class ThreadLastPageListener implements android.view.View.OnClickListener
+final class ThreadPageJumpListener implements android.view.View.OnClickListener
 {
 	private ThreadViewAdapter adapter;
 	
-	ThreadLastPageListener(ThreadViewAdapter adapter)
+	ThreadPageJumpListener(ThreadViewAdapter adapter)
 	{
 		this.adapter = adapter;
 	}

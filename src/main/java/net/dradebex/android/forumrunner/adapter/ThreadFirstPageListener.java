@@ -5,20 +5,20 @@ import android.view.View;
 import net.dradebex.android.forumrunner.activity.ThreadViewActivity;
 
 /**
- * Click handler that switches the hosting ThreadViewActivity to page 0. The view's context must be
+ * Click handler that shows the hosting ThreadViewActivity's first page. The view's context must be
  * that activity or the cast fails.
  */
-final class ThreadViewFirstClickListener implements View.OnClickListener {
+final class ThreadFirstPageListener implements View.OnClickListener {
 	
 	/** The owner. */
 	private ThreadViewAdapter owner;
 
 	/**
-	 * Instantiates a new thread view first click listener.
+	 * Instantiates a new thread first page listener.
 	 *
 	 * @param owner the owner
 	 */
-	ThreadViewFirstClickListener (ThreadViewAdapter owner) {
+	ThreadFirstPageListener (ThreadViewAdapter owner) {
 		this.owner = owner;
 	}
 

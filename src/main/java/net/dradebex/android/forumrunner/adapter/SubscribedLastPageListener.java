@@ -5,19 +5,19 @@ import android.view.View;
 import net.dradebex.android.forumrunner.activity.SubscribedActivity;
 
 /**
- * Sends a pager click to page 4 of the hosting SubscribedActivity; the view's context must be that
+ * Sends the pager's last-page click to the SubscribedActivity; the view's context must be that
  * activity.
  */
-final class SubscribedIndex4ClickListener implements View.OnClickListener {
+final class SubscribedLastPageListener implements View.OnClickListener {
     private ForumItemAdapter owner;
 
-    SubscribedIndex4ClickListener(ForumItemAdapter _owner) {
+    SubscribedLastPageListener(ForumItemAdapter _owner) {
         owner = _owner;
     }
 
     @Override
     public final void onClick(View clickedView) {
-        ((SubscribedActivity)clickedView.getContext()).changePage(4);
+        ((SubscribedActivity)clickedView.getContext()).changePage(3);
     }
 
 }

@@ -5,19 +5,19 @@ import android.view.View;
 import net.dradebex.android.forumrunner.activity.SubscribedActivity;
 
 /**
- * Sends a pager click to page 3 of the hosting SubscribedActivity; the view's context must be that
+ * Sends the pager's page-jump click to the SubscribedActivity; the view's context must be that
  * activity.
  */
-final class SubscribedIndex3ClickListener implements View.OnClickListener {
+final class SubscribedPageJumpListener implements View.OnClickListener {
     private ForumItemAdapter owner;
 
-    SubscribedIndex3ClickListener(ForumItemAdapter _owner) {
+    SubscribedPageJumpListener(ForumItemAdapter _owner) {
         owner = _owner;
     }
 
     @Override
     public final void onClick(View clickedView) {
-        ((SubscribedActivity)clickedView.getContext()).changePage(3);
+        ((SubscribedActivity)clickedView.getContext()).changePage(4);
     }
 
 }

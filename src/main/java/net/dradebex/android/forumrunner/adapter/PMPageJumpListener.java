@@ -7,19 +7,19 @@ import net.dradebex.android.forumrunner.activity.PMActivity;
 /**
  * Tab click handler; the view's context has to be a PMActivity or the cast throws.
  */
-final class PMTab3ClickListener implements android.view.View.OnClickListener
+final class PMPageJumpListener implements android.view.View.OnClickListener
 {
 	private PmListAdapter pmTabs;
 	
-	PMTab3ClickListener(PmListAdapter pmTabs)
+	PMPageJumpListener(PmListAdapter pmTabs)
 	{
 		this.pmTabs = pmTabs;
 	}
 
 	public void onClick(View v)
 	{
-		// Page 3 is passed unchanged to PMActivity.changePage.
+		// Action 4 asks PMActivity.changePage for the page-jump dialog.
 		PMActivity activity = (PMActivity)v.getContext();
-		activity.changePage(3);
+		activity.changePage(4);
 	}
 }

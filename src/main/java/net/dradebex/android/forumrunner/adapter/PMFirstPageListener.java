@@ -5,20 +5,20 @@ import android.view.View;
 import net.dradebex.android.forumrunner.activity.PMActivity;
 
 /**
- * Click handler that switches the hosting PMActivity to page 0. The clicked view's context must be
+ * Click handler that shows the hosting PMActivity's first page. The clicked view's context must be
  * that activity.
  */
-final class PMClickListener implements View.OnClickListener {
+final class PMFirstPageListener implements View.OnClickListener {
 
 	/** The owner. */
 	private PmListAdapter owner;
 
 	/**
-	 * Instantiates a new PM click listener.
+	 * Instantiates a new PM first page listener.
 	 *
 	 * @param owner the owner
 	 */
-	PMClickListener (PmListAdapter owner) {
+	PMFirstPageListener (PmListAdapter owner) {
 		this.owner = owner;
 	}
 	

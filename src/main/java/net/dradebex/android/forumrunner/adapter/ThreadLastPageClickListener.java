@@ -5,20 +5,20 @@ import android.view.View;
 import net.dradebex.android.forumrunner.activity.ThreadViewActivity;
 
 /**
- * Click handler for a tab in the thread view. It assumes the clicked view's context is a
- * ThreadViewActivity and switches that activity to page 3.
+ * Click handler for the thread pager's last-page button. It assumes the clicked view's context is a
+ * ThreadViewActivity and switches that activity to its last page.
  */
-final class ThreadViewTabClickListener implements View.OnClickListener {
+final class ThreadLastPageClickListener implements View.OnClickListener {
 
 	/** The owner. */
 	private ThreadViewAdapter owner;
 
 	/**
-	 * Instantiates a new thread view tab click listener.
+	 * Instantiates a new thread last page click listener.
 	 *
 	 * @param owner the owner
 	 */
-	ThreadViewTabClickListener (ThreadViewAdapter owner) {
+	ThreadLastPageClickListener (ThreadViewAdapter owner) {
 		// The owner is stored but onClick never reads it.
 		this.owner = owner;
 	}

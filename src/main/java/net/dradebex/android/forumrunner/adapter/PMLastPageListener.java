@@ -7,19 +7,19 @@ import net.dradebex.android.forumrunner.activity.PMActivity;
 /**
  * Tab click handler; the view's context has to be a PMActivity or the cast throws.
  */
-final class PMTab2ClickListener implements android.view.View.OnClickListener
+final class PMLastPageListener implements android.view.View.OnClickListener
 {
 	private PmListAdapter pmTabs;
 	
-	PMTab2ClickListener(PmListAdapter pmTabs)
+	PMLastPageListener(PmListAdapter pmTabs)
 	{
 		this.pmTabs = pmTabs;
 	}
 
 	public void onClick(View v)
 	{
-		// Page 2 is passed unchanged to PMActivity.changePage.
+		// Action 3 asks PMActivity.changePage for the last page.
 		PMActivity activity = (PMActivity)v.getContext();
-		activity.changePage(2);
+		activity.changePage(3);
 	}
 }

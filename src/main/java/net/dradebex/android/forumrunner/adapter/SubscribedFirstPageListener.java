@@ -5,19 +5,19 @@ import android.view.View;
 import net.dradebex.android.forumrunner.activity.SubscribedActivity;
 
 /**
- * Sends a pager click to page 1 of the hosting SubscribedActivity; the view's context must be that
+ * Sends the pager's first-page click to the SubscribedActivity; the view's context must be that
  * activity.
  */
-final class SubscribedIndex1ClickListener implements View.OnClickListener {
+final class SubscribedFirstPageListener implements View.OnClickListener {
     private ForumItemAdapter owner;
 
-    SubscribedIndex1ClickListener(ForumItemAdapter _owner) {
+    SubscribedFirstPageListener(ForumItemAdapter _owner) {
         owner = _owner;
     }
 
     @Override
     public final void onClick(View view) {
-        ((SubscribedActivity)view.getContext()).changePage(1);
+        ((SubscribedActivity)view.getContext()).changePage(0);
     }
 
 }

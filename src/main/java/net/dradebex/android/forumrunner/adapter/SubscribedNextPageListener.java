@@ -5,13 +5,13 @@ import android.view.View;
 import net.dradebex.android.forumrunner.activity.SubscribedActivity;
 
 /**
- * Sends a pager click to page 2 of the hosting SubscribedActivity; the view's context must be that
+ * Sends the pager's next-page click to the SubscribedActivity; the view's context must be that
  * activity.
  */
-final class SubscribedIndex2ClickListener implements View.OnClickListener {
+final class SubscribedNextPageListener implements View.OnClickListener {
     private ForumItemAdapter owner;
 
-    SubscribedIndex2ClickListener(ForumItemAdapter _owner) {
+    SubscribedNextPageListener(ForumItemAdapter _owner) {
         owner = _owner;
     }
 

@@ -7,18 +7,18 @@ import net.dradebex.android.forumrunner.activity.PMActivity;
 /**
  * Tab click handler; the view's context has to be a PMActivity or the cast throws.
  */
-final class PMTab1ClickListener implements android.view.View.OnClickListener
+final class PMPrevPageListener implements android.view.View.OnClickListener
 {
 	private PmListAdapter pmTabs;
 	
-	PMTab1ClickListener(PmListAdapter pmTabs)
+	PMPrevPageListener(PmListAdapter pmTabs)
 	{
 		this.pmTabs = pmTabs;
 	}
 
 	public void onClick(View v)
 	{
-		// Page 1 is passed unchanged to PMActivity.changePage.
+		// Action 1 asks PMActivity.changePage for the previous page.
 		PMActivity activity = (PMActivity)v.getContext();
 		activity.changePage(1);
 	}
