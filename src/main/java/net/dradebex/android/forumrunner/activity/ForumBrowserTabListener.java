@@ -1,12 +1,12 @@
 package net.dradebex.android.forumrunner.activity;
 
-import net.dradebex.android.forumrunner.adapter.StringCallback2;
+import net.dradebex.android.forumrunner.adapter.ThreadTabListener;
 
 /**
  * Switches between threads, stickies and announcements using already loaded lists, with no network
  * call.
  */
-final class ForumBrowserTabListener implements StringCallback2 {
+final class ForumBrowserTabListener implements ThreadTabListener {
 
 	private ForumBrowserActivity activity;
 	

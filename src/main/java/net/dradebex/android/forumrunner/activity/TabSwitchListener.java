@@ -1,9 +1,9 @@
 package net.dradebex.android.forumrunner.activity;
 
-import net.dradebex.android.forumrunner.adapter.PagerListener;
+import net.dradebex.android.forumrunner.adapter.SubscribedTabListener;
 
 final class TabSwitchListener
-    implements PagerListener
+    implements SubscribedTabListener
 {
     private SubscribedActivity activity;
     

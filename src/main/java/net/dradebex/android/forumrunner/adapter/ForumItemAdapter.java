@@ -58,10 +58,10 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
     private TreeSet pagerRowPositions = new TreeSet();
     private TreeSet threadRowPositions = new TreeSet();
     private TreeSet tabRowPositions = new TreeSet();
-    PagerListener listener;
+    SubscribedTabListener listener;
     public int currentPage, pageCount;
 
-    public ForumItemAdapter(Context context, PagerListener listen) {
+    public ForumItemAdapter(Context context, SubscribedTabListener listen) {
         imageLoader = ImageLoader.get(context);
         ForumRunnerApplication application = (ForumRunnerApplication) context.getApplicationContext();
         app = application;

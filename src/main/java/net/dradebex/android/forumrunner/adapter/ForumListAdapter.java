@@ -52,8 +52,8 @@ public final class ForumListAdapter extends BaseAdapter {
      */
     static volatile ForumRunnerApplication application;
 
-    StringCallback2 urlSigner;
-    StringListener itemListener;
+    ThreadTabListener threadTabListener;
+    StringListener dateTabListener;
 
     private ImageLoader imageLoader;
 
@@ -73,14 +73,14 @@ public final class ForumListAdapter extends BaseAdapter {
     private TreeSet adPositions = new TreeSet();
     private ForumBrowserActivity activity;
 
-    public ForumListAdapter(Context context, StringCallback2 signer, StringListener listener) {
+    public ForumListAdapter(Context context, ThreadTabListener threadTabs, StringListener dateTabs) {
         imageLoader = ImageLoader.get(context);
 
         application = (ForumRunnerApplication)context.getApplicationContext();
         inflater =  (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        urlSigner = signer;
-        itemListener = listener;
+        threadTabListener = threadTabs;
+        dateTabListener = dateTabs;
         activity = (ForumBrowserActivity)context;
     }
 

@@ -22,7 +22,7 @@ final class PrimaryTabChangeListener implements TabHost.OnTabChangeListener {
 
     @Override
     public final void onTabChanged(String tabId) {
-        forum.urlSigner.onValue(tabId);
+        forum.threadTabListener.onValue(tabId);
         // Restyles every tab on each change, so the selected and unselected looks always match the
         // current tab.
         TabWidget tabs = tabHost.getTabWidget();

@@ -22,9 +22,9 @@ final class SecondaryTabChangeListener implements TabHost.OnTabChangeListener {
 
     @Override
     public final void onTabChanged(String tabId) {
-        forum.itemListener.onStringReceived(tabId);
+        forum.dateTabListener.onStringReceived(tabId);
         // Same restyling as the primary listener, but the selection is reported through the
-        // adapter's urlSigner.
+        // adapter's dateTabListener.
         TabWidget tabs = tabHost.getTabWidget();
         for (int i=0; i < tabs.getChildCount(); i++) {
             RelativeLayout relative_layout = (RelativeLayout)tabs.getChildAt(i);

@@ -3,6 +3,6 @@ package net.dradebex.android.forumrunner.adapter;
 /**
  * Callback that receives a single string result.
  */
-public interface PagerListener {
+public interface SubscribedTabListener {
 	public void onResult(String s);
 }

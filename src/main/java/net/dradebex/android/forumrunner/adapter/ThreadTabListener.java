@@ -3,6 +3,6 @@ package net.dradebex.android.forumrunner.adapter;
 /**
  * A callback that receives one string value.
  */
-public interface StringCallback2 {
+public interface ThreadTabListener {
     public void onValue(String value);
 }
