@@ -135,7 +135,7 @@ public class PMDetailActivity extends Activity {
 					org.ccil.cowan.tagsoup.Parser reader = new org.ccil.cowan.tagsoup.Parser();
 					try {
 						// Parse with the shared schema
-						reader.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", net.dradebex.android.forumrunner.adapter.SharedHelper.instance);
+						reader.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", net.dradebex.android.forumrunner.adapter.SharedHtmlSchema.instance);
 					} catch (SAXNotRecognizedException e) {
 						throw new RuntimeException(e);
 					} catch (SAXNotSupportedException e) {

@@ -86,7 +86,7 @@ public final class AttachmentAdapter extends BaseAdapter
 		// behind it.
 		if (i == attachments.size())
 		{
-			return new ForumDataHolder(this);
+			return new AddAttachmentRowItem(this);
 		}
 
 		return attachments.get(i);
@@ -108,14 +108,14 @@ public final class AttachmentAdapter extends BaseAdapter
 
 	public final View getView(int i, View view, ViewGroup viewgroup)
 	{
-		ViewHolder2 holder = null;
+		AttachmentRowHolder holder = null;
 		View view1 = view;
 		// The type decides which layout a recycled view holds, so the holder fields set for it are
 		// the only ones that are non-null.
 		int vt = getItemViewType(i);
 		if (view1 == null)
 		{
-			holder = new ViewHolder2();
+			holder = new AttachmentRowHolder();
 
 			switch (vt)
 			{
@@ -140,7 +140,7 @@ public final class AttachmentAdapter extends BaseAdapter
 		}
 		else
 		{
-			holder = (ViewHolder2)view1.getTag();
+			holder = (AttachmentRowHolder)view1.getTag();
 		}
 
 		switch (vt)

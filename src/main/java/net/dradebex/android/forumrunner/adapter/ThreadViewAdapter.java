@@ -307,7 +307,7 @@ public final class ThreadViewAdapter extends BaseAdapter {
 	    		try {
 	    			// A reader that rejects the schema property is a setup error, so it is
 	    			// rethrown unchecked.
-	    			reader.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", SharedHelper.instance);
+	    			reader.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", SharedHtmlSchema.instance);
 	    		} catch (SAXNotRecognizedException ex) {
 	    			throw new RuntimeException(ex);
 	    		} catch (SAXNotSupportedException ex) {

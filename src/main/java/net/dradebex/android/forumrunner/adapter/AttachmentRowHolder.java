@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * Caches the child views of one row so a recycled row skips repeated view lookups.
  */
-public final class ViewHolder2 {
+public final class AttachmentRowHolder {
     public ImageView avatar;
     public TextView text;
     public TextView topText;
