@@ -30,7 +30,7 @@ final class BanConfirmClickListener implements DialogInterface.OnClickListener {
 		new AlertDialog.Builder(((AlertDialog) dialog).getContext())
 		.setMessage(profileActivity.getString(R.string.areyousureban))
 		.setPositiveButton(R.string.yes, new BanUserClickListener(this))
-		.setNegativeButton(R.string.no, new NoOpClickListener2(this))
+		.setNegativeButton(R.string.no, new BanConfirmNoOpClickListener(this))
 		.show();
 	}
 }

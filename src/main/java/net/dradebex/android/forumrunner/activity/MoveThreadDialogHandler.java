@@ -103,7 +103,7 @@ final class MoveThreadDialogHandler extends Handler
                 builder.setInverseBackgroundForced(true);
                 builder.setView(view);
                 builder.setPositiveButton(this.owner.activity.getString(R.string.ok), new MoveThreadClickListener(this, ids));
-                builder.setNegativeButton(this.owner.activity.getString(R.string.cancel), new NoOpClickListener(this));
+                builder.setNegativeButton(this.owner.activity.getString(R.string.cancel), new MoveThreadNoOpClickListener(this));
                 builder.show();
                 break;
             default:

@@ -72,7 +72,7 @@ final class SectionChooserHandler extends Handler {
 				builder.setView(view);
 				// The OK button gets the id list to resolve the selected spinner index.
 				builder.setPositiveButton(activity.getString(R.string.ok), new SectionSelectListener(this, sectionIds));
-				builder.setNegativeButton(activity.getString(R.string.cancel), new ResetClickListener(this));
+				builder.setNegativeButton(activity.getString(R.string.cancel), new SectionNoOpClickListener(this));
 				
 				builder.show();
 				break;

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Does nothing on click, so the section dialog just closes.
  */
-final class ResetClickListener
+final class SectionNoOpClickListener
     implements DialogInterface.OnClickListener
 {
     private SectionChooserHandler owner;
     
-    ResetClickListener(SectionChooserHandler prompt)
+    SectionNoOpClickListener(SectionChooserHandler prompt)
     {
         this.owner = prompt;
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button with no action. It only closes the dialog.
  */
-final class NoOpClickListener implements android.content.DialogInterface.OnClickListener {
+final class MoveThreadNoOpClickListener implements android.content.DialogInterface.OnClickListener {
 	private MoveThreadDialogHandler owner;
 
-	NoOpClickListener(MoveThreadDialogHandler owner) {
+	MoveThreadNoOpClickListener(MoveThreadDialogHandler owner) {
 		this.owner = owner;
 	}
 	

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * The negative choice of the ban confirmation simply closes the dialog and sends nothing.
  */
-final class NoOpClickListener2 implements DialogInterface.OnClickListener {
+final class BanConfirmNoOpClickListener implements DialogInterface.OnClickListener {
 	private BanConfirmClickListener dialogHost;
 
-	NoOpClickListener2(BanConfirmClickListener dialogHost) {
+	BanConfirmNoOpClickListener(BanConfirmClickListener dialogHost) {
 		this.dialogHost = dialogHost;
 	}
 
