@@ -21,7 +21,7 @@ final class BanUserClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int whichButton) {
-		NestedTaskHandler handler = new NestedTaskHandler(this);
+		BanUserResultHandler handler = new BanUserResultHandler(this);
 		dialogHost.profileActivity.request = new HttpRequestTask(
 				handler, ProfileActivity.application.cookieStore);
 		dialogHost.profileActivity.request.addParam("cmd",

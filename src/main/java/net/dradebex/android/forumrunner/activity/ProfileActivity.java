@@ -165,7 +165,7 @@ public class ProfileActivity extends Activity {
     }
 
     static void requestBanData(ProfileActivity activity) {
-        ProfileDataHandler bdh = new ProfileDataHandler(activity);
+        BanDataHandler bdh = new BanDataHandler(activity);
         activity.showDialog(1);
         HttpRequestTask banRequest = new HttpRequestTask(bdh, application.cookieStore);
         banRequest.addParam("cmd", "get_ban_data");

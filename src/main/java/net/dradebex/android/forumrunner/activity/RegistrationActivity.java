@@ -138,7 +138,7 @@ public class RegistrationActivity extends Activity  {
 							ForumRunnerApplication.showAlert(activity, activity.getString(R.string.error),
 									activity.getString(R.string.youmustagreerules));
 						} else {
-							RegistrationAutoHandler handler = new RegistrationAutoHandler(activity);
+							RegistrationSubmitHandler handler = new RegistrationSubmitHandler(activity);
 							activity.request = new HttpRequestTask(handler, app.cookieStore);
 							activity.request.addParam("cmd", "register");
 							activity.request.addParam("username", username);
@@ -203,7 +203,7 @@ public class RegistrationActivity extends Activity  {
 			birthdayDay = c.get(Calendar.DAY_OF_MONTH);
 		}
 		
-		RegistrationHandler handler = new RegistrationHandler(this);
+		RegistrationFormHandler handler = new RegistrationFormHandler(this);
 
 		// This first request carries only cmd=register and fetches the form settings.
 		// processResponse handles the reply with submitted == false.

@@ -125,7 +125,7 @@ final class ThreadViewMenuClickListener implements DialogInterface.OnClickListen
                 // Every action in this group sends one "moderation" request. Only the "do" value
                 // differs, and it depends on the forum type.
                 activity.showDialog(1);
-                ThreadDeletedHandler handler2 = new ThreadDeletedHandler(this);
+                ThreadStateChangeHandler handler2 = new ThreadStateChangeHandler(this);
                 HttpRequestTask task = new HttpRequestTask(handler2, ThreadViewActivity.app.cookieStore);
                 task.addParam("cmd", "moderation");
                 task.addParam("threadid", Integer.toString(activity.threadId));

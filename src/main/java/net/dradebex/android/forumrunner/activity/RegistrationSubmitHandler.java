@@ -4,21 +4,22 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Handles the result of a manual registration request. The false flag marks that it is not the
- * auto path.
+ * Handles the result of submitting the registration form. The true flag tells the response code it
+ * is the submit's reply.
  */
-final class RegistrationHandler extends Handler {
+final class RegistrationSubmitHandler extends Handler {
     private RegistrationActivity activity;
 
-    RegistrationHandler(RegistrationActivity activity) {
+    RegistrationSubmitHandler(RegistrationActivity activity) {
         super();
 
         this.activity = activity;
     }
 
     @Override
-    public final void handleMessage (Message msg) {
-        // Dismissing throws if dialog 1 is not showing. That error is logged and handling goes on.
+    public final void handleMessage(Message msg) {
+        // Dismissing throws if dialog 1 was never shown. That error is logged so the response is
+        // still handled.
         try {
             activity.dismissDialog(1);
         } catch (Exception e) {
@@ -27,7 +28,7 @@ final class RegistrationHandler extends Handler {
         switch (msg.what) {
             case 2:
                 String jsonString = (String) msg.obj;
-                RegistrationActivity.processResponse(activity, jsonString, false);
+                RegistrationActivity.processResponse(activity, jsonString, true);
                 break;
         }
     }

@@ -4,22 +4,21 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Handles the result of a registration request. The true flag tells the response code it came from
- * the auto path.
+ * Handles the reply that carries the registration form's settings. The false flag marks that it is
+ * not the submit's reply.
  */
-final class RegistrationAutoHandler extends Handler {
+final class RegistrationFormHandler extends Handler {
     private RegistrationActivity activity;
 
-    RegistrationAutoHandler(RegistrationActivity activity) {
+    RegistrationFormHandler(RegistrationActivity activity) {
         super();
 
         this.activity = activity;
     }
 
     @Override
-    public final void handleMessage(Message msg) {
-        // Dismissing throws if dialog 1 was never shown. That error is logged so the response is
-        // still handled.
+    public final void handleMessage (Message msg) {
+        // Dismissing throws if dialog 1 is not showing. That error is logged and handling goes on.
         try {
             activity.dismissDialog(1);
         } catch (Exception e) {
@@ -28,7 +27,7 @@ final class RegistrationAutoHandler extends Handler {
         switch (msg.what) {
             case 2:
                 String jsonString = (String) msg.obj;
-                RegistrationActivity.processResponse(activity, jsonString, true);
+                RegistrationActivity.processResponse(activity, jsonString, false);
                 break;
         }
     }

@@ -3,11 +3,11 @@ package net.dradebex.android.forumrunner.activity;
 import android.os.Handler;
 import android.os.Message;
 
-final class ProfileDataHandler extends Handler {
+final class BanDataHandler extends Handler {
 
 	private ProfileActivity profileActivity;
 	
-	ProfileDataHandler(ProfileActivity profileActivity) {
+	BanDataHandler(ProfileActivity profileActivity) {
 		super();
 		this.profileActivity = profileActivity;
 	}
@@ -23,7 +23,7 @@ final class ProfileDataHandler extends Handler {
         		e.printStackTrace();
         	}
         	String jsonResp = (String) msg.obj;
-            // Mode 2 tells handleResponse this is the data load, unlike mode 1 used for refresh.
+            // Mode 2 tells handleResponse this is the ban data, unlike mode 1 used for the profile.
             profileActivity.handleResponse(jsonResp, 2);
             break;
         }

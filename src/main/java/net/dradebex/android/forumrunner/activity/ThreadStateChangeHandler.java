@@ -7,11 +7,11 @@ import android.os.Message;
  * Once the response to a lock, stick or undelete arrives, removes the progress dialog and loads
  * the thread again, so the view shows its new state.
  */
-final class ThreadDeletedHandler extends Handler
+final class ThreadStateChangeHandler extends Handler
 {
     private ThreadViewMenuClickListener owner;
     
-    ThreadDeletedHandler(ThreadViewMenuClickListener listener)
+    ThreadStateChangeHandler(ThreadViewMenuClickListener listener)
     {
         super();
         this.owner = listener;

@@ -6,11 +6,11 @@ import android.os.Message;
 /**
  * Sends code 2 responses to the owner's responder with tag 3.
  */
-final class NestedTaskHandler extends Handler {
+final class BanUserResultHandler extends Handler {
 
 	private BanUserClickListener host;
 	
-	NestedTaskHandler(BanUserClickListener host) {
+	BanUserResultHandler(BanUserClickListener host) {
 		this.host = host;
 	}
 	
