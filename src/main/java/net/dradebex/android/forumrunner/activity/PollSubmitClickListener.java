@@ -50,7 +50,7 @@ final class PollSubmitClickListener implements View.OnClickListener {
 	        if (count != 0)
 	        	query += ",";
 
-	        Number value = (Number) i.next();
+	        Number value = i.next();
 	        query += value.toString();
 	        count += 1;
 	    }

@@ -143,7 +143,7 @@ public class ProfileActivity extends Activity {
     private void loadProfile(boolean useContext) {
         if (!useContext) {
             showDialog(1);
-            ProfileRefreshHandler prh = new ProfileRefreshHandler((ProfileActivity) this);
+            ProfileRefreshHandler prh = new ProfileRefreshHandler(this);
             request = new HttpRequestTask(prh, application.cookieStore);
             request.addParam("cmd", "get_profile");
             // The userid parameter is sent only for positive ids. The -1 intent default leaves it
@@ -204,7 +204,7 @@ public class ProfileActivity extends Activity {
                         profile.iTraderInfo = data.getString("itrader_score") + ", " + data.getString("itrader_percent");
                     }
                     
-                    ImageView av = (ImageView)((ProfileActivity) this).findViewById(R.id.avatar);
+                    ImageView av = (ImageView)findViewById(R.id.avatar);
                     av.setBackgroundResource(ThemeUtil.getBorderDrawable());
 
                     // When the loader reports an error, or there is no avatar url, the bundled
@@ -219,7 +219,7 @@ public class ProfileActivity extends Activity {
                             e.printStackTrace();
                         }
                         
-                        if (imageLoader.bind(av, data.getString("avatarurl"), new DefaultAvatarLoader(((ProfileActivity) this)), cachePath) == ImageLoader.BindResult.ERROR) {
+                        if (imageLoader.bind(av, data.getString("avatarurl"), new DefaultAvatarLoader(this), cachePath) == ImageLoader.BindResult.ERROR) {
                             av.setImageResource(R.drawable.noavatar);
                         }
                     } else {
@@ -235,34 +235,34 @@ public class ProfileActivity extends Activity {
                     // Tapping the avatar to upload is offered only when no user id was passed
                     // (-1), the isLoggedIn() check holds, and the server allows uploads.
                     if (profile.userId == -1 && AppPrefs.getInstance(application).isLoggedIn() && data.optBoolean("avatar_upload", false))
-                        av.setOnClickListener(new ProfileAttachClickListener((ProfileActivity) this));
+                        av.setOnClickListener(new ProfileAttachClickListener(this));
 
-                    ((TextView)((ProfileActivity) this).findViewById(R.id.username)).setText(profile.username);
-                    ((TextView)((ProfileActivity) this).findViewById(R.id.posts)).setText(Html.fromHtml(MessageFormat.format(((ProfileActivity) this).getResources().getString(R.string.posts), profile.posts)));
-                    ((TextView)((ProfileActivity) this).findViewById(R.id.joindate)).setText(Html.fromHtml(MessageFormat.format(((ProfileActivity) this).getResources().getString(R.string.joindate), profile.joinDate)));
+                    ((TextView)findViewById(R.id.username)).setText(profile.username);
+                    ((TextView)findViewById(R.id.posts)).setText(Html.fromHtml(MessageFormat.format(getResources().getString(R.string.posts), profile.posts)));
+                    ((TextView)findViewById(R.id.joindate)).setText(Html.fromHtml(MessageFormat.format(getResources().getString(R.string.joindate), profile.joinDate)));
                     if (profile.iTraderInfo != null) {
-                        ((TextView)((ProfileActivity) this).findViewById(R.id.itrader)).setVisibility(View.VISIBLE);
-                        ((TextView)((ProfileActivity) this).findViewById(R.id.itrader)).setText(Html.fromHtml(MessageFormat.format(((ProfileActivity) this).getResources().getString(R.string.itrader), profile.iTraderInfo)));
+                        ((TextView)findViewById(R.id.itrader)).setVisibility(View.VISIBLE);
+                        ((TextView)findViewById(R.id.itrader)).setText(Html.fromHtml(MessageFormat.format(getResources().getString(R.string.itrader), profile.iTraderInfo)));
                     } else {
-                        ((TextView)((ProfileActivity) this).findViewById(R.id.itrader)).setVisibility(View.GONE);
+                        ((TextView)findViewById(R.id.itrader)).setVisibility(View.GONE);
                     }
 
                     // The set of entries varies by forum type and flags, so a given position does
                     // not always mean the same action.
                     ArrayList <String> profileOpts = new ArrayList <String> ();
                     if (application.isVBulletin() || application.isXenForo() || application.isMyBB() || application.isIPB())
-                        profileOpts.add(((ProfileActivity) this).getResources().getString(R.string.showthreads));
-                    profileOpts.add(((ProfileActivity) this).getResources().getString(R.string.showposts));
+                        profileOpts.add(getResources().getString(R.string.showthreads));
+                    profileOpts.add(getResources().getString(R.string.showposts));
                     if (this.profile.userId > 0 && AppPrefs.getInstance(application).isLoggedIn())
-                        profileOpts.add(((ProfileActivity) this).getResources().getString(R.string.sendmessage));
+                        profileOpts.add(getResources().getString(R.string.sendmessage));
                     
                     // Only show the ban button if we can actually use it
                     if (this.profile.userId > 0 && AppPrefs.getInstance(application).isLoggedIn() && data.optBoolean("ban", false))
-                        profileOpts.add(((ProfileActivity) this).getResources().getString(R.string.banuser));
-                    ArrayAdapter <String> ad = new ArrayAdapter <String> (((ProfileActivity) this), R.layout.profilerow, profileOpts.toArray(new String[profileOpts.size()]));
-                    ListView lv = (ListView)((ProfileActivity) this).findViewById(R.id.list);
+                        profileOpts.add(getResources().getString(R.string.banuser));
+                    ArrayAdapter <String> ad = new ArrayAdapter <String> (this, R.layout.profilerow, profileOpts.toArray(new String[profileOpts.size()]));
+                    ListView lv = (ListView)findViewById(R.id.list);
                     lv.setAdapter(ad);
-                    lv.setOnItemClickListener(new ProfileMenuClickListener((ProfileActivity) this));
+                    lv.setOnItemClickListener(new ProfileMenuClickListener(this));
                     break;
                 case 2:
                     showBanDialog(json);
@@ -270,7 +270,7 @@ public class ProfileActivity extends Activity {
                 }
             } else {
                 AlertDialog.Builder adb = new AlertDialog.Builder(this)
-                .setTitle(((ProfileActivity) this).getString(R.string.error))
+                .setTitle(getString(R.string.error))
                 .setPositiveButton(R.string.ok, null)
                 .setMessage(json.getString("message"));
                 adb.show();   
@@ -281,9 +281,9 @@ public class ProfileActivity extends Activity {
             org.acra.ACRA.getErrorReporter().putCustomData("BADJSON", response);
             org.acra.ACRA.getErrorReporter().handleException(e);
             AlertDialog.Builder adb = new AlertDialog.Builder(this)
-            .setTitle(((ProfileActivity) this).getString(R.string.error))
+            .setTitle(getString(R.string.error))
             .setPositiveButton(R.string.ok, null)
-            .setMessage(((ProfileActivity) this).getString(R.string.parseerror));
+            .setMessage(getString(R.string.parseerror));
             adb.show();
             e.printStackTrace();
         } 

@@ -207,7 +207,7 @@ public class RegistrationActivity extends Activity  {
 
 		// This first request carries only cmd=register and fetches the form settings.
 		// processResponse handles the reply with submitted == false.
-		request = new HttpRequestTask(handler, ((ForumRunnerApplication)RegistrationActivity.app).cookieStore);
+		request = new HttpRequestTask(handler, app.cookieStore);
 		
 		request.addParam("cmd", "register");
 

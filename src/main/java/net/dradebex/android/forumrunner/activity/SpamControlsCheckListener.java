@@ -19,10 +19,10 @@ final class SpamControlsCheckListener implements CompoundButton.OnCheckedChangeL
     final ScrollView scrollView;
     private LinearLayout layout;
     final DialogInterface dialog;
-    final net.dradebex.android.forumrunner.activity.ThreadViewActivity activity;
+    final ThreadViewActivity activity;
     
     SpamControlsCheckListener(
-            net.dradebex.android.forumrunner.activity.ThreadViewActivity activity,
+            ThreadViewActivity activity,
             LinearLayout layout,
             ScrollView scrollView,
             DialogInterface dialog) {

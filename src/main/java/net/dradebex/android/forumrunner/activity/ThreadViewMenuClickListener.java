@@ -14,10 +14,10 @@ import net.dradebex.android.forumrunner.utils.network.HttpRequestTask;
  * code through the actions list given at construction.
  */
 final class ThreadViewMenuClickListener implements DialogInterface.OnClickListener {
-    final net.dradebex.android.forumrunner.activity.ThreadViewActivity activity;
+    final ThreadViewActivity activity;
     
     ThreadViewMenuClickListener(
-            net.dradebex.android.forumrunner.activity.ThreadViewActivity activity,
+            ThreadViewActivity activity,
             ArrayList actions) {
         this.activity = activity;
         this.actions = actions;
@@ -59,7 +59,7 @@ final class ThreadViewMenuClickListener implements DialogInterface.OnClickListen
                                 + "/forumrunner/request.php");
                     } else {
                         // The false argument marks a thread delete rather than a post delete.
-                        net.dradebex.android.forumrunner.activity.ThreadViewActivity.performDelete(activity, false, d,
+                        ThreadViewActivity.performDelete(activity, false, d,
                                 null);
                     }
                 }
@@ -89,7 +89,7 @@ final class ThreadViewMenuClickListener implements DialogInterface.OnClickListen
                     // 9 and 12 give "5,9,12". No selection gives an empty string.
                     String postids = "";
                     int i = 0;
-                    for (Integer x : (ArrayList<Integer>) activity.selectedPostIds) {
+                    for (Integer x : activity.selectedPostIds) {
                         if (i++ != 0) {
                             postids += ",";
                         }
@@ -112,7 +112,7 @@ final class ThreadViewMenuClickListener implements DialogInterface.OnClickListen
                         builder.setNegativeButton(activity.getString(R.string.no), new CancelClickListener(this));
                         builder.show();
                     } else
-                        net.dradebex.android.forumrunner.activity.ThreadViewActivity.performDelete(activity, true, d,
+                        ThreadViewActivity.performDelete(activity, true, d,
                                 null);
                 }
                 break;
@@ -144,7 +144,7 @@ final class ThreadViewMenuClickListener implements DialogInterface.OnClickListen
                         case 256: {
                             String ids = "";
                             int i = 0;
-                            for (Integer x : (ArrayList<Integer>) activity.selectedPostIds) {
+                            for (Integer x : activity.selectedPostIds) {
                                 if (i++ != 0) {
                                     ids += ",";
                                 }
@@ -185,7 +185,7 @@ final class ThreadViewMenuClickListener implements DialogInterface.OnClickListen
                             }
                             String ids = "";
                             int i = 0;
-                            for (Integer x : (ArrayList<Integer>) activity.selectedPostIds) {
+                            for (Integer x : activity.selectedPostIds) {
                                 if (i++ != 0) {
                                     ids += ",";
                                 }
