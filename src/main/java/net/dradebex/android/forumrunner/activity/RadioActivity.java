@@ -36,7 +36,7 @@ public class RadioActivity extends Activity {
 		
 		((RelativeLayout)findViewById(R.id.title_container)).setVisibility(View.VISIBLE);
 		
-		((TextView)findViewById(R.id.title_left)).setText(getString(2131165543));
+		((TextView)findViewById(R.id.title_left)).setText(getString(R.string.Radio));
 
 		ImageView radioBack = (ImageView) this.findViewById(R.id.radioback);
 		radioBack.setOnClickListener(new RadioBackClickListener(this));

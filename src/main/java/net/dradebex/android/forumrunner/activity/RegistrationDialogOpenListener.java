@@ -14,6 +14,6 @@ final class RegistrationDialogOpenListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.showDialog(0);
+        activity.showDialog(RegistrationActivity.DATE_DIALOG_ID);
     }
 }

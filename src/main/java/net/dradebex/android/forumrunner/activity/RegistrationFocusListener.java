@@ -16,7 +16,7 @@ final class RegistrationFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            activity.showDialog(0);
+            activity.showDialog(RegistrationActivity.DATE_DIALOG_ID);
         }
     }
 }

@@ -20,7 +20,7 @@ final class RegistrationFormHandler extends Handler {
     public final void handleMessage (Message msg) {
         // Dismissing throws if dialog 1 is not showing. That error is logged and handling goes on.
         try {
-            activity.dismissDialog(1);
+            activity.dismissDialog(RegistrationActivity.DIALOG_LOADING);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,7 +21,7 @@ final class RegistrationSubmitHandler extends Handler {
         // Dismissing throws if dialog 1 was never shown. That error is logged so the response is
         // still handled.
         try {
-            activity.dismissDialog(1);
+            activity.dismissDialog(RegistrationActivity.DIALOG_LOADING);
         } catch (Exception e) {
             e.printStackTrace();
         }

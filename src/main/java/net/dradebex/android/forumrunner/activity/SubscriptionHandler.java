@@ -28,7 +28,7 @@ final class SubscriptionHandler extends Handler {
             this.activity.subscribed = !this.activity.subscribed;
             Toast.makeText(
                     ThreadViewActivity.app,
-                    activity.getString(this.activity.subscribed ? R.string.youhavebeensubscribed : R.string.youhavebeenunsubscribed), 1).show();
+                    activity.getString(this.activity.subscribed ? R.string.youhavebeensubscribed : R.string.youhavebeenunsubscribed), Toast.LENGTH_LONG).show();
             break;
         }
     }
