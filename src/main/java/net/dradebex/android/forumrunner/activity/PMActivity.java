@@ -224,8 +224,7 @@ public class PMActivity extends Activity {
 			sentCache.clear();
 		
 		try {
-			String data = response;
-			JSONObject json = new JSONObject(data);
+			JSONObject json = new JSONObject(response);
 			// The notice counts from every response are stored in prefs, but only when that
 			// preference is set.
 			if(AppPrefs.getInstance(application).isLoggedIn()) {

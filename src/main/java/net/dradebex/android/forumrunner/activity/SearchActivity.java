@@ -281,7 +281,7 @@ public class SearchActivity extends Activity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// The logout item shows while logged in (isLoggedIn).
 		menu.findItem(R.id.logout).setVisible(
-				AppPrefs.getInstance(app).isLoggedIn() ? true : false);
+				AppPrefs.getInstance(app).isLoggedIn());
 		return true;
 	}
 

@@ -226,17 +226,14 @@ public class SubscribedActivity extends Activity {
 		    forumsCache.add(no);
 		} else {
 	        request = new HttpRequestTask(handler, app.cookieStore);
-	        String more;
 	        switch(whichTab) {
 	            case 0:
-	                more = "get_subscriptions";
-	                request.addParam("cmd", more);
+	                request.addParam("cmd", "get_subscriptions");
 	                request.addParam("page", Integer.toString(currentPage));
 	                request.addParam("perpage", ForumRunnerApplication.prefs.getString("itemsPerPage", "10"));
 	                request.addParam("previewtype", ForumRunnerApplication.prefs.getString("previewType", "2"));
 	                break;
 	            case 1:
-	                more = "get_forum_data";
 	                ArrayList<ForumDetails> forums = app.accountStore.getFavoriteItems(AppPrefs.getInstance(app).getForumId());
 	                
 	                // Joins the ids with commas, for example 3, 7 and 12 become "3,7,12".
@@ -248,7 +245,7 @@ public class SubscribedActivity extends Activity {
 	                    forumids += forums.get(i).size;
 	                }
 	                
-	                request.addParam("cmd", more);
+	                request.addParam("cmd", "get_forum_data");
 	                request.addParam("forumids", forumids);
 	                break;
 	        }
