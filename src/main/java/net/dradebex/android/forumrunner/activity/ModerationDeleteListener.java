@@ -108,11 +108,11 @@ final class ModerationDeleteListener implements DialogInterface.OnClickListener 
                     if(ThreadViewActivity.app.isVBulletin()) {
                         // The spinner shows group names, so the id is found by matching the name;
                         // if nothing matches, usergroupid is left out.
-                        final String temp = (String) ((Spinner) this.layout.findViewById(R.id.banwheretomove)).getSelectedItem();
+                        final String groupName = (String) ((Spinner) this.layout.findViewById(R.id.banwheretomove)).getSelectedItem();
                         final Set s = this.activity.userGroups.keySet();
                         for (Iterator iter = s.iterator(); iter.hasNext();) {
                             Integer group = (Integer) iter.next();
-                            if (this.activity.userGroups.get(group).equals(temp)) {
+                            if (this.activity.userGroups.get(group).equals(groupName)) {
                                 requestTask.addParam("usergroupid", String.valueOf(group));
                                 break;
                             }

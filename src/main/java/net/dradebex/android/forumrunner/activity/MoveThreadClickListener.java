@@ -25,8 +25,8 @@ final class MoveThreadClickListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public final void onClick(DialogInterface dialog2, int which2) {
-		AlertDialog dialog = (AlertDialog) dialog2;
+	public final void onClick(DialogInterface dialogInterface, int which) {
+		AlertDialog dialog = (AlertDialog) dialogInterface;
 		// An empty forum list (a failed or malformed reply) selects nothing: there is nowhere to move to.
 		int forum = ((Spinner)dialog.findViewById(R.id.forum)).getSelectedItemPosition();
 		if (forum < 0)

@@ -23,11 +23,11 @@ final class NewsItemClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 		ListView l = (ListView) parent;
-		NewsActivity dba = (NewsActivity) l.getContext();
+		NewsActivity listActivity = (NewsActivity) l.getContext();
 		// The list's adapter counts header rows too, so the position reads it as it is.
-		PageRange finalti = (PageRange) l.getAdapter().getItem(position);
+		PageRange article = (PageRange) l.getAdapter().getItem(position);
 
-		Intent i = new Intent(dba, ThreadViewActivity.class);
+		Intent i = new Intent(listActivity, ThreadViewActivity.class);
 
 		// Only the presence of the config key matters, not its value.
 		if (AppConfig.settingsMap.get("FR_CMS_FIRST_PAGE") != null) {
@@ -37,15 +37,15 @@ final class NewsItemClickListener implements AdapterView.OnItemClickListener {
 		// Uses end as the thread id only when the key is set and end is positive; otherwise start
 		// is sent with thread type 2.
 		if (AppConfig.settingsMap.get("FR_CMS_USE_THREADID") != null
-				&& finalti.end > 0) {
-			i.putExtra("threadID", finalti.end);
+				&& article.end > 0) {
+			i.putExtra("threadID", article.end);
 		} else {
-			i.putExtra("threadID", finalti.start);
+			i.putExtra("threadID", article.start);
 			i.putExtra("threadType", 2);
 		}
-		i.putExtra("threadTitle", finalti.name);
+		i.putExtra("threadTitle", article.name);
 
-		dba.startActivity(i);
+		listActivity.startActivity(i);
 	}
 
 }

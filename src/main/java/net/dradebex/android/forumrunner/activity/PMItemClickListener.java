@@ -18,8 +18,8 @@ final class PMItemClickListener implements android.widget.AdapterView.OnItemClic
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-        PMActivity ctx = (PMActivity) ((ListView) arg0).getContext();
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        PMActivity ctx = (PMActivity) ((ListView) parent).getContext();
         // Tab and pager rows are not messages
         if (!(activity.adapter.getItem(position) instanceof ThreadSummary)) {
             return;

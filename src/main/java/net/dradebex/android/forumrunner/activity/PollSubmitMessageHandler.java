@@ -8,10 +8,10 @@ import android.os.Message;
  */
 final class PollSubmitMessageHandler extends Handler {
 
-	private PollSubmitClickListener l;
+	private PollSubmitClickListener listener;
 
-	PollSubmitMessageHandler(PollSubmitClickListener l) {
-		this.l = l;
+	PollSubmitMessageHandler(PollSubmitClickListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
@@ -20,7 +20,7 @@ final class PollSubmitMessageHandler extends Handler {
 			case 2:
 				// The second argument 1 identifies this response as a poll submit to
 				// handleResponse.
-				l.pollActivity.handleResponse((String) msg.obj, 1);
+				listener.pollActivity.handleResponse((String) msg.obj, 1);
 				break;
 		}
 	}

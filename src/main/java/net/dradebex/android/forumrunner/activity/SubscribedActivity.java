@@ -435,10 +435,10 @@ public class SubscribedActivity extends Activity {
     		case R.id.unfavorite:
                 // Only a favorite forum's row can be removed; the tab row and the placeholder cannot.
                 if (!(adapter.getItem(info.position) instanceof ThreadInfo)) return true;
-                ThreadInfo info2 = ((ThreadInfo) adapter.getItem(info.position));
+                ThreadInfo forum = ((ThreadInfo) adapter.getItem(info.position));
                 // Favorites are stored locally, so the list is rebuilt with no request to the
                 // server.
-                app.accountStore.removeFavorite(AppPrefs.getInstance(app).getForumId(), info2.count, false);
+                app.accountStore.removeFavorite(AppPrefs.getInstance(app).getForumId(), forum.count, false);
     			refresh();
     			return true;
 	        default:

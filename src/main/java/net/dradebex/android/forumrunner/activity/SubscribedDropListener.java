@@ -37,13 +37,13 @@ final class SubscribedDropListener implements DragDropListener {
 		for (int i = 0; i < activity.adapter.getCount(); i++) {
 			Object obj = activity.adapter.getItem(i);
 			if (obj instanceof ThreadInfo) {
-				ThreadInfo fake = (ThreadInfo) obj;
+				ThreadInfo forum = (ThreadInfo) obj;
 				// Rows with a count of 0 or less are skipped, so they are not saved.
-				if (fake.count > 0) {
+				if (forum.count > 0) {
 					SubscribedActivity.app.accountStore.addFavorite(
 							AppPrefs.getInstance(SubscribedActivity.app).getForumId(),
-							fake.count,
-							fake.title);
+							forum.count,
+							forum.title);
 				}
 			}
 		}

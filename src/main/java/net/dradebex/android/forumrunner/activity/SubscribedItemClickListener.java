@@ -24,34 +24,34 @@ final class SubscribedItemClickListener implements
 	@Override
 	public final void onItemClick(AdapterView a, View view, int position, long id) {
 		ListView l = (ListView) a;
-		SubscribedActivity dba = (SubscribedActivity) l.getContext();
+		SubscribedActivity listActivity = (SubscribedActivity) l.getContext();
 		Intent i;
 		if (l.getAdapter().getItem(position) instanceof ThreadItem) {
-			ThreadItem finalti = (ThreadItem) l.getAdapter().getItem(
+			ThreadItem thread = (ThreadItem) l.getAdapter().getItem(
 					position);
-			if (finalti.hasNewPosts) {
+			if (thread.hasNewPosts) {
 				activity.clearRating();
 			}
 
-			i = new Intent(dba, ThreadViewActivity.class);
-			i.putExtra("threadID", finalti.threadId);
-			i.putExtra("threadTitle", finalti.threadTitle);
+			i = new Intent(listActivity, ThreadViewActivity.class);
+			i.putExtra("threadID", thread.threadId);
+			i.putExtra("threadTitle", thread.threadTitle);
 		} else if (l.getAdapter().getItem(position) instanceof ThreadInfo) {
 	
-			ThreadInfo ai = (ThreadInfo) l.getAdapter()
+			ThreadInfo forum = (ThreadInfo) l.getAdapter()
 					.getItem(position);
 
-			i = new Intent(dba, ForumBrowserActivity.class);
-			i.putExtra("forumName", ai.title);
+			i = new Intent(listActivity, ForumBrowserActivity.class);
+			i.putExtra("forumName", forum.title);
 			// The forum id is stored in the count field of ThreadInfo.
-			i.putExtra("forumID", ai.count);
+			i.putExtra("forumID", forum.count);
 			// Tells the browser to exit on back when it is at the top level.
 			i.putExtra("exitOnBackIfTop", true);
 		} else {
 			return;
 		}
 
-		dba.startActivity(i);
+		listActivity.startActivity(i);
 	}
 
 }

@@ -81,10 +81,10 @@ final class ThreadViewMenuClickListener implements DialogInterface.OnClickListen
             case 1: { // delete posts
                 // flag 0x80 set: fetch spam data before deleting
                 if ((activity.flags & 0x80) == 128) {
-                    DeletePostsResultHandler handler1 = new DeletePostsResultHandler(this, d);
+                    DeletePostsResultHandler handler = new DeletePostsResultHandler(this, d);
                     activity.showDialog(1);
-                    HttpRequestTask task1 = new HttpRequestTask(handler1, ThreadViewActivity.app.cookieStore);
-                    task1.addParam("cmd", "get_spam_data");
+                    HttpRequestTask task = new HttpRequestTask(handler, ThreadViewActivity.app.cookieStore);
+                    task.addParam("cmd", "get_spam_data");
                     // Joins the selected ids with commas and no trailing comma, for example ids 5,
                     // 9 and 12 give "5,9,12". No selection gives an empty string.
                     String postids = "";
@@ -97,8 +97,8 @@ final class ThreadViewMenuClickListener implements DialogInterface.OnClickListen
                         postids += x;
                     }
 
-                    task1.addParam("postids", postids);
-                    task1.post(ThreadViewActivity.app.getForumInfo().get("forumURL")
+                    task.addParam("postids", postids);
+                    task.post(ThreadViewActivity.app.getForumInfo().get("forumURL")
                             + "/forumrunner/request.php");
                 } else {
                     if (ThreadViewActivity.app.isPhpBB()
@@ -125,8 +125,8 @@ final class ThreadViewMenuClickListener implements DialogInterface.OnClickListen
                 // Every action in this group sends one "moderation" request. Only the "do" value
                 // differs, and it depends on the forum type.
                 activity.showDialog(1);
-                ThreadStateChangeHandler handler2 = new ThreadStateChangeHandler(this);
-                HttpRequestTask task = new HttpRequestTask(handler2, ThreadViewActivity.app.cookieStore);
+                ThreadStateChangeHandler handler = new ThreadStateChangeHandler(this);
+                HttpRequestTask task = new HttpRequestTask(handler, ThreadViewActivity.app.cookieStore);
                 task.addParam("cmd", "moderation");
                 task.addParam("threadid", Integer.toString(activity.threadId));
                 if (ThreadViewActivity.app.isVBulletin()) {
