@@ -47,63 +47,63 @@ public class SearchActivity extends Activity {
 
 		/*
 		 * Construct the Spinners: 
-		 * spn1: Search titles and posts, search titles only
-		 * spn2: Find posts by user, find threads started by user
-		 * spn3: Date
-		 * spn4: Newer/older
-		 * spn5: show threads/posts
-		 * spn6: Sort result by
-		 * spn7: sort order
+		 * titleOnlySpinner: Search titles and posts, search titles only
+		 * starterOnlySpinner: Find posts by user, find threads started by user
+		 * dateSpinner: Date
+		 * beforeAfterSpinner: Newer/older
+		 * showPostsSpinner: show threads/posts
+		 * sortBySpinner: Sort result by
+		 * sortOrderSpinner: sort order
 		 */
-		Spinner spn1 = (Spinner) findViewById(R.id.titleonly);
-		ArrayAdapter<String> adapter1 = null;
+		Spinner titleOnlySpinner = (Spinner) findViewById(R.id.titleonly);
+		ArrayAdapter<String> titleOnlyAdapter = null;
 		// The title-only choice is offered only when isVersionSupported passes for these per-forum API
 		// versions.
 		if (app.isVersionSupported("1.6.2", "1.2.4", "1.0.6", "1.0.0", "1.0.0")) {
-			adapter1 = new ArrayAdapter<String>(
+			titleOnlyAdapter = new ArrayAdapter<String>(
 						this,
 						android.R.layout.simple_spinner_item,
 						new String[]{getResources().getString(R.string.searchtitlesandposts), 
 								getResources().getString(R.string.searchtitlesonly)
 						}
 			);
-			adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			spn1.setAdapter(adapter1);
+			titleOnlyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			titleOnlySpinner.setAdapter(titleOnlyAdapter);
 			// Title-only is preselected when the setting equals Integer 1. Integer.equals also
 			// compares the type, so a Long or String 1 does not match.
 			if (AppConfig.settingsMap.get("FR_SEARCH_TITLEONLY_DEFAULT") != null &&
 					AppConfig.settingsMap.get("FR_SEARCH_TITLEONLY_DEFAULT").equals(new Integer(1)) ) {
-				spn1.setSelection(1);
+				titleOnlySpinner.setSelection(1);
 			}
 			
-			spn1.setVisibility(View.VISIBLE);
+			titleOnlySpinner.setVisibility(View.VISIBLE);
 		} else {
-			spn1.setVisibility(View.GONE);
+			titleOnlySpinner.setVisibility(View.GONE);
 		}
 
-		Spinner spn2 = (Spinner) findViewById(R.id.starteronly);
-		ArrayAdapter<String> adapter2 = null;
+		Spinner starterOnlySpinner = (Spinner) findViewById(R.id.starteronly);
+		ArrayAdapter<String> starterOnlyAdapter = null;
 		// The threads-started-by-user option exists only for vBulletin.
 		if (app.isVBulletin()) {
-			adapter2 = new ArrayAdapter<String>(
+			starterOnlyAdapter = new ArrayAdapter<String>(
 						this,
 						android.R.layout.simple_spinner_item,
 						new String[]{getResources().getString(R.string.findpostsbyuser), 
 								getResources().getString(R.string.findthreadsstartedbyuser)
 						}
 			);
-			adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			spn2.setAdapter(adapter2);
-			spn2.setVisibility(View.VISIBLE);
+			starterOnlyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			starterOnlySpinner.setAdapter(starterOnlyAdapter);
+			starterOnlySpinner.setVisibility(View.VISIBLE);
 		} else {
-			spn2.setVisibility(View.GONE);
+			starterOnlySpinner.setVisibility(View.GONE);
 		}
 
-		Spinner spn3 = (Spinner) findViewById(R.id.postsdate);
+		Spinner dateSpinner = (Spinner) findViewById(R.id.postsdate);
 		// for other forum types the title-only adapter is reused
-		ArrayAdapter<String> adapter3 = adapter1;
+		ArrayAdapter<String> dateAdapter = titleOnlyAdapter;
 		if (app.isPhpBB() || app.isXenForo() || app.isMyBB() || app.isIPB()) {
-			adapter3 = new ArrayAdapter<String>(
+			dateAdapter = new ArrayAdapter<String>(
 					this,
 					android.R.layout.simple_spinner_item,
 					new String[] {getResources().getString(R.string.anydate),
@@ -118,7 +118,7 @@ public class SearchActivity extends Activity {
 		} else if (app.isVBulletin()) {
 			// vBulletin adds a "your last visit" entry at index 1, so date indices differ from the
 			// other forum types.
-			adapter3 = new ArrayAdapter<String>(
+			dateAdapter = new ArrayAdapter<String>(
 					this,
 					android.R.layout.simple_spinner_item,
 					new String[]{
@@ -134,48 +134,48 @@ public class SearchActivity extends Activity {
 			);
 		}
 		
-		adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spn3.setAdapter(adapter3);
+		dateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		dateSpinner.setAdapter(dateAdapter);
 
-		Spinner spn4 = (Spinner) findViewById(R.id.beforeafter);
-		ArrayAdapter<String> adapter4 = null;
+		Spinner beforeAfterSpinner = (Spinner) findViewById(R.id.beforeafter);
+		ArrayAdapter<String> beforeAfterAdapter = null;
 
 		// Newer/older applies only to vBulletin and MyBB.
 		if (app.isVBulletin() || app.isMyBB()) {
-			adapter4 = new ArrayAdapter<String>(
+			beforeAfterAdapter = new ArrayAdapter<String>(
 					this,
 					android.R.layout.simple_spinner_item,
 					new String[]{getResources().getString(R.string.andnewer),
 							getResources().getString(R.string.andolder)}
 			);
-			adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			spn4.setAdapter(adapter4);
-			spn4.setVisibility(View.VISIBLE);
+			beforeAfterAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			beforeAfterSpinner.setAdapter(beforeAfterAdapter);
+			beforeAfterSpinner.setVisibility(View.VISIBLE);
 
 		} else {
-			spn4.setVisibility(View.GONE);
+			beforeAfterSpinner.setVisibility(View.GONE);
 		}
 
-		Spinner spn5 = (Spinner) findViewById(R.id.showposts);
-		ArrayAdapter<String> adapter5 = null;
+		Spinner showPostsSpinner = (Spinner) findViewById(R.id.showposts);
+		ArrayAdapter<String> showPostsAdapter = null;
 		
 		// Threads/posts is shown for every forum type.
-		adapter5 = new ArrayAdapter<String>(
+		showPostsAdapter = new ArrayAdapter<String>(
 				this,
 				android.R.layout.simple_spinner_item,
 				new String[]{getResources().getString(R.string.Threads),
 						getResources().getString(R.string.Posts)}
 		);
-		adapter5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spn5.setAdapter(adapter5);
+		showPostsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		showPostsSpinner.setAdapter(showPostsAdapter);
 		
-		Spinner spn6 = (Spinner) findViewById(R.id.sortresultsby);
+		Spinner sortBySpinner = (Spinner) findViewById(R.id.sortresultsby);
 		// for other forum types the threads/posts adapter is reused
-		ArrayAdapter<String> adapter6 = adapter5;
+		ArrayAdapter<String> sortByAdapter = showPostsAdapter;
 		if (app.isPhpBB()) {
 			// Sort-field lists differ in length and order per forum type, so a selected index
 			// means different fields on each.
-			adapter6 = new ArrayAdapter<String>(
+			sortByAdapter = new ArrayAdapter<String>(
 					this,
 					android.R.layout.simple_spinner_item,
 					new String[]{getResources().getString(R.string.posttime),
@@ -185,7 +185,7 @@ public class SearchActivity extends Activity {
 									getResources().getString(R.string.postsubject)}
 			);
 		} else if (app.isVBulletin()) {
-			adapter6 = new ArrayAdapter<String>(
+			sortByAdapter = new ArrayAdapter<String>(
 					this,
 					android.R.layout.simple_spinner_item,
 					new String[]{getResources().getString(R.string.lastpostingdate),
@@ -197,14 +197,14 @@ public class SearchActivity extends Activity {
 						getResources().getString(R.string.username)}
 			);
 		} else if (app.isXenForo()) {
-			adapter6 = new ArrayAdapter<String>(
+			sortByAdapter = new ArrayAdapter<String>(
 					this,
 					android.R.layout.simple_spinner_item,
 					new String[]{getResources().getString(R.string.lastpostingdate),
 						getResources().getString(R.string.numberofreplies)}
 			);		
 		} else if (app.isMyBB()) {
-			adapter6 = new ArrayAdapter<String>(
+			sortByAdapter = new ArrayAdapter<String>(
 					this,
 					android.R.layout.simple_spinner_item,
 					new String[]{getResources().getString(R.string.lastpostingdate),
@@ -212,7 +212,7 @@ public class SearchActivity extends Activity {
 						}
 			);		
 		} else if (app.isIPB()) {
-			adapter6 = new ArrayAdapter<String>(
+			sortByAdapter = new ArrayAdapter<String>(
 					this,
 					android.R.layout.simple_spinner_item,
 					new String[]{getResources().getString(R.string.lastpostingdate),
@@ -222,25 +222,25 @@ public class SearchActivity extends Activity {
 						}
 			);
 		}
-		adapter6.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spn6.setAdapter(adapter6);
+		sortByAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sortBySpinner.setAdapter(sortByAdapter);
 
-		Spinner spn7 = (Spinner) findViewById(R.id.sortorder);
-		ArrayAdapter<String> adapter7 = null;
+		Spinner sortOrderSpinner = (Spinner) findViewById(R.id.sortorder);
+		ArrayAdapter<String> sortOrderAdapter = null;
 		// Sort order is hidden for XenForo and for any forum type not listed.
 		if (app.isVBulletin() || app.isPhpBB() || app.isMyBB() || app.isIPB()) {
-			adapter7 = new ArrayAdapter<String>(
+			sortOrderAdapter = new ArrayAdapter<String>(
 					this,
 					android.R.layout.simple_spinner_item,
 					new String[]{
 						getResources().getString(R.string.indescendingorder),
 						getResources().getString(R.string.inascendingorder)}
 			);
-			adapter7.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			spn7.setAdapter(adapter7);
-			spn7.setVisibility(View.VISIBLE);
+			sortOrderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			sortOrderSpinner.setAdapter(sortOrderAdapter);
+			sortOrderSpinner.setVisibility(View.VISIBLE);
 		} else {
-			spn7.setVisibility(View.GONE);
+			sortOrderSpinner.setVisibility(View.GONE);
 		}
 
 
