@@ -90,11 +90,11 @@ public class PollActivity extends Activity {
         } else {
             wv.setVisibility(View.VISIBLE);
             // Show poll
-            PollViewHolder pvh = new PollViewHolder(this, wv, pollGraph);
+            PollChartInterface chartInterface = new PollChartInterface(this, wv, pollGraph);
             // JavaScript must be enabled before the page loads. Otherwise poll.html could not
             // reach the object registered as "voteHandler".
             wv.getSettings().setJavaScriptEnabled(true);
-            wv.addJavascriptInterface(pvh, "voteHandler");
+            wv.addJavascriptInterface(chartInterface, "voteHandler");
             wv.loadUrl("file:///android_asset/html/poll.html");
         }
 

@@ -6,14 +6,14 @@ import android.webkit.WebView;
 import net.dradebex.android.forumrunner.model.ListsHolder;
 
 /**
- * Groups the poll activity, its web view and the poll data into one object.
+ * The JavaScript interface through which html/poll.html reads the poll data to draw its chart.
  */
-final class PollViewHolder {
+final class PollChartInterface {
 	private PollActivity activity;
 	private WebView webView;
 	private ListsHolder pollData;
 
-	public PollViewHolder(PollActivity activity, WebView webView,
+	public PollChartInterface(PollActivity activity, WebView webView,
 			ListsHolder pollData) {
 		super();
 		this.activity = activity;
