@@ -144,19 +144,19 @@ public class NewsActivity extends Activity {
     				((RelativeLayout)findViewById(R.id.title_container)).setVisibility(View.GONE);
     			}
 
-    	    	JSONArray categories = data.getJSONObject("data").getJSONArray("articles");//$NON-NLS-1$
-    	    	for (int i=0; i < categories.length(); i++) {
-    	    		PageRange cat = new PageRange();
-    	    		cat.start = categories.getJSONObject(i).getInt("articleid");
-    	    		cat.end = categories.getJSONObject(i).optInt("threadid");
-    	    		cat.name = categories.getJSONObject(i).getString("title");
-    	    		cat.label = categories.getJSONObject(i).getString("pubdate");
-    	    		cat.url = categories.getJSONObject(i).getString("preview");
-    	    		if (categories.getJSONObject(i).has("image"))
-    	    			cat.value = categories.getJSONObject(i).getString("image");
+    	    	JSONArray articles = data.getJSONObject("data").getJSONArray("articles");//$NON-NLS-1$
+    	    	for (int i=0; i < articles.length(); i++) {
+    	    		PageRange article = new PageRange();
+    	    		article.start = articles.getJSONObject(i).getInt("articleid");
+    	    		article.end = articles.getJSONObject(i).optInt("threadid");
+    	    		article.name = articles.getJSONObject(i).getString("title");
+    	    		article.label = articles.getJSONObject(i).getString("pubdate");
+    	    		article.url = articles.getJSONObject(i).getString("preview");
+    	    		if (articles.getJSONObject(i).has("image"))
+    	    			article.value = articles.getJSONObject(i).getString("image");
 
-    	    		adapter.addItem(cat);
-    	    		items.add(cat);
+    	    		adapter.addItem(article);
+    	    		items.add(article);
     	    	}
     	    	int totalArticles = data.getJSONObject("data").getInt("total_articles");
     	    	if (adapter.getCount() < totalArticles) {

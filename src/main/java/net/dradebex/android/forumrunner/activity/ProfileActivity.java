@@ -81,7 +81,7 @@ public class ProfileActivity extends Activity {
         b.setTitle(R.string.banuser).setInverseBackgroundForced(true).setView(li);
         
         ((TextView)li.findViewById(R.id.banusertext)).setText(MessageFormat.format(getString(R.string.banusertext), profile.username));
-        Spinner sp = (Spinner)li.findViewById(R.id.banwheretomove);
+        Spinner moveToSpinner = (Spinner)li.findViewById(R.id.banwheretomove);
         ArrayList<String> sl = new ArrayList<String>();
         HashMap<String, String> slv = new HashMap<String, String>();
         if ((application.isVBulletin() || application.isMyBB()) && response != null) {
@@ -99,16 +99,16 @@ public class ProfileActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sl.toArray(new String[sl.size()]));
-            aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            sp.setAdapter(aa);
-            sp.setVisibility(View.VISIBLE);
+            ArrayAdapter<String> moveToAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sl.toArray(new String[sl.size()]));
+            moveToAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            moveToSpinner.setAdapter(moveToAdapter);
+            moveToSpinner.setVisibility(View.VISIBLE);
         } else {
-            sp.setVisibility(View.GONE);
+            moveToSpinner.setVisibility(View.GONE);
         }
-        Spinner sp2 = (Spinner)li.findViewById(R.id.banliftwhen);
+        Spinner liftWhenSpinner = (Spinner)li.findViewById(R.id.banliftwhen);
         // Fixed list of ban-lift durations, from never to two years.
-        ArrayAdapter<String> aa2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, new String[] {
+        ArrayAdapter<String> liftWhenAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, new String[] {
                 getString(R.string.never),
                 getString(R.string.oneday),
                 getString(R.string.twodays),
@@ -130,8 +130,8 @@ public class ProfileActivity extends Activity {
                 getString(R.string.oneyear),
                 getString(R.string.twoyears)
                 });
-        aa2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp2.setAdapter(aa2);
+        liftWhenAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        liftWhenSpinner.setAdapter(liftWhenAdapter);
         b.setPositiveButton(getString(R.string.ok), new BanConfirmClickListener(this, li, slv));
         b.setNegativeButton(getString(R.string.cancel), new NoOpDialogClickListener(this));
         b.show();

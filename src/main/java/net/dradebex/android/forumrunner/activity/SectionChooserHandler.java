@@ -51,12 +51,12 @@ final class SectionChooserHandler extends Handler {
 				// spinner may show none.
 				try {
 					JSONObject response = new JSONObject((String) msg.obj);
-					JSONArray categories = response.getJSONObject("data").getJSONArray("sections");
-					for (int i = 0; i < categories.length(); i++) {
-						sections.add(categories.getJSONObject(i).getString("title"));
+					JSONArray jsonSections = response.getJSONObject("data").getJSONArray("sections");
+					for (int i = 0; i < jsonSections.length(); i++) {
+						sections.add(jsonSections.getJSONObject(i).getString("title"));
 						// sections and sectionIds are filled together, so a spinner index maps to
 						// the id at the same index.
-						sectionIds.add(categories.getJSONObject(i).getInt("sectionid"));
+						sectionIds.add(jsonSections.getJSONObject(i).getInt("sectionid"));
 					}
 				} catch (Exception e) { e.printStackTrace(); };
 
