@@ -31,8 +31,8 @@ final class AttachmentSourceListener implements
 			// The camera writes to a fixed file in external storage, so each new capture
 			// overwrites the last.
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "ForumRunnerImage.jpg")));
-			// Request code 2 must match what the activity's result handler checks for.
-			this.activity.startActivityForResult(cameraIntent, 2);
+			// The request code must match what the activity's result handler checks for.
+			this.activity.startActivityForResult(cameraIntent, AttachmentsActivity.CAPTURE_CAMERA);
 			
 		}
 

@@ -38,7 +38,7 @@ public class AttachmentsActivity extends Activity {
 	private long messageStartTime;
 	String inlineText;
 	private static final int SELECT_PICTURE = 1;
-	private static final int CAPTURE_CAMERA = 2;
+	static final int CAPTURE_CAMERA = 2;
 	
 	private AttachmentAdapter adapter;
 	

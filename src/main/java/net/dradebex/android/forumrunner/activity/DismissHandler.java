@@ -1,5 +1,6 @@
 package net.dradebex.android.forumrunner.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -25,9 +26,9 @@ final class DismissHandler extends Handler {
 			}
 			Intent i = new Intent();
 			i.putExtra("success", true);
-			// 0 is the value of RESULT_CANCELED, so callers must read the "success" extra rather
+			// The result code is RESULT_CANCELED, so callers must read the "success" extra rather
 			// than the result code.
-			this.owner.parent.activity.setResult(0, i);
+			this.owner.parent.activity.setResult(Activity.RESULT_CANCELED, i);
 			this.owner.parent.activity.finish();
 		}
 	}

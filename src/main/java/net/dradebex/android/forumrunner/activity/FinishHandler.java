@@ -1,5 +1,6 @@
 package net.dradebex.android.forumrunner.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -27,8 +28,8 @@ final class FinishHandler extends Handler {
             } catch (Exception e) { e.printStackTrace(); }
             Intent i = new Intent();
             i.putExtra("success", true);
-            // The result code is 0; the caller reads the "success" extra, not the code.
-            this.holder.parent.activity.setResult(0, i);
+            // The result code is RESULT_CANCELED; the caller reads the "success" extra, not the code.
+            this.holder.parent.activity.setResult(Activity.RESULT_CANCELED, i);
             this.holder.parent.activity.finish();
             break;
         }

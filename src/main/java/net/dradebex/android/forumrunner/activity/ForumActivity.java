@@ -153,7 +153,7 @@ public class ForumActivity extends ScrollableTabActivity {
 
 					app.saveLogin(results.getJSONObject("data").getString("p"), results.getJSONObject("data").getString("v"), results.optInt("ads", 0), cmsAvailable, noticePeriod);
 
-					Toast.makeText(app, MessageFormat.format(app.getString(R.string.loggedin), new Object[] { AppPrefs.getInstance(app).getUserName() }), 0).show();
+					Toast.makeText(app, MessageFormat.format(app.getString(R.string.loggedin), new Object[] { AppPrefs.getInstance(app).getUserName() }), Toast.LENGTH_SHORT).show();
 
 					requestForumInfo();
 					buildTabs();
@@ -217,7 +217,7 @@ public class ForumActivity extends ScrollableTabActivity {
 
 			if (!loggingOn) buildTabs();
 		} else {
-			if (AppConfig.frEnabled && Integer.valueOf(Build.VERSION.SDK).intValue() >= 8 && !AppConfig.c2dmDisabled) com.google.android.c2dm.C2DMessaging.register(this, "C2DM_SENDER_ID");
+			if (AppConfig.frEnabled && Integer.valueOf(Build.VERSION.SDK).intValue() >= Build.VERSION_CODES.FROYO && !AppConfig.c2dmDisabled) com.google.android.c2dm.C2DMessaging.register(this, "C2DM_SENDER_ID");
 
 			forumId = getIntent().getIntExtra("forumID", -1);
 			subForumId = getIntent().getIntExtra("subForumID", -1);
