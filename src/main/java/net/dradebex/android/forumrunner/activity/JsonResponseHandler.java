@@ -16,37 +16,37 @@ import net.dradebex.android.forumrunner.utils.AppPrefs;
 final class JsonResponseHandler extends Handler {
 	private ForumActivity activity;
 
-	JsonResponseHandler(ForumActivity paramForumActivity) {
-		this.activity = paramForumActivity;
+	JsonResponseHandler(ForumActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		// A null payload is ignored, so nothing is shown and no preference changes.
-		if (paramMessage.obj != null)
+		if (msg.obj != null)
 			try {
-				JSONObject localJSONObject = new JSONObject((String) paramMessage.obj);
+				JSONObject json = new JSONObject((String) msg.obj);
 				// With debug mode on, a failed reply neither shows a message nor closes the
 				// activity.
-				if ((!localJSONObject.optBoolean("success", false)) && (!AppConfig.debug)) {
-					Toast.makeText(ForumActivity.app, localJSONObject.optString("message"), 1).show();
+				if ((!json.optBoolean("success", false)) && (!AppConfig.debug)) {
+					Toast.makeText(ForumActivity.app, json.optString("message"), Toast.LENGTH_LONG).show();
 					this.activity.finish();
 				}
 				// Both values are cleared first, so a key missing from "data" leaves that
 				// preference null rather than stale.
 				AppPrefs.getInstance(ForumActivity.app).setVigLinkKey(null);
 				AppPrefs.getInstance(ForumActivity.app).setVigLinkSubId(null);
-				if (localJSONObject.optJSONObject("data") != null) {
-					if (localJSONObject.getJSONObject("data").has("vigsubid"))
-						AppPrefs.getInstance(ForumActivity.app).setVigLinkSubId(localJSONObject.getJSONObject("data").getString("vigsubid"));
-					if (localJSONObject.getJSONObject("data").has("vigapi"))
-						AppPrefs.getInstance(ForumActivity.app).setVigLinkKey(localJSONObject.getJSONObject("data").getString("vigapi"));
+				if (json.optJSONObject("data") != null) {
+					if (json.getJSONObject("data").has("vigsubid"))
+						AppPrefs.getInstance(ForumActivity.app).setVigLinkSubId(json.getJSONObject("data").getString("vigsubid"));
+					if (json.getJSONObject("data").has("vigapi"))
+						AppPrefs.getInstance(ForumActivity.app).setVigLinkKey(json.getJSONObject("data").getString("vigapi"));
 				}
 			}
-			catch (Exception localException) {
+			catch (Exception e) {
 				// Malformed JSON or a non-string payload ends here, and the preferences may be
 				// only partly updated.
-				localException.printStackTrace();
+				e.printStackTrace();
 			}
 	}
 }
