@@ -294,7 +294,7 @@ public class ForumBrowserActivity extends Activity {
 
         if (!rotate) {
             // The tab header row is recorded as the first row of the tab's list
-            // and marks the tab as loaded, which is why the phpBB/IPB paging in dropLastPage keeps
+            // and marks the tab as loaded, which is why the phpBB/IPB paging in loadNextPage keeps
             // exactly one row.
             if (pageType == FAKE_FORUM) {
                 // Not offered on phpBB
@@ -357,7 +357,7 @@ public class ForumBrowserActivity extends Activity {
      * lists (the cached state keeps the old ones), an empty list on the threads tab, and the new
      * title.
      */
-    final void setCurrentFilters() {
+    final void resetForNewForum() {
         threadItems = new ArrayList();
         stickyItems = new ArrayList();
         announcementItems = new ArrayList();
@@ -602,7 +602,7 @@ public class ForumBrowserActivity extends Activity {
      * next page. The list and the adapter are trimmed in step so that their positions keep
      * matching.
      */
-    public final void dropLastPage() {
+    public final void loadNextPage() {
         ArrayList items = currentItems();
         if (pageType == FAKE_FORUM && (app.isPhpBB() || app.isIPB())) {
 
@@ -816,22 +816,22 @@ public class ForumBrowserActivity extends Activity {
                             destination.add(d);
                         }
 
-                        // Despite the variable's name, this is the total number of threads. It is
+                        // This is the total number of threads. It is
                         // compared with the number of threads already shown. For example, 10 shown
                         // of 25 makes the row read "Viewing 10 of 25 threads." and lets
-                        // dropLastPage fetch more.
-                        int totalPages = json.getJSONObject("data").getInt("total_threads");
+                        // loadNextPage fetch more.
+                        int totalThreads = json.getJSONObject("data").getInt("total_threads");
 
-                        if (adapter.getThreadCount() < totalPages && needsLogin == false) {
+                        if (adapter.getThreadCount() < totalThreads && needsLogin == false) {
                             NameSize seeMore;
                             seeMore = adapter.findSectionTitle();
                             // The section header found by findSectionTitle is renamed in place to
                             // show the progress, for example "Threads (10 of 25)".
                             if (seeMore != null) {
-                                seeMore.name = String.format("%s (%d %s %d)", getString(R.string.Threads), adapter.getThreadCount(), getString(R.string.of), totalPages);
+                                seeMore.name = String.format("%s (%d %s %d)", getString(R.string.Threads), adapter.getThreadCount(), getString(R.string.of), totalThreads);
                             }
                             LoginCredentials setting = new LoginCredentials();
-                            setting.key = String.format("%s %d %s %d %s.", getString(R.string.viewing), adapter.getThreadCount(), getString(R.string.of), totalPages, getString((totalPages > 1) ? R.string.threads : R.string.thread));
+                            setting.key = String.format("%s %d %s %d %s.", getString(R.string.viewing), adapter.getThreadCount(), getString(R.string.of), totalThreads, getString((totalThreads > 1) ? R.string.threads : R.string.thread));
                             setting.type = getString(R.string.loadmorethreads);
                             adapter.addItem(setting);
                             destination.add(setting);

@@ -35,7 +35,7 @@ final class ForumBrowserItemClickListener implements AdapterView.OnItemClickList
 	            rs.saveState(false);
 	            forumBrowserActivity.forumId = sf.count;
 	            forumBrowserActivity.forumName = sf.title;
-            	forumBrowserActivity.setCurrentFilters();
+            	forumBrowserActivity.resetForNewForum();
             	forumBrowserActivity.currentPage = ForumBrowserActivity.START_PAGE;
             	forumBrowserActivity.fetchPage(false);
 	        }

@@ -16,7 +16,7 @@ final class ForumBrowserButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View clickedView) {
-        ((ForumBrowserActivity)clickedView.getContext()).dropLastPage();
+        ((ForumBrowserActivity)clickedView.getContext()).loadNextPage();
     }
 
 }

@@ -17,7 +17,7 @@ final class ForumBrowserClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ((ForumBrowserActivity)v.getContext()).dropLastPage();
+        ((ForumBrowserActivity)v.getContext()).loadNextPage();
     }
 
 }
