@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * from the server.
  */
 public class CategoryBrowserActivity extends Activity {
-	int currentPage;
+	int previousPage;
 	private int perPage;
 	private String categoryName;
 	/**
@@ -100,7 +100,7 @@ public class CategoryBrowserActivity extends Activity {
      * Ends the single-page reload that refresh started, so later pages use the normal page size.
      */
     final void updatePaging() {
-    	currentPage = 0;
+    	previousPage = 0;
     	perPage = Integer.valueOf(ForumRunnerApplication.prefs.getString("itemsPerPage", "10"));
     }
 
@@ -271,8 +271,8 @@ public class CategoryBrowserActivity extends Activity {
    			// Refresh reloads from page 1 but widens perPage by the current page count, so all
    			// rows loaded so far come back in one request, e.g. page 3 at 10 per page reloads 30
    			// rows.
-   			currentPage=page;
-   			perPage=currentPage * perPage;
+   			previousPage=page;
+   			perPage=previousPage * perPage;
    			page=1;
    			dataCache.clear();
         	populateList(false);

@@ -20,11 +20,11 @@ final class CategoryLoadHandler
         switch (m.what) 
         {
         case 2:
-            // A page number is only applied when currentPage is greater than zero, and paging is
+            // A page number is only applied when previousPage is greater than zero, and paging is
             // updated before the response is parsed.
-            if(this.activity.currentPage > 0)
+            if(this.activity.previousPage > 0)
             {
-                this.activity.page = this.activity.currentPage;
+                this.activity.page = this.activity.previousPage;
                 this.activity.updatePaging();
             }
             this.activity.parseResponse((String)m.obj);
