@@ -36,12 +36,12 @@ final class BanOptionsCheckedListener implements CompoundButton.OnCheckedChangeL
 				// positions may not follow any fixed ordering.
 				Set<String> keys = spamControls.activity.userGroups.keySet();
 				Iterator i = keys.iterator();
-				ArrayList<String> g = new ArrayList<String>();
+				ArrayList<String> groupNames = new ArrayList<String>();
 				while (i.hasNext()) {
-					g.add((String) spamControls.activity.userGroups.get(i.next()));
+					groupNames.add((String) spamControls.activity.userGroups.get(i.next()));
 				}
 				Spinner spinner = (Spinner) banOptions.findViewById(R.id.banwheretomove);
-				ArrayAdapter adapter = new ArrayAdapter(((AlertDialog) spamControls.dialog).getContext(), android.R.layout.simple_spinner_item, g.toArray(new String[g.size()]));
+				ArrayAdapter adapter = new ArrayAdapter(((AlertDialog) spamControls.dialog).getContext(), android.R.layout.simple_spinner_item, groupNames.toArray(new String[groupNames.size()]));
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				spinner.setAdapter(adapter);
 				spinner = (Spinner) banOptions.findViewById(R.id.banliftwhen);

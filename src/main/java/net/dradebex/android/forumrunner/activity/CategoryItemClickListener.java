@@ -22,7 +22,7 @@ final class CategoryItemClickListener
     public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         ListView lv = (ListView) parent;
-        CategoryBrowserActivity e = (CategoryBrowserActivity) lv.getContext();
+        CategoryBrowserActivity browser = (CategoryBrowserActivity) lv.getContext();
         // The list's adapter counts header rows too, so the position indexes it as it is; a header
         // row is no BookmarkInfo and opens nothing.
         if(lv.getAdapter().getItem(position) instanceof BookmarkInfo)
@@ -32,10 +32,10 @@ final class CategoryItemClickListener
             // so they are stored and opened directly.
             if(ci.enabled)
             {
-                Intent i = new Intent(e, CategoryBrowserActivity.class);
+                Intent i = new Intent(browser, CategoryBrowserActivity.class);
                 i.putExtra("categoryID", ci.id);
                 i.putExtra("categoryName", ci.title);
-                e.startActivity(i);
+                browser.startActivity(i);
             }
             else
             {
@@ -43,10 +43,10 @@ final class CategoryItemClickListener
                 prefs.setForumId(ci.id);
                 // Stored so that ForumActivity finds this forum's record and URL.
                 CategoryBrowserActivity.application.accountStore.saveForum((long) ci.id, ci.title, ci.image);
-                Intent i = new Intent(e, ForumActivity.class);
+                Intent i = new Intent(browser, ForumActivity.class);
                 i.putExtra("forumID", ci.id);
                 i.putExtra("forumName", ci.title);
-                e.startActivity(i);
+                browser.startActivity(i);
             }
         }
     }

@@ -25,7 +25,7 @@ final class ConversationItemClickListener implements
 		ListView l = (ListView) parent;
 		// The context of the list is cast to ConversationActivity, so this listener only works on
 		// lists hosted by that activity.
-		ConversationActivity dba = (ConversationActivity) l.getContext();
+		ConversationActivity conversations = (ConversationActivity) l.getContext();
 		ThreadItem finalti = (ThreadItem) l.getAdapter().getItem(position);
 		
 		// A flagged item clears the rating before the viewer opens.
@@ -33,7 +33,7 @@ final class ConversationItemClickListener implements
 			activity.clearRating();
 		}
 
-		Intent i = new Intent(dba, ThreadViewActivity.class);
+		Intent i = new Intent(conversations, ThreadViewActivity.class);
 		i.putExtra("threadID", finalti.threadId);
 		i.putExtra("threadTitle", finalti.threadTitle);
 		
@@ -41,7 +41,7 @@ final class ConversationItemClickListener implements
 		// activity expects.
 		i.putExtra("threadType", 4);
 
-		dba.startActivity(i);
+		conversations.startActivity(i);
 	}
 
 }

@@ -19,7 +19,7 @@ final class ForumBrowserItemClickListener implements AdapterView.OnItemClickList
 
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ListView lv = (ListView) parent;
-		ForumBrowserActivity rs = (ForumBrowserActivity) lv.getContext();
+		ForumBrowserActivity browser = (ForumBrowserActivity) lv.getContext();
 		// The list's adapter counts header rows too, so the position reads it as it is.
 		Object item = lv.getAdapter().getItem(position);
 		if (item instanceof ThreadInfo) {
@@ -30,9 +30,9 @@ final class ForumBrowserItemClickListener implements AdapterView.OnItemClickList
 			if (sf.url != null) {
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(sf.url));
-				rs.startActivity(i);
+				browser.startActivity(i);
 			} else {
-	            rs.saveState(false);
+	            browser.saveState(false);
 	            forumBrowserActivity.forumId = sf.count;
 	            forumBrowserActivity.forumName = sf.title;
             	forumBrowserActivity.resetForNewForum();
@@ -41,7 +41,7 @@ final class ForumBrowserItemClickListener implements AdapterView.OnItemClickList
 	        }
 		} else if (item instanceof ThreadItem) {
 			ThreadItem th = (ThreadItem) lv.getAdapter().getItem(position);
-			Intent i = new Intent(rs,
+			Intent i = new Intent(browser,
 					ThreadViewActivity.class);
             // Post searches pass the post id so the thread opens at that post.
             if (forumBrowserActivity.pageType == ForumBrowserActivity.SEARCH_FORUM && forumBrowserActivity.searchCriteria.values.containsKey("showposts")
@@ -59,7 +59,7 @@ final class ForumBrowserItemClickListener implements AdapterView.OnItemClickList
         	// For example, prefix "Help" and title "Crash" give "Help: Crash"; a null or empty
         	// prefix leaves only the title.
         	i.putExtra("threadTitle", ((th.prefix != null && th.prefix.length() > 0) ? th.prefix + ": " : "") + th.threadTitle);
-			rs.startActivityForResult(i, 1);
+			browser.startActivityForResult(i, 1);
 		}
 	}
 }

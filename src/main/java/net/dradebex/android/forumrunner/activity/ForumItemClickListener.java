@@ -23,20 +23,20 @@ final class ForumItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView parent, View v, int position, long id) {
         ListView l = (ListView) parent;
-        FavoritesBrowserActivity a = (FavoritesBrowserActivity) l.getContext();
+        FavoritesBrowserActivity favorites = (FavoritesBrowserActivity) l.getContext();
         // The list's adapter counts header rows too, so the position reads it as it is.
         Object item = l.getAdapter().getItem(position);
         if (item instanceof ForumDetails) {
             ForumDetails fd = (ForumDetails) l.getAdapter().getItem(position);
             // The forum id is stored as the current forum before the forum activity opens.
             AppPrefs.getInstance(FavoritesBrowserActivity.app).setForumId(fd.id);
-            Intent i = new Intent(a, ForumActivity.class);
+            Intent i = new Intent(favorites, ForumActivity.class);
             i.putExtra("forumID", fd.id);
             i.putExtra("forumName", fd.title);
             // A positive size is a subforum id, so the forum opens directly at that subforum.
             if(fd.size > 0)
                 i.putExtra("subForumID", fd.size);
-            a.startActivity(i);
+            favorites.startActivity(i);
         }
     }
     /* END */
