@@ -65,8 +65,8 @@ public class AttachmentsActivity extends Activity {
         
         setContentView(R.layout.attachmentslist);
         /* Set Colours */
-        if(AppPrefs.getInstance(application).getSignature() != null) {
-            ((RelativeLayout) findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(application).getSignature()));
+        if(AppPrefs.getInstance(application).getNavBarColor() != null) {
+            ((RelativeLayout) findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(application).getNavBarColor()));
         }
         ((RelativeLayout) findViewById(R.id.title_container)).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.title_left)).setText( this.getString(R.string.imageattachments) );

@@ -229,8 +229,8 @@ public class CategoryBrowserActivity extends Activity {
 	        dataCache = new ArrayList<BookmarkInfo>();
         }
         setContentView(R.layout.categorylist);
-        if(AppPrefs.getInstance(application).getSignature() != null) {
-            ((RelativeLayout) findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(application).getSignature()));
+        if(AppPrefs.getInstance(application).getNavBarColor() != null) {
+            ((RelativeLayout) findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(application).getNavBarColor()));
         }
     	if (categoryName != null && categoryName.length() > 0) {
 	    	((RelativeLayout) findViewById(R.id.title_container)).setVisibility(View.VISIBLE);

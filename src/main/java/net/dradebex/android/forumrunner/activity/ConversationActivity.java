@@ -196,8 +196,8 @@ public class ConversationActivity extends Activity {
 		}
 
 		setContentView(R.layout.conversationlist);
-		if (AppPrefs.getInstance(app).getSignature() != null)
-			((RelativeLayout) findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getSignature()));
+		if (AppPrefs.getInstance(app).getNavBarColor() != null)
+			((RelativeLayout) findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getNavBarColor()));
 		((RelativeLayout) findViewById(R.id.title_container)).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.title_left)).setText(getString(R.string.conversations));
 

@@ -66,8 +66,8 @@ public class EditorActivity extends Activity {
 		}
 
 		setContentView(R.layout.editor);
-		if (AppPrefs.getInstance(app).getSignature() != null)
-			((RelativeLayout) findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getSignature()));
+		if (AppPrefs.getInstance(app).getNavBarColor() != null)
+			((RelativeLayout) findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getNavBarColor()));
 		((RelativeLayout) findViewById(R.id.title_container)).setVisibility(View.VISIBLE);
 
 		int titleId;

@@ -142,7 +142,7 @@ public class ForumActivity extends ScrollableTabActivity {
 				if (results.getJSONObject("data").has("cms")) cmsAvailable = results.getJSONObject("data").getBoolean("cms");
 				if (results.getJSONObject("data").has("cms_section")) noticePeriod = results.getJSONObject("data").getInt("cms_section");
 
-				AppPrefs.getInstance(app).setSignature(results.getJSONObject("data").optString("navbg", null));
+				AppPrefs.getInstance(app).setNavBarColor(results.getJSONObject("data").optString("navbg", null));
 
 				if (results.getJSONObject("data").optBoolean("reg", false)) AppPrefs.getInstance(app).setRegistrationOffered();
 

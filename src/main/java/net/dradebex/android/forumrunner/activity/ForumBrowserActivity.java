@@ -266,8 +266,8 @@ public class ForumBrowserActivity extends Activity {
         if (rotate) {
             restoreCache();
         } else {
-            if (AppPrefs.getInstance(app).getSignature() != null) {
-                ((RelativeLayout) findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getSignature()));
+            if (AppPrefs.getInstance(app).getNavBarColor() != null) {
+                ((RelativeLayout) findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getNavBarColor()));
             }
             if (forumName != null && forumName.length() > 0) {
                 ((RelativeLayout) findViewById(R.id.title_container)).setVisibility(View.VISIBLE);

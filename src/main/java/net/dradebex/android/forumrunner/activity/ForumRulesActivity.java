@@ -27,7 +27,7 @@ public class ForumRulesActivity extends Activity {
 		if (savedInstance != null) rules = savedInstance.getString("rules");
 		else rules = getIntent().getStringExtra("rules");
 
-		if (AppPrefs.getInstance(app).getSignature() != null) ((RelativeLayout) findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getSignature()));
+		if (AppPrefs.getInstance(app).getNavBarColor() != null) ((RelativeLayout) findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getNavBarColor()));
 
 		((WebView) findViewById(R.id.webview)).loadData(rules, "text/html", "utf-8");
 	}

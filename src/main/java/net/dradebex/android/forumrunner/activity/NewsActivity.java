@@ -132,8 +132,8 @@ public class NewsActivity extends Activity {
 		try {
     		JSONObject data = new JSONObject(response);
     		if (data.getBoolean("success")) {//$NON-NLS-1$
-    			if (AppPrefs.getInstance(NewsActivity.app).getSignature() != null) {
-					((RelativeLayout)findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(NewsActivity.app).getSignature()));
+    			if (AppPrefs.getInstance(NewsActivity.app).getNavBarColor() != null) {
+					((RelativeLayout)findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(NewsActivity.app).getNavBarColor()));
 				}
 
     			String sectionTitle = data.getJSONObject("data").optString("section_title");

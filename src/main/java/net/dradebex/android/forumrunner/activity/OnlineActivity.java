@@ -62,8 +62,8 @@ public class OnlineActivity extends Activity {
 		}
 
         setContentView(R.layout.onlinelist);
-        if (AppPrefs.getInstance(app).getSignature() != null) {
-			((RelativeLayout)findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getSignature()));
+        if (AppPrefs.getInstance(app).getNavBarColor() != null) {
+			((RelativeLayout)findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getNavBarColor()));
 		}
         setTitleText(getString(R.string.Online));
         setupList(restored);

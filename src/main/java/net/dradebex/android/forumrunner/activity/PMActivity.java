@@ -388,8 +388,8 @@ public class PMActivity extends Activity {
 			currentPage = savedInboxPage = savedSentPage = 1;
 		
 		setContentView(R.layout.pmlist);
-		if(AppPrefs.getInstance(application).getSignature() != null)
-			((RelativeLayout)findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(application).getSignature()));
+		if(AppPrefs.getInstance(application).getNavBarColor() != null)
+			((RelativeLayout)findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(application).getNavBarColor()));
 		((RelativeLayout)findViewById(R.id.title_container)).setVisibility(View.VISIBLE);
 		((TextView)findViewById(R.id.title_left)).setText(getString(R.string.privatemessages));
 

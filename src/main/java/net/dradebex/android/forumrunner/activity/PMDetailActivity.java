@@ -224,8 +224,8 @@ public class PMDetailActivity extends Activity {
 		}
 
 		setContentView(R.layout.pmdetail);
-		if(AppPrefs.getInstance(app).getSignature() != null)
-			((RelativeLayout)findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getSignature()));
+		if(AppPrefs.getInstance(app).getNavBarColor() != null)
+			((RelativeLayout)findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getNavBarColor()));
 		if(pmTitle != null && pmTitle.length() > 0) {
 			((RelativeLayout)findViewById(R.id.title_container)).setVisibility(View.VISIBLE);
 			((TextView)findViewById(R.id.title_left)).setText(pmTitle);

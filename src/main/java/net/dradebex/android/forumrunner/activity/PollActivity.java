@@ -68,10 +68,10 @@ public class PollActivity extends Activity {
     private void updateViews() {
         if (pollGraph == null)
             return;
-        // The stored signature value is passed to Color.parseColor. A string it cannot parse makes
+        // The stored nav bar colour is passed to Color.parseColor. A string it cannot parse makes
         // it throw IllegalArgumentException.
-        if (AppPrefs.getInstance(app).getSignature() != null)
-            ((RelativeLayout)findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getSignature()));
+        if (AppPrefs.getInstance(app).getNavBarColor() != null)
+            ((RelativeLayout)findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getNavBarColor()));
         
         // Poll Title
         if (pollTitle != null && pollTitle.length() > 0) {

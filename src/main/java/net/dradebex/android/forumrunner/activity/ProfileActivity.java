@@ -376,9 +376,9 @@ public class ProfileActivity extends Activity {
 
         this.setContentView(R.layout.profile);
         
-        if (AppPrefs.getInstance(application).getSignature() != null) {
-            ((RelativeLayout)this.findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(application).getSignature()));
-            ((RelativeLayout)this.findViewById(R.id.actionlayout)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(application).getSignature()));
+        if (AppPrefs.getInstance(application).getNavBarColor() != null) {
+            ((RelativeLayout)this.findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(application).getNavBarColor()));
+            ((RelativeLayout)this.findViewById(R.id.actionlayout)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(application).getNavBarColor()));
         }
         ((RelativeLayout)this.findViewById(R.id.title_container)).setVisibility(View.VISIBLE);
         ((TextView)this.findViewById(R.id.title_left)).setText(this.getResources().getString(R.string.Profile));

@@ -28,10 +28,10 @@ public class RadioActivity extends Activity {
 
 		setContentView(R.layout.radio);
 		
-		// A signature colour, when set, tints the title bar. Color.parseColor throws if the stored
+		// A nav bar colour, when set, tints the title bar. Color.parseColor throws if the stored
 		// string is not a valid colour.
-		if (AppPrefs.getInstance(app).getSignature() != null) {
-			((RelativeLayout)findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getSignature()));
+		if (AppPrefs.getInstance(app).getNavBarColor() != null) {
+			((RelativeLayout)findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getNavBarColor()));
 		}
 		
 		((RelativeLayout)findViewById(R.id.title_container)).setVisibility(View.VISIBLE);

@@ -186,8 +186,8 @@ public class RegistrationActivity extends Activity  {
 			birthdayRequired = icicle.getBoolean("birthdayRequired");
 		}
 		
-		if (AppPrefs.getInstance(app).getSignature() != null) {
-			((RelativeLayout)findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getSignature()));
+		if (AppPrefs.getInstance(app).getNavBarColor() != null) {
+			((RelativeLayout)findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getNavBarColor()));
 		}
 		
 		((RelativeLayout)findViewById(R.id.title_container)).setVisibility(View.VISIBLE);

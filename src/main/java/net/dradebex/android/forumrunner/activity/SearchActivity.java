@@ -37,8 +37,8 @@ public class SearchActivity extends Activity {
 		app = (ForumRunnerApplication) this.getApplicationContext();
 		setContentView(R.layout.search);
 
-		if (AppPrefs.getInstance(app).getSignature() != null) {
-			((RelativeLayout)findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getSignature()));
+		if (AppPrefs.getInstance(app).getNavBarColor() != null) {
+			((RelativeLayout)findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getNavBarColor()));
 		}
 		
 		((RelativeLayout)findViewById(R.id.title_container)).setVisibility(View.VISIBLE);

@@ -476,9 +476,9 @@ public class SubscribedActivity extends Activity {
 		setContentView(R.layout.sublist);
 
 		if (AppPrefs.getInstance(app)
-				.getSignature() != null) {
+				.getNavBarColor() != null) {
 			((RelativeLayout) findViewById(R.id.title_container))
-					.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getSignature()));
+					.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getNavBarColor()));
 		}
 		((RelativeLayout) findViewById(R.id.title_container)).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.title_left)).setText(getString(R.string.Subscriptions));

@@ -432,8 +432,8 @@ public class ThreadViewActivity extends Activity {
 		currentPage = b.getInt("currentPage", 0);
 
 		setContentView(R.layout.threadview);
-		if (AppPrefs.getInstance(app).getSignature() != null)
-			((RelativeLayout) findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getSignature()));
+		if (AppPrefs.getInstance(app).getNavBarColor() != null)
+			((RelativeLayout) findViewById(R.id.title_container)).setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getNavBarColor()));
 		((RelativeLayout) findViewById(R.id.title_container)).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.title_left)).setText(threadTitle);
 

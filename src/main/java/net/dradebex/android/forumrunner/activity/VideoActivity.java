@@ -29,9 +29,9 @@ public class VideoActivity extends Activity {
 		
 		setContentView(R.layout.video);
 		
-		if (AppPrefs.getInstance(app).getSignature() != null) {
+		if (AppPrefs.getInstance(app).getNavBarColor() != null) {
 			((RelativeLayout) findViewById(R.id.title_container))
-					.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getSignature()));
+					.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getNavBarColor()));
 		}
 		((RelativeLayout) findViewById(R.id.title_container)).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.title_left)).setText(getString(R.string.Videos));

@@ -156,9 +156,9 @@ public final class CategoryAdapter extends BaseAdapter {
 					
 					// The section background comes from the stored color string; Color.parseColor
 					// throws IllegalArgumentException if it cannot parse it.
-					if (AppPrefs.getInstance(app).getSignature() != null) {
+					if (AppPrefs.getInstance(app).getNavBarColor() != null) {
 						rowView.setBackgroundColor(
-								Color.parseColor(AppPrefs.getInstance(app).getSignature()));
+								Color.parseColor(AppPrefs.getInstance(app).getNavBarColor()));
 					}
 
 					rowHolder.countText = (TextView) rowView.findViewById(R.id.sectiontitle);

@@ -297,10 +297,10 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 					    break;
 				    case 3:	// Section Title row
 					    view = inflater.inflate(R.layout.sectiontitlerow, parent, false);
-					    // The stored signature is parsed as a color; when it is null the layout's
+					    // The stored nav bar colour is parsed as a color; when it is null the layout's
 					    // own background stays.
-					    if (AppPrefs.getInstance(app).getSignature() != null)
-					    	view.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getSignature()));
+					    if (AppPrefs.getInstance(app).getNavBarColor() != null)
+					    	view.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getNavBarColor()));
 					    holder.lastPageText = (TextView) view.findViewById(R.id.sectiontitle);
 					    break;
 					case 5:	// Tabbed row
@@ -352,11 +352,11 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 					  	  
 				    	  // Set post count
 				      	  if (threadinfo.totalPosts != null) {
-				      		  // New threads get the signature color, or the section header color
+				      		  // New threads get the nav bar color, or the section header color
 				      		  // when there is none; threads already read get a gray badge.
 				      		  int backgroundColor = app.getResources().getColor(R.color.sectionHeaderBackground);
-				      		  if (AppPrefs.getInstance(app).getSignature() != null)
-				      			  backgroundColor = Color.parseColor(AppPrefs.getInstance(app).getSignature());
+				      		  if (AppPrefs.getInstance(app).getNavBarColor() != null)
+				      			  backgroundColor = Color.parseColor(AppPrefs.getInstance(app).getNavBarColor());
 				      		PaintDrawable bg = new PaintDrawable(threadinfo.hasNewPosts ? backgroundColor : Color.GRAY);
 				      		bg.setCornerRadius(5);
 				      		((LinearLayout) view.findViewById(R.id.threadpostslayout)).setBackgroundDrawable(bg);
@@ -441,7 +441,7 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 					    	// With currentPage 2 and pageCount 5 the string's placeholders are
 					    	// filled with 2 and 5.
 					    	String text = MessageFormat.format(app.getString(R.string.youareonpage), currentPage, pageCount);
-					    	String color = AppPrefs.getInstance(app).getSignature();
+					    	String color = AppPrefs.getInstance(app).getNavBarColor();
 
 					    	// The page text shows in only one of the two slots, above or below the
 					    	// buttons, depending on the item.
@@ -528,10 +528,10 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 				    		tv.setTextSize(15);
 				    		tv.setTypeface(null, Typeface.BOLD);
 				    		tv.setPadding(0, 0, 0, 6);
-					        // Only the current tab takes the signature color; other tabs, or all
-					        // tabs when there is no signature, use the theme's tab resource.
-					        if (AppPrefs.getInstance(app).getSignature() != null && i == tabHost.getCurrentTab())
-					            l.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getSignature()));
+					        // Only the current tab takes the nav bar color; other tabs, or all
+					        // tabs when there is no nav bar color, use the theme's tab resource.
+					        if (AppPrefs.getInstance(app).getNavBarColor() != null && i == tabHost.getCurrentTab())
+					            l.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getNavBarColor()));
     		  				else
 					            l.setBackgroundResource(ThemeUtil.getTabColor(i == tabHost.getCurrentTab()));
 

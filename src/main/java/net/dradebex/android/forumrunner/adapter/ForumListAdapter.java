@@ -286,7 +286,7 @@ public final class ForumListAdapter extends BaseAdapter {
                     v = inflater.inflate(R.layout.sectiontitlerow, parent, false);
                     // Uses the stored colour string as the header background; Color.parseColor
                     // throws if the string is not a colour it accepts.
-                    if (AppPrefs.getInstance(application).getSignature() != null) v.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(application).getSignature()));
+                    if (AppPrefs.getInstance(application).getNavBarColor() != null) v.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(application).getNavBarColor()));
                     holder.linkView = (TextView)v.findViewById(R.id.sectiontitle);
                     v.setTag(holder);
                     break;
@@ -373,7 +373,7 @@ public final class ForumListAdapter extends BaseAdapter {
                 if (ti.totalPosts != null) {
                     final Resources r = application.getResources();
                     int cc = r.getColor(R.color.sectionHeaderBackground);
-                    if (AppPrefs.getInstance(application).getSignature() != null) cc = Color.parseColor(AppPrefs.getInstance(application).getSignature());
+                    if (AppPrefs.getInstance(application).getNavBarColor() != null) cc = Color.parseColor(AppPrefs.getInstance(application).getNavBarColor());
                     // Threads with new posts get the theme colour badge; all others get a gray one.
                     PaintDrawable pd = new PaintDrawable(ti.hasNewPosts == true ? cc : Color.GRAY);
                     pd.setCornerRadius(5);
@@ -486,7 +486,7 @@ public final class ForumListAdapter extends BaseAdapter {
                     tv.setTextSize(15);
                     tv.setTypeface(null, Typeface.BOLD);
                     tv.setPadding(0, 0, 0, 6);
-                    if (AppPrefs.getInstance(application).getSignature() != null && j == tabHost.getCurrentTab()) viewTab.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(application).getSignature()));
+                    if (AppPrefs.getInstance(application).getNavBarColor() != null && j == tabHost.getCurrentTab()) viewTab.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(application).getNavBarColor()));
                     else viewTab.setBackgroundResource(ThemeUtil.getTabColor(j == tabHost.getCurrentTab()));
                     if (j == tabHost.getCurrentTab()) tv.setTextColor(application.getResources().getColor(R.color.tabSelectedTextColor));
                     else tv.setTextColor(application.getResources().getColor(R.color.tabUnselectedTextColor));
@@ -544,7 +544,7 @@ public final class ForumListAdapter extends BaseAdapter {
                     tv.setTextSize(15);
                     tv.setTypeface(null, Typeface.BOLD);
                     tv.setPadding(0, 0, 0, 6);
-                    if (AppPrefs.getInstance(application).getSignature() != null && j == dateTabHost.getCurrentTab()) dateViewTab.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(application).getSignature()));
+                    if (AppPrefs.getInstance(application).getNavBarColor() != null && j == dateTabHost.getCurrentTab()) dateViewTab.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(application).getNavBarColor()));
                     else dateViewTab.setBackgroundResource(ThemeUtil.getTabColor(j == dateTabHost.getCurrentTab()));
                     if (j == dateTabHost.getCurrentTab()) tv.setTextColor(application.getResources().getColor(R.color.tabSelectedTextColor));
                     else tv.setTextColor(application.getResources().getColor(R.color.tabUnselectedTextColor));

@@ -315,20 +315,20 @@ public final class PmListAdapter extends BaseAdapter {
                 }
 
                 String currentText = MessageFormat.format(appContext.getString(R.string.youareonpage), currentPage, lastPage);
-                String signature = AppPrefs.getInstance(appContext).getSignature();
+                String navBarColor = AppPrefs.getInstance(appContext).getNavBarColor();
                 // Only one of the two labels is visible at a time; the visible flag picks the top
                 // label or the bottom one.
                 if (pager.visible) {
-                    if (signature != null) {
-                        holder.titleText.setBackgroundColor(Color.parseColor(signature));
+                    if (navBarColor != null) {
+                        holder.titleText.setBackgroundColor(Color.parseColor(navBarColor));
                     }
                     holder.titleText.setVisibility(View.VISIBLE);
                     holder.titleText.setText(currentText);
 
                     holder.subtitleText.setVisibility(View.GONE);
                 } else {
-                    if (signature != null) {
-                        holder.subtitleText.setBackgroundColor(Color.parseColor(signature));
+                    if (navBarColor != null) {
+                        holder.subtitleText.setBackgroundColor(Color.parseColor(navBarColor));
                     }
                     holder.titleText.setVisibility(View.GONE);
                     holder.subtitleText.setText(currentText);
@@ -369,8 +369,8 @@ public final class PmListAdapter extends BaseAdapter {
                     tab_text.setPadding(0, 0, 0, 6);
 
                     // Styling uses the selected tab; a later tap restyles through the listener.
-                    if (AppPrefs.getInstance(appContext).getSignature() != null && tabIndex == tabHost.getCurrentTab()) {
-                        relative_layout.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(appContext).getSignature()));
+                    if (AppPrefs.getInstance(appContext).getNavBarColor() != null && tabIndex == tabHost.getCurrentTab()) {
+                        relative_layout.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(appContext).getNavBarColor()));
                     } else  {
                         relative_layout.setBackgroundResource(ThemeUtil.getTabColor((tabIndex == tabHost.getCurrentTab())));
                     }

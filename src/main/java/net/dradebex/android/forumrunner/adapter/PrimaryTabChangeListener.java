@@ -36,10 +36,10 @@ final class PrimaryTabChangeListener implements TabHost.OnTabChangeListener {
             tab_text.setTypeface((Typeface) null, Typeface.BOLD);
             tab_text.setPadding(0, 0, 0, 6);
 
-            // A stored signature colour, when present, overrides the theme background for the
+            // A stored nav bar colour, when present, overrides the theme background for the
             // selected tab only; it must parse as a colour string.
-            if (AppPrefs.getInstance(forum.application).getSignature() != null && i == tabHost.getCurrentTab()) {
-                relative_layout.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(forum.application).getSignature()));
+            if (AppPrefs.getInstance(forum.application).getNavBarColor() != null && i == tabHost.getCurrentTab()) {
+                relative_layout.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(forum.application).getNavBarColor()));
             } else  {
                 relative_layout.setBackgroundResource(ThemeUtil.getTabColor(i == tabHost.getCurrentTab()));
             }

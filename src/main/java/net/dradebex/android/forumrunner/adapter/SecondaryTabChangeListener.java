@@ -34,10 +34,10 @@ final class SecondaryTabChangeListener implements TabHost.OnTabChangeListener {
             tab_text.setTypeface((Typeface) null, Typeface.BOLD);
             tab_text.setPadding(0, 0, 0, 6);
 
-            // A stored signature colour replaces the theme background only on the selected tab,
+            // A stored nav bar colour replaces the theme background only on the selected tab,
             // and Color.parseColor needs a valid colour string.
-            if (AppPrefs.getInstance(forum.application).getSignature() != null && i == tabHost.getCurrentTab()) {
-                relative_layout.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(forum.application).getSignature()));
+            if (AppPrefs.getInstance(forum.application).getNavBarColor() != null && i == tabHost.getCurrentTab()) {
+                relative_layout.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(forum.application).getNavBarColor()));
             } else  {
                 relative_layout.setBackgroundResource(ThemeUtil.getTabColor(i == tabHost.getCurrentTab()));
             }

@@ -33,10 +33,10 @@ final class SubscribedTabChangeListener implements TabHost.OnTabChangeListener {
             tab_text.setTypeface((Typeface) null, Typeface.BOLD);
             tab_text.setPadding(0, 0, 0, 6);
 
-            // The signature colour is applied only to the selected tab; every other tab takes the
+            // The nav bar colour is applied only to the selected tab; every other tab takes the
             // theme resource.
-            if (AppPrefs.getInstance(owner.app).getSignature() != null && i == tabHost.getCurrentTab()) {
-                relative_layout.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(owner.app).getSignature()));
+            if (AppPrefs.getInstance(owner.app).getNavBarColor() != null && i == tabHost.getCurrentTab()) {
+                relative_layout.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(owner.app).getNavBarColor()));
             } else  {
                 relative_layout.setBackgroundResource(ThemeUtil.getTabColor((i == tabHost.getCurrentTab())));
             }

@@ -39,8 +39,8 @@ final class TabChangeListener implements android.widget.TabHost.OnTabChangeListe
 		    textView.setPadding(0,0,0,6);
 		   
 		    // A stored colour replaces the themed background only on the selected tab.
-		    if (AppPrefs.getInstance(PmListAdapter.appContext).getSignature() != null && i == tabHost.getCurrentTab())
-            	relativeLayout.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(PmListAdapter.appContext).getSignature()));
+		    if (AppPrefs.getInstance(PmListAdapter.appContext).getNavBarColor() != null && i == tabHost.getCurrentTab())
+            	relativeLayout.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(PmListAdapter.appContext).getNavBarColor()));
             else 
 		    relativeLayout.setBackgroundResource(ThemeUtil.getTabColor(i == tabHost.getCurrentTab()));
 		    if (i == tabHost.getCurrentTab()) 

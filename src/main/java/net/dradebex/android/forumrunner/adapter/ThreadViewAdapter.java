@@ -207,8 +207,8 @@ public final class ThreadViewAdapter extends BaseAdapter {
 	            
 	            // The stored value has to parse as a colour; Color.parseColor throws on a bad
 	            // string.
-	            if (AppPrefs.getInstance(app).getSignature() != null)
-	            	convertView.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getSignature()));
+	            if (AppPrefs.getInstance(app).getNavBarColor() != null)
+	            	convertView.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getNavBarColor()));
 	            
 	            holder.threadSummary = (TextView)convertView.findViewById(R.id.sectiontitle);
             	break;
@@ -359,7 +359,7 @@ public final class ThreadViewAdapter extends BaseAdapter {
 	        }
 	        
 	        String label = MessageFormat.format(app.getString(R.string.youareonpage), page, pageCount);
-	        String color = AppPrefs.getInstance(app).getSignature();
+	        String color = AppPrefs.getInstance(app).getNavBarColor();
 	        
 	        // The flag decides whether the label goes in the top or the bottom text view; the
 	        // other one is hidden.

@@ -132,8 +132,8 @@ public final class AppPrefs {
         return settings.notificationsEnabled;
     }
 
-    public void setSignature(String signature) {
-        settings.signature = signature;
+    public void setNavBarColor(String color) {
+        settings.signature = color;
         save();
     }
 
@@ -181,7 +181,7 @@ public final class AppPrefs {
         return this.settings.themeName;
     }
 
-    public String getSignature() {
+    public String getNavBarColor() {
         return this.settings.signature;
     }
 

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * The values AppPrefs keeps, stored serialised under "data" in the default preferences.
  * The field names are part of the stored data and stay as they are; AppPrefs' accessors name
  * what each field holds (refreshInterval is the current forum's id, showAvatars the logged-in flag,
- * authToken the user name, themeName the password, and so on).
+ * authToken the user name, themeName the password, signature the nav bar colour, and so on).
  */
 public final class PrefsData implements Serializable {
 	private static final long serialVersionUID = 1L;
