@@ -42,7 +42,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 
 			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification.Builder builder;
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				nm.createNotificationChannel(new NotificationChannel("push", app.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 				builder = new Notification.Builder(app, "push");
 			} else {

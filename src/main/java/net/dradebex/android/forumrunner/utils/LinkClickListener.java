@@ -3,6 +3,7 @@ package net.dradebex.android.forumrunner.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Browser;
 import android.view.View;
 
 import java.net.URLEncoder;
@@ -76,8 +77,8 @@ implements View.OnClickListener
 					}
 				}
 				
-				Intent intent = new Intent("android.intent.action.VIEW", uri);
-				intent.putExtra("com.android.browser.application_id", context.getPackageName());
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				intent.putExtra(Browser.EXTRA_APPLICATION_ID, context.getPackageName());
 				context.startActivity(intent);
 			}
 		}
