@@ -34,8 +34,7 @@ public final class ForumImageCache extends com.google.android.filecache.FileResp
 				stringbuilder.append(Integer.toHexString(255 & arrbyte[i]));
 			}
 
-			String str = stringbuilder.toString();
-			return new File(fr_path, str);
+			return new File(fr_path, stringbuilder.toString());
 		}
 		catch (NoSuchAlgorithmException e)
 		{
@@ -47,7 +46,7 @@ public final class ForumImageCache extends com.google.android.filecache.FileResp
 		}
 	}
 
-	protected final boolean isStale(File file, URI uri, String str, Map map, Object cookie)
+	protected final boolean isStale(File file, URI uri, String requestMethod, Map requestHeaders, Object cookie)
 	{
 		if ( cookie instanceof Long )
 		{
@@ -55,6 +54,6 @@ public final class ForumImageCache extends com.google.android.filecache.FileResp
 			if ( ( System.currentTimeMillis() - file.lastModified() ) > l )
 				return true;
 		}
-		return super.isStale(file, uri, str, map, cookie);
+		return super.isStale(file, uri, requestMethod, requestHeaders, cookie);
 	}
 }
