@@ -33,8 +33,6 @@ public class TabBarButton extends RadioButton {
 	public void setState(String label, int iconRes, int bgColor, int labelStyle) {
 		this.normalState = new TabLabelDrawable(this.context, iconRes, label, false, bgColor, "0");
 		this.checkedState = new TabLabelDrawable(this.context, iconRes, label, true, labelStyle, "0");
-		final TabLabelDrawable CHECKED = this.checkedState;
-		final TabLabelDrawable REGULAR = this.normalState;
 		
 		StateListDrawable buttonDrawable = new StateListDrawable();
 		
@@ -43,19 +41,19 @@ public class TabBarButton extends RadioButton {
 		
 		// The state list picks the first entry that matches, so without window focus the plain
 		// look wins even when checked.
-		buttonDrawable.addState(new int[] {android.R.attr.state_checked, -android.R.attr.state_window_focused}, REGULAR);
-		buttonDrawable.addState(new int[] {-android.R.attr.state_checked, -android.R.attr.state_window_focused}, REGULAR);
+		buttonDrawable.addState(new int[] {android.R.attr.state_checked, -android.R.attr.state_window_focused}, normalState);
+		buttonDrawable.addState(new int[] {-android.R.attr.state_checked, -android.R.attr.state_window_focused}, normalState);
 		
 		// Pressed shows the highlighted look whether or not the tab is checked.
-		buttonDrawable.addState(new int[] {android.R.attr.state_checked, android.R.attr.state_pressed}, CHECKED);
-		buttonDrawable.addState(new int[] {-android.R.attr.state_checked, android.R.attr.state_pressed}, CHECKED);
+		buttonDrawable.addState(new int[] {android.R.attr.state_checked, android.R.attr.state_pressed}, checkedState);
+		buttonDrawable.addState(new int[] {-android.R.attr.state_checked, android.R.attr.state_pressed}, checkedState);
 		
-		buttonDrawable.addState(new int[] {android.R.attr.state_checked, android.R.attr.state_focused}, CHECKED);
+		buttonDrawable.addState(new int[] {android.R.attr.state_checked, android.R.attr.state_focused}, checkedState);
 		// Focus alone highlights only a checked tab.
-		buttonDrawable.addState(new int[] {-android.R.attr.state_checked, android.R.attr.state_focused}, REGULAR);
+		buttonDrawable.addState(new int[] {-android.R.attr.state_checked, android.R.attr.state_focused}, normalState);
 		
-		buttonDrawable.addState(new int[] {android.R.attr.state_checked}, CHECKED);
-		buttonDrawable.addState(new int[] {-android.R.attr.state_checked}, REGULAR);
+		buttonDrawable.addState(new int[] {android.R.attr.state_checked}, checkedState);
+		buttonDrawable.addState(new int[] {-android.R.attr.state_checked}, normalState);
 		
 		// An empty state set matches everything, so it has to stay last.
 		buttonDrawable.addState(new int[0], highlightImage);
