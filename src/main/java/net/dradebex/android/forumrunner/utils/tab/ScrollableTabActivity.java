@@ -46,7 +46,7 @@ public class ScrollableTabActivity extends ActivityGroup implements RadioGroup.O
 	 */
 	private List tabIds;
 	private List tabLabels;
-	private List tabSizes;
+	private List tabStyles;
 
 	// context for the current activity
 	private Context tabContext;
@@ -102,7 +102,7 @@ public class ScrollableTabActivity extends ActivityGroup implements RadioGroup.O
 		tabIntents = new ArrayList();
 	    tabIds = new ArrayList();
 		tabLabels = new ArrayList();
-		tabSizes = new ArrayList();
+		tabStyles = new ArrayList();
 		// Fixed 64 px width until updateTabLayout replaces it with the computed tab width.
 		tabButtonLayoutParams = new RadioGroup.LayoutParams(64, RadioGroup.LayoutParams.WRAP_CONTENT);
 	}
@@ -113,7 +113,7 @@ public class ScrollableTabActivity extends ActivityGroup implements RadioGroup.O
 	 */
 	protected final void clearTabs() {
 		while (tabIntents.size() > 0) {
-			tabSizes.remove(0);
+			tabStyles.remove(0);
 			tabIntents.remove(0);
 			tabIds.remove(0);
 			tabLabels.remove(0);
@@ -143,8 +143,8 @@ public class ScrollableTabActivity extends ActivityGroup implements RadioGroup.O
 	 * TabBarButton.setState, so unchecked tabs always use the gray gradient.
 	 */
 	protected final void addTab(String id, String label, int icon, int labelStyle, Intent intent) {	
-		int[] sizes = {icon, 0, labelStyle};
-		this.tabSizes.add(sizes);
+		int[] style = {icon, 0, labelStyle};
+		this.tabStyles.add(style);
 		this.tabIntents.add(intent);
 		this.tabIds.add(id);
 		this.tabLabels.add(label);
@@ -198,8 +198,8 @@ public class ScrollableTabActivity extends ActivityGroup implements RadioGroup.O
 		
 		for (int i = 0; i < tabIntents.size(); i++) {
 			TabBarButton tabButton = new TabBarButton(this);
-			int[] sizes = (int[]) this.tabSizes.get(i);
-			tabButton.setState(tabIds.get(i).toString(), sizes[0], sizes[1], sizes[2]);
+			int[] style = (int[]) this.tabStyles.get(i);
+			tabButton.setState(tabIds.get(i).toString(), style[0], style[1], style[2]);
 			// onCheckedChanged and selectTab rely on the id matching the list index.
 			tabButton.setId(i);
 			tabButton.setGravity(Gravity.CENTER);
