@@ -155,9 +155,9 @@ public final class HtmlPostRenderer implements ContentHandler {
             }
 
             final ImageView iv = new ImageView(currentLayout.getContext());
-            String cacheKey = null;
+            String cookieHeader = null;
             try {
-                cacheKey = app.cookieStore.buildCookieHeader(new URI(src));
+                cookieHeader = app.cookieStore.buildCookieHeader(new URI(src));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -179,7 +179,7 @@ public final class HtmlPostRenderer implements ContentHandler {
                         app.getForumInfo().get("forumURL"), src.replaceAll("&", "%26"));
             }
             
-            this.imageLoader.bind(iv, tmbUrl, null, cacheKey);
+            this.imageLoader.bind(iv, tmbUrl, null, cookieHeader);
             iv.setBackgroundResource(ThemeUtil.getBorderDrawable());
             iv.setClickable(true);
             iv.setOnClickListener(new GalleryClickListener(this));
@@ -386,14 +386,14 @@ public final class HtmlPostRenderer implements ContentHandler {
             currentLayout.addView(ll);
             
             ImageView iv = new ImageView(ll.getContext());
-            String cacheKey = null;
+            String cookieHeader = null;
             try {
-                cacheKey = app.cookieStore.buildCookieHeader(new URI(src));
+                cookieHeader = app.cookieStore.buildCookieHeader(new URI(src));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             
-            this.imageLoader.bind(iv, src, null, cacheKey);
+            this.imageLoader.bind(iv, src, null, cookieHeader);
             iv.setLayoutParams(lp);
             ll.addView(iv);            
         } else if (lName.equalsIgnoreCase("div")) {
