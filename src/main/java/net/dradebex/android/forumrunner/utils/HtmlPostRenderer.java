@@ -196,9 +196,7 @@ public final class HtmlPostRenderer implements ContentHandler {
         xmlReader.setContentHandler(this);
         
         try {           
-            String content = p.message;
-
-            xmlReader.parse(new InputSource(new StringReader(content)));
+            xmlReader.parse(new InputSource(new StringReader(p.message)));
         } catch (IOException e) {
             // The StringReader should never throw an exception, but abort if it
             // does.
