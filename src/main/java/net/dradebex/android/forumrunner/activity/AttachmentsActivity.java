@@ -73,7 +73,7 @@ public class AttachmentsActivity extends Activity {
         
         // The adapter carries the forum, thread and post start time, so these fields must be set
         // before any upload goes through it.
-        adapter = new AttachmentAdapter(AttachmentsActivity.this, new AttachmentInsertedCallback(this));
+        adapter = new AttachmentAdapter(this, new AttachmentInsertedCallback(this));
         adapter.forumId = this.forumId;
         adapter.threadId = this.threadId;
         adapter.postStartTime = this.messageStartTime;
@@ -122,7 +122,7 @@ public class AttachmentsActivity extends Activity {
 		        pickImageFromGallery();
 		        return;
 		    }
-			AlertDialog dialogDetails = new AlertDialog.Builder(this)
+			new AlertDialog.Builder(this)
 		    .setTitle(getString(R.string.addattachment))
 		    .setItems(new String[]{getString(R.string.fromcamera), getString(R.string.fromgallery)}, new AttachmentSourceListener(this))
 		    .show();		
@@ -203,7 +203,7 @@ public class AttachmentsActivity extends Activity {
 			// Consumes the back key so the activity stays open until the user chooses in the
 			// dialog.
 			if (uploading) {
-				AlertDialog dialogDetails = new AlertDialog.Builder(this)
+				new AlertDialog.Builder(this)
 				.setTitle(getString(R.string.error))
 				.setMessage(getString(R.string.uploadinprogress))
 				.setPositiveButton(getString(R.string.ok), new AttachmentsCloseListener(this))

@@ -170,7 +170,7 @@ public class CategoryBrowserActivity extends Activity {
             	}
             	
             }else {
-                AlertDialog dialogDetails = new AlertDialog.Builder(this)
+                new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.error))
                 .setPositiveButton(R.string.ok, null)
                 .setMessage(json.getString("message"))
@@ -181,7 +181,7 @@ public class CategoryBrowserActivity extends Activity {
         	// sees a parse error.
         	org.acra.ACRA.getErrorReporter().putCustomData("BADJSON", resp);
         	org.acra.ACRA.getErrorReporter().handleException(e);
-            AlertDialog dialogDetails = new AlertDialog.Builder(this)
+            new AlertDialog.Builder(this)
             .setTitle(getString(R.string.error))
             .setPositiveButton(R.string.ok, null)
             .setMessage(getString(R.string.parseerror))

@@ -42,7 +42,7 @@ final class CategoryItemClickListener
                 AppPrefs prefs = AppPrefs.getInstance(CategoryBrowserActivity.application);
                 prefs.setForumId(ci.id);
                 // Stored so that ForumActivity finds this forum's record and URL.
-                CategoryBrowserActivity.application.accountStore.saveForum((long) ci.id, ci.title, ci.image);
+                CategoryBrowserActivity.application.accountStore.saveForum(ci.id, ci.title, ci.image);
                 Intent i = new Intent(browser, ForumActivity.class);
                 i.putExtra("forumID", ci.id);
                 i.putExtra("forumName", ci.title);

@@ -765,8 +765,7 @@ public class ForumBrowserActivity extends Activity {
                     	for (int i = 0; i < destination.size(); ++i) {
                         	Object temp = destination.get(i);
                         	if (temp instanceof ThreadItem) {
-                        		ThreadItem titem = (ThreadItem)temp;
-                                lastForum = titem.forumTitle;
+                        		lastForum = ((ThreadItem) temp).forumTitle;
                             }
                         }
                     }
