@@ -137,10 +137,10 @@ public class ForumActivity extends ScrollableTabActivity {
 
 			if (results.getBoolean("success")) {
 				boolean cmsAvailable = false;
-				int noticePeriod = 0;
+				int cmsSection = 0;
 
 				if (results.getJSONObject("data").has("cms")) cmsAvailable = results.getJSONObject("data").getBoolean("cms");
-				if (results.getJSONObject("data").has("cms_section")) noticePeriod = results.getJSONObject("data").getInt("cms_section");
+				if (results.getJSONObject("data").has("cms_section")) cmsSection = results.getJSONObject("data").getInt("cms_section");
 
 				AppPrefs.getInstance(app).setNavBarColor(results.getJSONObject("data").optString("navbg", null));
 
@@ -151,7 +151,7 @@ public class ForumActivity extends ScrollableTabActivity {
 				if (results.getJSONObject("data").getBoolean("authenticated")) {
 					if ((results.getJSONObject("data").has("username")) && AppConfig.settingsMap.get("FR_LOGIN_SKIP_USERNAME_SAVE") == null) AppPrefs.getInstance(app).setUserName(results.getJSONObject("data").getString("username"));
 
-					app.saveLogin(results.getJSONObject("data").getString("p"), results.getJSONObject("data").getString("v"), results.optInt("ads", 0), cmsAvailable, noticePeriod);
+					app.saveLogin(results.getJSONObject("data").getString("p"), results.getJSONObject("data").getString("v"), results.optInt("ads", 0), cmsAvailable, cmsSection);
 
 					Toast.makeText(app, MessageFormat.format(app.getString(R.string.loggedin), new Object[] { AppPrefs.getInstance(app).getUserName() }), Toast.LENGTH_SHORT).show();
 
@@ -164,7 +164,7 @@ public class ForumActivity extends ScrollableTabActivity {
 					AppPrefs.getInstance(app).setPluginVersion(results.getJSONObject("data").optString("v"));
 					AppPrefs.getInstance(app).setFeatureFlags(results.optInt("ads", 0));
 					AppPrefs.getInstance(app).setCmsEnabled(cmsAvailable);
-					AppPrefs.getInstance(app).setCmsSection(noticePeriod);
+					AppPrefs.getInstance(app).setCmsSection(cmsSection);
 
 					requestForumInfo();
 					buildTabs();

@@ -4,12 +4,12 @@ import android.net.Uri;
 
 final class GalleryImageRunnable implements Runnable {
 
-	private MediaScanListener galleryTask;
+	private MediaScanListener scanListener;
 	private String imagePath;
 	private Uri imageUri;
 	
-	GalleryImageRunnable(MediaScanListener galleryTask, String imagePath, Uri imageUri) {
-		this.galleryTask = galleryTask;
+	GalleryImageRunnable(MediaScanListener scanListener, String imagePath, Uri imageUri) {
+		this.scanListener = scanListener;
 		this.imagePath = imagePath;
 		this.imageUri = imageUri;
 	}
@@ -19,7 +19,7 @@ final class GalleryImageRunnable implements Runnable {
 	 * captured when it was built.
 	 */
 	public final void run() {
-		galleryTask.activity.showScannedImage(imagePath, imageUri);
+		scanListener.activity.showScannedImage(imagePath, imageUri);
 	}
 
 }

@@ -1,17 +1,17 @@
 package net.dradebex.android.forumrunner.activity;
 
 final class GalleryRefreshRunnable implements Runnable {
-	private MediaScanListener galleryTask;
+	private MediaScanListener scanListener;
 	
-	GalleryRefreshRunnable(MediaScanListener galleryTask) {
-		this.galleryTask = galleryTask;
+	GalleryRefreshRunnable(MediaScanListener scanListener) {
+		this.scanListener = scanListener;
 	}
 
 	/**
 	 * Asks the listener's activity to refresh its gallery.
 	 */
 	public final void run() {
-		galleryTask.activity.refreshGallery();
+		scanListener.activity.refreshGallery();
 	}
 
 }
