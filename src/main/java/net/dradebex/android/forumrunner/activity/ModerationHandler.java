@@ -1,5 +1,6 @@
 package net.dradebex.android.forumrunner.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -30,8 +31,8 @@ final class ModerationHandler extends Handler {
             } else {
                 Intent i = new Intent();
                 i.putExtra("success", true);
-                // Result code 0 with the "success" extra tells the caller the thread was deleted.
-                owner.activity.setResult(0, i);
+                // RESULT_CANCELED with the "success" extra tells the caller the thread was deleted.
+                owner.activity.setResult(Activity.RESULT_CANCELED, i);
                 owner.activity.finish();
             }
             break;

@@ -29,7 +29,7 @@ final class ProfileMenuClickListener implements AdapterView.OnItemClickListener 
 		if (item.equals(profileActivity.getResources().getString(R.string.showthreads))) {
 			Intent i = new Intent(pv,
 					ForumBrowserActivity.class);
-			i.putExtra("pageType", 2);
+			i.putExtra("pageType", ForumBrowserActivity.SEARCH_FORUM);
 			SettingsMap sm = new SettingsMap();
 			// The search command depends on board type; on any other board no "cmd" is set and
 			// only userid and showposts are sent.
@@ -56,7 +56,7 @@ final class ProfileMenuClickListener implements AdapterView.OnItemClickListener 
 		} else if (item.equals(profileActivity.getResources().getString(R.string.showposts))) {
 			Intent i = new Intent(pv,
 					ForumBrowserActivity.class);
-			i.putExtra("pageType", 2);
+			i.putExtra("pageType", ForumBrowserActivity.SEARCH_FORUM);
 			SettingsMap sm = new SettingsMap();
 			if (ProfileActivity.application.isPhpBB()) {
 				sm.values.put("cmd", "search");

@@ -150,7 +150,7 @@ final class SearchSubmitListener implements View.OnClickListener {
 		params.values.put("cmd", "search");
 		Intent i = new Intent(parent, ForumBrowserActivity.class);
 		// Page type 2 tells the browser activity to run these criteria as a search.
-		i.putExtra("pageType", 2);
+		i.putExtra("pageType", ForumBrowserActivity.SEARCH_FORUM);
 		i.putExtra("searchCriteria", params);
 		i.putExtra("forumName", this.activity.getResources().getString(R.string.searchresults));
 
