@@ -131,7 +131,7 @@ public class CoreRulesTest {
 		ArrayList<ForumDetails> top = db.getFavoriteItems(0);
 		assertEquals(1, top.size());
 		assertEquals(7, top.get(0).id);
-		assertEquals(12, ((ForumDetails) db.getFavoriteItems(7).get(0)).size);
+		assertEquals(12, ((ForumDetails) db.getFavoriteItems(7).get(0)).subforumId);
 		db.removeFavorite(0, 7, true);
 		assertTrue(db.getFavoriteItems(0).isEmpty() && db.getFavoriteItems(7).isEmpty());
 		db.saveLogin(7, "bob", "hunter2");

@@ -203,7 +203,7 @@ public class DirectoryJobsTest {
 		FavoritesBrowserActivity fav = Screens.launch(new Intent(app, FavoritesBrowserActivity.class));
 		ListView list = fav.findViewById(R.id.list);
 		assertEquals("Board A|Help and Support|Board B|Off Topic|Staff Room|", rows(list));
-		Screens.idleUntil(() -> ((ForumDetails) list.getAdapter().getItem(0)).width >= 0, 5000);
+		Screens.idleUntil(() -> ((ForumDetails) list.getAdapter().getItem(0)).unreadMessages >= 0, 5000);
 		String shown = Screens.show(fav);
 		assertTrue(shown, shown.contains(app.getString(R.string.notloggedin)));
 		// Board A is not in the directory, which has no icon for it: the folder shows instead.
@@ -242,7 +242,7 @@ public class DirectoryJobsTest {
 		ListView l2 = fav.findViewById(R.id.list);
 		int sub = rows(l2).split("\\|").length - 1;
 		net.dradebex.android.forumrunner.model.ForumDetails row = (ForumDetails) l2.getAdapter().getItem(sub);
-		assertEquals(4, row.size);
+		assertEquals(4, row.subforumId);
 		org.robolectric.fakes.RoboMenuItem item = new org.robolectric.fakes.RoboMenuItem(R.id.delete) {
 			@Override
 			public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {

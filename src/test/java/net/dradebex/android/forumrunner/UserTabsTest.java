@@ -192,7 +192,7 @@ public class UserTabsTest {
 		Thread.sleep(1100);
 		DirectoryJobsTest.drag(lv, rowOf(sub, ThreadInfo.class, 1), rowOf(sub, ThreadInfo.class, 0));
 		assertTrue(shows(sub).indexOf("Off Topic") < shows(sub).indexOf("Help and Support"));
-		assertEquals(5, ((net.dradebex.android.forumrunner.model.ForumDetails) app.accountStore.getFavoriteItems(1).get(0)).size);
+		assertEquals(5, ((net.dradebex.android.forumrunner.model.ForumDetails) app.accountStore.getFavoriteItems(1).get(0)).subforumId);
 		sub.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
 		waitFor(sub, "Off Topic");
 		assertTrue(shows(sub).indexOf("Off Topic") < shows(sub).indexOf("Help and Support"));

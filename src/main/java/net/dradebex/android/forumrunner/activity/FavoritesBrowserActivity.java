@@ -39,7 +39,7 @@ public class FavoritesBrowserActivity extends Activity {
 
 		switch (item.getItemId()) {
 		case R.id.delete: {
-			new AlertDialog.Builder(this).setMessage(getString((row.size >= 0) ? R.string.deletefavoritesubforum : R.string.deletefavoriteforum))
+			new AlertDialog.Builder(this).setMessage(getString((row.subforumId >= 0) ? R.string.deletefavoritesubforum : R.string.deletefavoriteforum))
 					.setPositiveButton(R.string.yes, new ForumDeleteClickListener(this, row)).setNegativeButton(R.string.no, new FavoritesDismissClickListener(this))
 					.show();
 			return true;
@@ -161,11 +161,11 @@ public class FavoritesBrowserActivity extends Activity {
 				HashMap forumDetails = app.accountStore.getForum(row.id);
 
 				row.title = ((ForumDetails) localForums.get(i)).title;
-				row.description = (ForumRunnerApplication.iconUrl + row.id);
+				row.iconUrl = (ForumRunnerApplication.iconUrl + row.id);
 				row.url = ((String) forumDetails.get("forumURL"));
-				row.height = -1;
-				row.width = -1;
-				row.size = -1;
+				row.unreadSubscriptions = -1;
+				row.unreadMessages = -1;
+				row.subforumId = -1;
 
 				int favoritePosition = adapter.getCount();
 
@@ -183,8 +183,8 @@ public class FavoritesBrowserActivity extends Activity {
 					}
 					request.configure(5, row.url + "/forumrunner/request.php", null, new Integer(favoritePosition));
 				} else {
-					row.height = -2;
-					row.width = -2;
+					row.unreadSubscriptions = -2;
+					row.unreadMessages = -2;
 				}
 
 				adapter.addItem(row);
@@ -195,7 +195,7 @@ public class FavoritesBrowserActivity extends Activity {
 				for (int j = 0; j < children.size(); j++) {
 					ForumDetails mrow = new ForumDetails();
 					mrow.id = row.id;
-					mrow.size = ((ForumDetails) children.get(j)).size;
+					mrow.subforumId = ((ForumDetails) children.get(j)).subforumId;
 					mrow.title = ((ForumDetails) children.get(j)).title;
 					adapter.addItem(mrow);
 					favorites.add(mrow);

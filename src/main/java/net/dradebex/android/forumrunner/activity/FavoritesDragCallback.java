@@ -36,8 +36,8 @@ final class FavoritesDragCallback implements DragCallback {
     @Override
     public final boolean canDrag(int i) {
         ForumDetails fd = (ForumDetails) this.activity.adapter.getItem(i);
-        // Only top-level favorites (size -1) can be dragged; subforum entries stay fixed.
-        if (fd.size == -1)
+        // Only top-level favorites (subforumId -1) can be dragged; subforum entries stay fixed.
+        if (fd.subforumId == -1)
             return true;
         return false;
     }

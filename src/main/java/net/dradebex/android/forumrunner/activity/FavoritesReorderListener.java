@@ -26,7 +26,7 @@ final class FavoritesReorderListener implements DragDropListener {
             Object item = this.activity.adapter.getItem(i);
             if (item instanceof ForumDetails) {
                 ForumDetails fd = (ForumDetails) item;
-                if (fd.size == -1) {
+                if (fd.subforumId == -1) {
                     // Only size -1 entries are rewritten; subforum favorites keep their stored
                     // position.
                     FavoritesBrowserActivity.app.accountStore.removeFavorite(0, fd.id, false);

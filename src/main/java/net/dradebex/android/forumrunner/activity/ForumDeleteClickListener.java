@@ -24,8 +24,8 @@ final class ForumDeleteClickListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialog, int which) {
         // A positive size marks a subforum entry, removed under its parent id; otherwise the whole
         // forum favorite is removed.
-        if (this.forum.size > 0) {
-			FavoritesBrowserActivity.app.accountStore.removeFavorite(this.forum.id, this.forum.size, false);
+        if (this.forum.subforumId > 0) {
+			FavoritesBrowserActivity.app.accountStore.removeFavorite(this.forum.id, this.forum.subforumId, false);
 		} else {
 			FavoritesBrowserActivity.app.accountStore.removeFavorite(0, this.forum.id, true);
 		}

@@ -34,8 +34,8 @@ final class ForumItemClickListener implements AdapterView.OnItemClickListener {
             i.putExtra("forumID", fd.id);
             i.putExtra("forumName", fd.title);
             // A positive size is a subforum id, so the forum opens directly at that subforum.
-            if(fd.size > 0)
-                i.putExtra("subForumID", fd.size);
+            if(fd.subforumId > 0)
+                i.putExtra("subForumID", fd.subforumId);
             favorites.startActivity(i);
         }
     }

@@ -242,7 +242,7 @@ public class SubscribedActivity extends Activity {
 	                    if (i > 0) {
 	                        forumids += ",";
 	                    }
-	                    forumids += forums.get(i).size;
+	                    forumids += forums.get(i).subforumId;
 	                }
 	                
 	                request.addParam("cmd", "get_forum_data");

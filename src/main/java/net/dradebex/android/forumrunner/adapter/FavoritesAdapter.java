@@ -25,8 +25,8 @@ import net.dradebex.android.forumrunner.utils.dragdrop.DragDropListener;
 import net.dradebex.android.forumrunner.utils.dragdrop.ItemMover;
 
 /**
- * Favorites list. Type 0 is a main forum (size < 0), type 2 is a subforum (size >= 0), and type 1
- * is a button at a recorded position. Subforums follow their main forum and share its id.
+ * Favorites list. Type 0 is a main forum (subforumId < 0), type 2 is a subforum (subforumId >= 0),
+ * and type 1 is a button at a recorded position. Subforums follow their main forum and share its id.
  */
 public final class FavoritesAdapter extends BaseAdapter implements ItemMover, DragDropListener {
 	private static volatile ForumRunnerApplication app;
@@ -89,14 +89,14 @@ public final class FavoritesAdapter extends BaseAdapter implements ItemMover, Dr
 		
 		ForumDetails insertForum = toPosition < items.size() ? (ForumDetails) items.get(toPosition) : favorite;
 		
-		// A size >= 0 target is a subforum, and a forum cannot be placed inside another forum's
+		// A subforumId >= 0 target is a subforum, and a forum cannot be placed inside another forum's
 		// run. Its own subforums, still in the list, are not in the way.
-		if (insertForum.size >= 0 && insertForum.id != favorite.id) {
+		if (insertForum.subforumId >= 0 && insertForum.id != favorite.id) {
 			//We are over a subforum, so just move back to the nearest main forum.
 			for (int x = toPosition; x >= 0; x--) {
 				insertForum = (ForumDetails) items.get(x);
 				
-				if (insertForum.size < 0) {
+				if (insertForum.subforumId < 0) {
 					// Inserted at the nearest main forum's index above, ahead of that forum.
 					toPosition = x;
 					break;
@@ -167,8 +167,8 @@ public final class FavoritesAdapter extends BaseAdapter implements ItemMover, Dr
 		} else {
 			ForumDetails forum = (ForumDetails) getItem(position);
 			
-			// A size >= 0 marks a subforum row.
-			if (forum.size >= 0) {
+			// A subforumId >= 0 marks a subforum row.
+			if (forum.subforumId >= 0) {
 				type = 2;
 			}
 		}
@@ -221,15 +221,15 @@ public final class FavoritesAdapter extends BaseAdapter implements ItemMover, Dr
 					rowHolder.icon.setBackgroundResource(ThemeUtil.getBorderDrawable());
 				}
 				
-				if (favorite.size == -1) {
+				if (favorite.subforumId == -1) {
 					rowHolder.icon.setVisibility(View.VISIBLE);
 					
 					ImageLoader.BindResult status = ImageLoader.BindResult.ERROR;
 					
-					// Here description holds the icon URL. When it is null, status stays ERROR and
+					// When iconUrl is null, status stays ERROR and
 					// the folder image is used.
-					if (favorite.description != null) {
-						status = imageFetcher.bind(rowHolder.icon, favorite.description, 
+					if (favorite.iconUrl != null) {
+						status = imageFetcher.bind(rowHolder.icon, favorite.iconUrl, 
 								new CategoryFolderIconLoader(this), null);
 					}
 
@@ -237,20 +237,20 @@ public final class FavoritesAdapter extends BaseAdapter implements ItemMover, Dr
 						rowHolder.icon.setImageResource(R.drawable.folder);
 					}
 					
-					// width counts new private messages and height counts updated subscribed
-					// threads. Each count takes the singular string when it is 1 and the plural
-					// string otherwise.
-					if (favorite.width >= 0) {
+					// unreadMessages counts new private messages and unreadSubscriptions counts
+					// updated subscribed threads. Each count takes the singular string when it is 1
+					// and the plural string otherwise.
+					if (favorite.unreadMessages >= 0) {
 						rowHolder.notices.setText(Html.fromHtml(String.format(
 								"<b>%d</b> %s.<br/><b>%d</b> %s.",
-								favorite.width, app.getString(favorite.width != 1 ? 
+								favorite.unreadMessages, app.getString(favorite.unreadMessages != 1 ? 
 								R.string.newprivatemessages : R.string.newprivatemessage), 
-								favorite.height, app.getString(favorite.height != 1 ?
+								favorite.unreadSubscriptions, app.getString(favorite.unreadSubscriptions != 1 ?
 								R.string.subscribedthreadsupdated : R.string.subscribedthreadupdated)
 								)), TextView.BufferType.SPANNABLE);
 						
 						rowHolder.spinner.setVisibility(View.GONE);
-					} else if (favorite.width == -2) {
+					} else if (favorite.unreadMessages == -2) {
 						rowHolder.notices.setText(app.getString(R.string.notloggedin));
 						rowHolder.spinner.setVisibility(View.GONE);
 					} else {

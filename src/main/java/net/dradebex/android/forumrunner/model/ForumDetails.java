@@ -3,11 +3,11 @@ package net.dradebex.android.forumrunner.model;
 import java.io.Serializable;
 
 public final class ForumDetails implements Serializable {
-    public String description;
-    public int width;
+    public String iconUrl;
+    public int unreadMessages;
     public String title;
-    public int height;
+    public int unreadSubscriptions;
     public int id;
     public String url;
-    public int size;
+    public int subforumId;
 }

@@ -169,7 +169,7 @@ public final class ForumDatabase
 				else
 				{
 					forum.id = parentForumID;
-					forum.size = c.getInt(0);
+					forum.subforumId = c.getInt(0);
 				}
 				al.add(forum);
 			} while ( c.moveToNext() );
