@@ -103,14 +103,14 @@ public class ConversationActivity extends Activity {
 	/**
 	 * An unread conversation is being opened; its state changes, so the list reloads on return.
 	 */
-	final void clearRating() {
+	final void reloadOnReturn() {
 		needsRefresh = true;
 	}
 
 	/**
 	 * Leaves the conversation at position; ignore true also ignores its future messages.
 	 */
-	final void moderate(boolean ignore, int position) {
+	final void leaveConversation(boolean ignore, int position) {
 		ThreadItem item = (ThreadItem) adapter.getItem(position);
 
 		request = new HttpRequestTask(new ConversationRefreshHandler(this), app.cookieStore);
@@ -216,8 +216,8 @@ public class ConversationActivity extends Activity {
 			new AlertDialog.Builder(this)
 			.setTitle(getString(R.string.leaveconversation))
 			.setMessage(getString(R.string.leaveconversationhow))
-			.setPositiveButton(getString(R.string.leaveignore), new ConversationDialogListener(this, info.position))
-			.setNegativeButton(getString(R.string.leavekeep), new ConversationCancelDialogListener(this, info.position))
+			.setPositiveButton(getString(R.string.leaveignore), new ConversationLeaveIgnoreListener(this, info.position))
+			.setNegativeButton(getString(R.string.leavekeep), new ConversationLeaveKeepListener(this, info.position))
 			.setNeutralButton(getString(R.string.cancel), new ConversationEmptyDialogListener(this))
 			.show();
 			return true;

@@ -28,9 +28,9 @@ final class ConversationItemClickListener implements
 		ConversationActivity conversations = (ConversationActivity) l.getContext();
 		ThreadItem finalti = (ThreadItem) l.getAdapter().getItem(position);
 		
-		// A flagged item clears the rating before the viewer opens.
+		// An item with new posts makes the list reload on return.
 		if (finalti.hasNewPosts) {
-			activity.clearRating();
+			activity.reloadOnReturn();
 		}
 
 		Intent i = new Intent(conversations, ThreadViewActivity.class);

@@ -251,7 +251,7 @@ public class MessagesTest {
 			ShadowDialog.reset();
 			conv.onContextItemSelected(item(R.id.leaveconversation, l, 0));
 			assertTrue(alert().contains(conv.getString(R.string.unlocklocked)));
-			conv.moderate(false, 0); // behind the check: leave, come back on a new message
+			conv.leaveConversation(false, 0); // behind the check: leave, come back on a new message
 			idle(conv, () -> conv.pageCount == 1 && !Screens.show(conv).contains("Older talk"));
 		} finally {
 			ForumServer.platform("vb");

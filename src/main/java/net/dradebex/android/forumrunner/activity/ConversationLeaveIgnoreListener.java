@@ -6,21 +6,21 @@ import android.content.DialogInterface;
  * Positive button of the moderation dialog; confirms moderation of the item at the stored
  * position.
  */
-final class ConversationDialogListener implements DialogInterface.OnClickListener {
+final class ConversationLeaveIgnoreListener implements DialogInterface.OnClickListener {
 
 	private ConversationActivity activity;
 	private int position;
 	
-	ConversationDialogListener(ConversationActivity a, int pos) {
+	ConversationLeaveIgnoreListener(ConversationActivity a, int pos) {
 		activity = a;
 		position = pos;
 	}
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// true marks the confirming path; ConversationCancelDialogListener passes false for the
+		// true marks the confirming path; ConversationLeaveKeepListener passes false for the
 		// same position.
-		activity.moderate(true, position);
+		activity.leaveConversation(true, position);
 	}
 
 }

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * Negative button of the moderation dialog; sends false for the same position.
  */
-final class ConversationCancelDialogListener implements
+final class ConversationLeaveKeepListener implements
 		DialogInterface.OnClickListener {
 
 	private ConversationActivity activity;
 	private int position;
 	
-	ConversationCancelDialogListener(ConversationActivity a, int p) {
+	ConversationLeaveKeepListener(ConversationActivity a, int p) {
 		activity = a;
 		position = p;
 	}
@@ -19,7 +19,7 @@ final class ConversationCancelDialogListener implements
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.moderate(false, position);
+		activity.leaveConversation(false, position);
 	}
 
 }
