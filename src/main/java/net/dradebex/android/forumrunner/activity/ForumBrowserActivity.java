@@ -348,7 +348,7 @@ public class ForumBrowserActivity extends Activity {
      * Ends the single-page reload that refreshList started, so later pages ask for the normal
      * page size again.
      */
-    final void hidePreviousPreload() {
+    final void clearPreviousPage() {
         previousPage = 0;
     }
 

@@ -21,7 +21,7 @@ final class ForumBrowserDataHandler extends Handler {
         	if (preloaded > 0) {
                 if (forumBrowserActivity.pageType != ForumBrowserActivity.NORMAL_FORUM)
                     forumBrowserActivity.currentPage = preloaded;
-                forumBrowserActivity.hidePreviousPreload();
+                forumBrowserActivity.clearPreviousPage();
 		  	}
         	String jsonResp = (String) msg.obj;
             forumBrowserActivity.handleResponse(jsonResp);
