@@ -252,42 +252,42 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 				    case 1:	// Thread row
 				        view = inflater.inflate(R.layout.threadrow, parent, false);
 				        view.setBackgroundResource(ThemeUtil.getListBackground());
-				        holder.image = ((ImageView) view.findViewById(R.id.threadavatar));
-				        holder.tabIcons[0] = (ImageView) view.findViewById(R.id.extraimage1);
-				        holder.tabIcons[1] = (ImageView) view.findViewById(R.id.extraimage2);
-				        holder.tabIcons[2] = (ImageView) view.findViewById(R.id.extraimage3);
-				        holder.prevPageText = (TextView) view.findViewById(R.id.threadposter);
-				        holder.firstPageText = (TextView) view.findViewById(R.id.threaddate);
-				        holder.topText = (TextView) view.findViewById(R.id.threadtitle);
-				        holder.bottomText = (TextView) view.findViewById(R.id.threadsummary);
-				        holder.nextPageText = (TextView) view.findViewById(R.id.threadposts);
+				        holder.avatar = ((ImageView) view.findViewById(R.id.threadavatar));
+				        holder.extraIcons[0] = (ImageView) view.findViewById(R.id.extraimage1);
+				        holder.extraIcons[1] = (ImageView) view.findViewById(R.id.extraimage2);
+				        holder.extraIcons[2] = (ImageView) view.findViewById(R.id.extraimage3);
+				        holder.posterName = (TextView) view.findViewById(R.id.threadposter);
+				        holder.postDate = (TextView) view.findViewById(R.id.threaddate);
+				        holder.threadTitle = (TextView) view.findViewById(R.id.threadtitle);
+				        holder.threadSummary = (TextView) view.findViewById(R.id.threadsummary);
+				        holder.postCount = (TextView) view.findViewById(R.id.threadposts);
 				        break;
 				    case 0:	// Forum row
 				    	view = inflater.inflate(R.layout.favoriteforumrow, parent, false);
-				    	holder.date = (TextView) view.findViewById(R.id.forumname);
+				    	holder.forumName = (TextView) view.findViewById(R.id.forumname);
 				    	holder.icon = (ImageView) view.findViewById(R.id.forumicon);
 				    	break;
 				    case 4: // Pager row
 					    view = inflater.inflate(R.layout.pager, parent, false);
-					    holder.tabIconOne = (ImageView) view.findViewById(R.id.pager_firstpage);
+					    holder.firstPageIcon = (ImageView) view.findViewById(R.id.pager_firstpage);
 					    // The pager listeners are attached once per inflated view and take the
 					    // adapter, so they read the current page state at click time instead of
 					    // capturing it here.
-					    holder.tabIconOne.setOnClickListener(new SubscribedFirstPageListener(this));
-					    holder.tabIconTwo = (ImageView) view.findViewById(R.id.pager_prevpage);
-					    holder.tabIconTwo.setOnClickListener(new SubscribedPrevPageListener(this));
-					    holder.tabIconThree = (ImageView) view.findViewById(R.id.pager_nextpage);
-					    holder.tabIconThree.setOnClickListener(new SubscribedNextPageListener(this));
-					    holder.tabIconFour = (ImageView) view.findViewById(R.id.pager_lastpage);
-					    holder.tabIconFour.setOnClickListener(new SubscribedLastPageListener(this));
-					    holder.textTabOne = (TextView) view.findViewById(R.id.pager_texttop);
-					    holder.textTabTwo = (TextView) view.findViewById(R.id.pager_textbottom);
+					    holder.firstPageIcon.setOnClickListener(new SubscribedFirstPageListener(this));
+					    holder.prevPageIcon = (ImageView) view.findViewById(R.id.pager_prevpage);
+					    holder.prevPageIcon.setOnClickListener(new SubscribedPrevPageListener(this));
+					    holder.nextPageIcon = (ImageView) view.findViewById(R.id.pager_nextpage);
+					    holder.nextPageIcon.setOnClickListener(new SubscribedNextPageListener(this));
+					    holder.lastPageIcon = (ImageView) view.findViewById(R.id.pager_lastpage);
+					    holder.lastPageIcon.setOnClickListener(new SubscribedLastPageListener(this));
+					    holder.pageTextTop = (TextView) view.findViewById(R.id.pager_texttop);
+					    holder.pageTextBottom = (TextView) view.findViewById(R.id.pager_textbottom);
 					    holder.pageButton = (Button) view.findViewById(R.id.pager_page);
 					    holder.pageButton.setOnClickListener(new SubscribedPageJumpListener(this));
 					    break;
 				    case 6: // Text row
 				    	view = inflater.inflate(R.layout.textrow, parent, false);
-				    	holder.corner = (TextView) view.findViewById(R.id.text);
+				    	holder.rowText = (TextView) view.findViewById(R.id.text);
 				    	break;
 				    case 2: // Button row
 					    view = inflater.inflate(R.layout.textbutton, parent, false);
@@ -301,7 +301,7 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 					    // own background stays.
 					    if (AppPrefs.getInstance(app).getNavBarColor() != null)
 					    	view.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(app).getNavBarColor()));
-					    holder.lastPageText = (TextView) view.findViewById(R.id.sectiontitle);
+					    holder.sectionTitle = (TextView) view.findViewById(R.id.sectiontitle);
 					    break;
 					case 5:	// Tabbed row
 					    view = inflater.inflate(R.layout.tabrow, parent, false);
@@ -343,10 +343,10 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 						// previous thread.
 						for (int i = 0; i < 3; i++) {
 							if (i < extraIconsList.size()) {
-								holder.tabIcons[i].setImageResource(Integer.valueOf((Integer) extraIconsList.get(i)));
-								holder.tabIcons[i].setVisibility(View.VISIBLE);
+								holder.extraIcons[i].setImageResource((Integer) extraIconsList.get(i));
+								holder.extraIcons[i].setVisibility(View.VISIBLE);
 							} else {
-								holder.tabIcons[i].setVisibility(View.GONE);
+								holder.extraIcons[i].setVisibility(View.GONE);
 							}
 						}
 					  	  
@@ -360,7 +360,7 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 				      		PaintDrawable bg = new PaintDrawable(threadinfo.hasNewPosts ? backgroundColor : Color.GRAY);
 				      		bg.setCornerRadius(5);
 				      		((LinearLayout) view.findViewById(R.id.threadpostslayout)).setBackgroundDrawable(bg);
-				    	    holder.nextPageText.setText(ForumRunnerApplication.formatCount(threadinfo.totalPosts));
+				    	    holder.postCount.setText(ForumRunnerApplication.formatCount(threadinfo.totalPosts));
 				      	  }
 				    	  
 				      	  // Set user avatar
@@ -371,45 +371,45 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 				    		  try {
 				    			  cache = app.cookieStore.buildCookieHeader(new URI(threadinfo.avatarUrl));
 				    		  } catch (Exception e) { e.printStackTrace(); }
-				    		  ImageLoader.BindResult status = imageLoader.bind(holder.image, threadinfo.avatarUrl, new SubscribedNoAvatarLoader(this), cache);
+				    		  ImageLoader.BindResult status = imageLoader.bind(holder.avatar, threadinfo.avatarUrl, new SubscribedNoAvatarLoader(this), cache);
 				    		  // Shows the placeholder when the loader reports an error at once.
 				    		  if (status == ImageLoader.BindResult.ERROR) {
-				    			  holder.image.setImageResource(R.drawable.noavatar);
+				    			  holder.avatar.setImageResource(R.drawable.noavatar);
 				    		  }
 				    	  } else {
-				    		  holder.image.setImageResource(R.drawable.noavatar);
+				    		  holder.avatar.setImageResource(R.drawable.noavatar);
 				    	  }
 				      	  
 				    	    if (threadinfo.username != null) {
-				    	    	holder.prevPageText.setText(threadinfo.username);
-				    	    	holder.prevPageText.setTextSize(ThemeUtil.getFontSize());
+				    	    	holder.posterName.setText(threadinfo.username);
+				    	    	holder.posterName.setTextSize(ThemeUtil.getFontSize());
 				    	    }
 				    	    if (threadinfo.lastPostTime != null) {
-				    	        holder.firstPageText.setText(threadinfo.lastPostTime);
+				    	        holder.postDate.setText(threadinfo.lastPostTime);
 				    	    }
 				    	    if (threadinfo.threadTitle != null) {
-				    	        holder.topText.setText(threadinfo.threadTitle);
-				    	        holder.topText.setTextSize(ThemeUtil.getFontSize());
+				    	        holder.threadTitle.setText(threadinfo.threadTitle);
+				    	        holder.threadTitle.setTextSize(ThemeUtil.getFontSize());
 				    	        // Typeface is set in both branches so a recycled row does not stay
 				    	        // bold.
 				    	        if (!threadinfo.hasNewPosts) {
-				    	        	holder.topText.setTypeface(Typeface.DEFAULT);
+				    	        	holder.threadTitle.setTypeface(Typeface.DEFAULT);
 				    	        } else {
-				    	        	holder.topText.setTypeface(Typeface.DEFAULT_BOLD);
+				    	        	holder.threadTitle.setTypeface(Typeface.DEFAULT_BOLD);
 				    	        }
 				    	    }
 				    	    if (threadinfo.preview != null && threadinfo.preview.length() > 0) {
-				    	        holder.bottomText.setVisibility(View.VISIBLE);
-				    	        holder.bottomText.setText(threadinfo.preview);
-				    	        holder.bottomText.setTextSize(ThemeUtil.getFontSize());
+				    	        holder.threadSummary.setVisibility(View.VISIBLE);
+				    	        holder.threadSummary.setText(threadinfo.preview);
+				    	        holder.threadSummary.setTextSize(ThemeUtil.getFontSize());
 				    	    } else {
-				    	    	holder.bottomText.setVisibility(View.GONE);
+				    	    	holder.threadSummary.setVisibility(View.GONE);
 				    	    }
 				        break;
 				    case 0:	// Forum row
 				    	ThreadInfo forumInfo = (ThreadInfo) getItem(position);
 				    	  if (forumInfo.title != null) {
-				    		  holder.date.setText(forumInfo.title);
+				    		  holder.forumName.setText(forumInfo.title);
 				    	  }
 
 				    	  if (forumInfo.url != null) {
@@ -424,19 +424,19 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 					    	// On page 1 the first and previous buttons use their off images; on
 					    	// the last page next and last do. With pageCount 1 all four are off.
 					    	if (currentPage == 1) {
-						    	holder.tabIconOne.setImageResource(R.drawable.pager_firstpageoff);
-					    		holder.tabIconTwo.setImageResource(R.drawable.pager_prevpageoff);
+						    	holder.firstPageIcon.setImageResource(R.drawable.pager_firstpageoff);
+					    		holder.prevPageIcon.setImageResource(R.drawable.pager_prevpageoff);
 					    	} else {
-						    	holder.tabIconOne.setImageResource(R.drawable.pager_firstpage);
-					    		holder.tabIconTwo.setImageResource(R.drawable.pager_prevpage);
+						    	holder.firstPageIcon.setImageResource(R.drawable.pager_firstpage);
+					    		holder.prevPageIcon.setImageResource(R.drawable.pager_prevpage);
 					    	}
 
 					    	if (currentPage == pageCount) {
-					    		holder.tabIconThree.setImageResource(R.drawable.pager_nextpageoff);
-					    		holder.tabIconFour.setImageResource(R.drawable.pager_lastpageoff);
+					    		holder.nextPageIcon.setImageResource(R.drawable.pager_nextpageoff);
+					    		holder.lastPageIcon.setImageResource(R.drawable.pager_lastpageoff);
 					    	} else {
-						    	holder.tabIconThree.setImageResource(R.drawable.pager_nextpage);
-					    		holder.tabIconFour.setImageResource(R.drawable.pager_lastpage);
+						    	holder.nextPageIcon.setImageResource(R.drawable.pager_nextpage);
+					    		holder.lastPageIcon.setImageResource(R.drawable.pager_lastpage);
 					    	}
 					    	// With currentPage 2 and pageCount 5 the string's placeholders are
 					    	// filled with 2 and 5.
@@ -447,22 +447,22 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 					    	// buttons, depending on the item.
 					    	if (pager.visible) {
 						    	if (color != null)
-						    		holder.textTabOne.setBackgroundColor(Color.parseColor(color));
-					    		holder.textTabOne.setVisibility(View.VISIBLE);
-					    		holder.textTabOne.setText(text);
-					    		holder.textTabTwo.setVisibility(View.GONE);
+						    		holder.pageTextTop.setBackgroundColor(Color.parseColor(color));
+					    		holder.pageTextTop.setVisibility(View.VISIBLE);
+					    		holder.pageTextTop.setText(text);
+					    		holder.pageTextBottom.setVisibility(View.GONE);
 					    	} else {
 					    		if (color != null)
-					    			holder.textTabTwo.setBackgroundColor(Color.parseColor(color));
-					    		holder.textTabOne.setVisibility(View.GONE);
-					    		holder.textTabTwo.setText(text);
-					    		holder.textTabTwo.setVisibility(View.VISIBLE);
+					    			holder.pageTextBottom.setBackgroundColor(Color.parseColor(color));
+					    		holder.pageTextTop.setVisibility(View.GONE);
+					    		holder.pageTextBottom.setText(text);
+					    		holder.pageTextBottom.setVisibility(View.VISIBLE);
 					    	}
 					break;
 				    case 6: // Text row
 				    	TextValue textrow = (TextValue) getItem(position);
 				    	if (textrow.text != null) {
-				    		holder.corner.setText(textrow.text);
+				    		holder.rowText.setText(textrow.text);
 				    	}
 				    	break;
 				    case 2: // Button row
@@ -494,10 +494,10 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 				    case 3:	// Section Title row
 						NameSize section = (NameSize) getItem(position);
 				    	  if (section.name != null) {
-				    		  holder.lastPageText.setVisibility(View.VISIBLE);
-				    		  holder.lastPageText.setText(section.name);
+				    		  holder.sectionTitle.setVisibility(View.VISIBLE);
+				    		  holder.sectionTitle.setText(section.name);
 				    	  } else {
-				    		  holder.lastPageText.setVisibility(View.GONE);
+				    		  holder.sectionTitle.setVisibility(View.GONE);
 				    	  }
 						break;
 					case 5:	// Tab row

@@ -258,7 +258,7 @@ public final class ForumListAdapter extends BaseAdapter {
                     v.setBackgroundResource(ThemeUtil.getListBackground());
 
                     holder.forumName = (TextView)v.findViewById(R.id.forumname);
-                    holder.forumDescription = (ImageView)v.findViewById(R.id.forumicon);
+                    holder.forumIcon = (ImageView)v.findViewById(R.id.forumicon);
                     v.setTag(holder);
                     break;
                 case 1:
@@ -287,7 +287,7 @@ public final class ForumListAdapter extends BaseAdapter {
                     // Uses the stored colour string as the header background; Color.parseColor
                     // throws if the string is not a colour it accepts.
                     if (AppPrefs.getInstance(application).getNavBarColor() != null) v.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(application).getNavBarColor()));
-                    holder.linkView = (TextView)v.findViewById(R.id.sectiontitle);
+                    holder.sectionTitle = (TextView)v.findViewById(R.id.sectiontitle);
                     v.setTag(holder);
                     break;
                 case 4:
@@ -342,14 +342,14 @@ public final class ForumListAdapter extends BaseAdapter {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    ImageLoader.BindResult ir = imageLoader.bind(holder.forumDescription, fi.description, new ForumIconCallback(this), sig);
+                    ImageLoader.BindResult ir = imageLoader.bind(holder.forumIcon, fi.description, new ForumIconCallback(this), sig);
                     // If the loader reports ERROR at once, the default forum icon is shown.
-                    if (ir == ImageLoader.BindResult.ERROR) holder.forumDescription.setImageResource(R.drawable.forumicon);
+                    if (ir == ImageLoader.BindResult.ERROR) holder.forumIcon.setImageResource(R.drawable.forumicon);
                 } else if (fi.url != null) {
-                    holder.forumDescription.setImageResource(R.drawable.linkicon);
+                    holder.forumIcon.setImageResource(R.drawable.linkicon);
                 } else if (fi.sticky == true) {
-                    holder.forumDescription.setImageResource(R.drawable.forumicon);
-                } else holder.forumDescription.setImageResource(R.drawable.forumiconno);
+                    holder.forumIcon.setImageResource(R.drawable.forumicon);
+                } else holder.forumIcon.setImageResource(R.drawable.forumiconno);
                 break;
             case 1:
                 // Thread Row
@@ -443,10 +443,10 @@ public final class ForumListAdapter extends BaseAdapter {
             case 3:
                 NameSize section = (NameSize)getItem(pos);
                 if (section.name != null) {
-                    holder.linkView.setVisibility(View.VISIBLE);
-                    holder.linkView.setText(section.name);
+                    holder.sectionTitle.setVisibility(View.VISIBLE);
+                    holder.sectionTitle.setText(section.name);
                 }
-                else holder.linkView.setVisibility(View.GONE);
+                else holder.sectionTitle.setVisibility(View.GONE);
                 break;
             case 4:
                 FlagSet fs = (FlagSet)getItem(pos);

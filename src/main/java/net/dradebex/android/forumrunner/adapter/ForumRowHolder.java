@@ -16,16 +16,16 @@ public final class ForumRowHolder {
     public TextView postDate;
     public TextView threadTitle;
     public TextView threadSummary;
-    public LinearLayout extraImagesLayout;
-    public LinearLayout threadPostsLayout;
+    public LinearLayout postTextLayout;
+    public LinearLayout headerBar;
     public TextView forumName;
     public TextView postCount;
-    public ImageView announcementIcon;
-    public ImageView attachmentIcon;
-    public ImageView statusIcon;
-    public ImageView forumDescription;
+    public ImageView lastPageIcon;
+    public ImageView nextPageIcon;
+    public ImageView prevPageIcon;
+    public ImageView forumIcon;
     public ImageView[] extraImages = new ImageView[3];
-    public TextView linkView;
+    public TextView sectionTitle;
     public TabHost tabHost;
 
     public TextView title;

@@ -6,31 +6,31 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 /**
- * View holder holding references to a main layout's widgets. tabIcons has a fixed length of 3.
+ * View holder holding references to a main layout's widgets. extraIcons has a fixed length of 3.
  */
 public final class MainLayoutHolder {
-	public TextView topText;
-	public TextView bottomText;
+	public TextView threadTitle;
+	public TextView threadSummary;
 	public TabHost tabHost;
-	public ImageView tabIconOne;
-	public ImageView tabIconTwo;
-	public ImageView tabIconThree;
-	public ImageView tabIconFour;
-	public TextView textTabOne;
-	public TextView textTabTwo;
-	public TextView firstPageText;
-	public TextView prevPageText;
-	public TextView nextPageText;
-	public TextView lastPageText;
+	public ImageView firstPageIcon;
+	public ImageView prevPageIcon;
+	public ImageView nextPageIcon;
+	public ImageView lastPageIcon;
+	public TextView pageTextTop;
+	public TextView pageTextBottom;
+	public TextView postDate;
+	public TextView posterName;
+	public TextView postCount;
+	public TextView sectionTitle;
 	public Button pageButton;
 	
-	public ImageView image;
+	public ImageView avatar;
 	public TextView title;
 	public TextView subtitle;
-	public TextView date;
-	public TextView corner;
+	public TextView forumName;
+	public TextView rowText;
 	
 	public ImageView icon;
 	public Button button;
-	public ImageView[] tabIcons = new ImageView[3];
+	public ImageView[] extraIcons = new ImageView[3];
 }

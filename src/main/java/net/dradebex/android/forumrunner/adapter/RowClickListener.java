@@ -1,7 +1,6 @@
 package net.dradebex.android.forumrunner.adapter;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import net.dradebex.android.forumrunner.model.PostContent;
 import net.dradebex.android.forumrunner.utils.ThemeUtil;
@@ -15,19 +14,19 @@ final class RowClickListener implements View.OnClickListener {
 	/** The owner. */
 	private ThreadViewAdapter owner;
 	
-	/** The position. */
-	private ForumRowHolder position;
+	/** The holder of the row's views. */
+	private ForumRowHolder holder;
 
 	/**
 	 * Instantiates a new row click listener.
 	 *
 	 * @param owner the owner
-	 * @param pos the pos
+	 * @param holder the holder of the row's views
 	 */
 	RowClickListener (ThreadViewAdapter owner,
-			ForumRowHolder pos) {
+			ForumRowHolder holder) {
 		this.owner = owner;
-		this.position = pos;
+		this.holder = holder;
 	}
 
 	/* (non-Javadoc)
@@ -35,15 +34,14 @@ final class RowClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		LinearLayout rowId = (LinearLayout) v;
 		// The index is read at click time, so a reused holder gives the post it currently shows.
-		PostContent mr = (PostContent) owner.getItem(position.sectionIndex);
+		PostContent post = (PostContent) owner.getItem(holder.sectionIndex);
 		// The menu is opened on the row's parent, so the parent must be the view registered for
 		// the context menu.
-		owner.activity.openContextMenu((View) rowId.getParent());
+		owner.activity.openContextMenu((View) v.getParent());
 		// This runs after the menu opens and restores the normal row background for that post's
 		// style.
-		v.setBackgroundResource(ThemeUtil.getPostHeaderColor(mr.read));
+		v.setBackgroundResource(ThemeUtil.getPostHeaderColor(post.read));
 	}
 
 }

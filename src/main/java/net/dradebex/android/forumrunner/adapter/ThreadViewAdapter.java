@@ -195,12 +195,12 @@ public final class ThreadViewAdapter extends BaseAdapter {
 	            holder.subtitle = (TextView)convertView.findViewById(R.id.postdate);
 	            holder.forumName = (TextView)convertView.findViewById(R.id.postusertitle);
 	            holder.postCount = (TextView)convertView.findViewById(R.id.postnumposts);
-	            holder.extraImagesLayout = (LinearLayout)convertView.findViewById(R.id.posttext);
+	            holder.postTextLayout = (LinearLayout)convertView.findViewById(R.id.posttext);
 	            holder.threadTitle = (TextView)convertView.findViewById(R.id.liketext);
-	            holder.threadPostsLayout = (LinearLayout)convertView.findViewById(R.id.headerbar);
+	            holder.headerBar = (LinearLayout)convertView.findViewById(R.id.headerbar);
 	            // The listener is made once per inflated view and gets the holder; sectionIndex is
 	            // refreshed on every bind, so it follows the view's current row.
-	            holder.threadPostsLayout.setOnClickListener(new RowClickListener(this, holder));
+	            holder.headerBar.setOnClickListener(new RowClickListener(this, holder));
 	            break;
             case 1:
 	            convertView= inflater.inflate(R.layout.sectiontitlerow, parent, false);
@@ -217,12 +217,12 @@ public final class ThreadViewAdapter extends BaseAdapter {
 
             	holder.threadAvatar = (ImageView)convertView.findViewById(R.id.pager_firstpage);
             	holder.threadAvatar.setOnClickListener(new ThreadFirstPageListener(this));
-            	holder.statusIcon = (ImageView)convertView.findViewById(R.id.pager_prevpage);
-            	holder.statusIcon.setOnClickListener(new ThreadPrevPageListener(this));
-            	holder.attachmentIcon = (ImageView)convertView.findViewById(R.id.pager_nextpage);
-            	holder.attachmentIcon.setOnClickListener(new ThreadNextPageListener(this));
-            	holder.announcementIcon = (ImageView)convertView.findViewById(R.id.pager_lastpage);
-            	holder.announcementIcon.setOnClickListener(new ThreadLastPageClickListener(this));
+            	holder.prevPageIcon = (ImageView)convertView.findViewById(R.id.pager_prevpage);
+            	holder.prevPageIcon.setOnClickListener(new ThreadPrevPageListener(this));
+            	holder.nextPageIcon = (ImageView)convertView.findViewById(R.id.pager_nextpage);
+            	holder.nextPageIcon.setOnClickListener(new ThreadNextPageListener(this));
+            	holder.lastPageIcon = (ImageView)convertView.findViewById(R.id.pager_lastpage);
+            	holder.lastPageIcon.setOnClickListener(new ThreadLastPageClickListener(this));
             	holder.posterName = (TextView)convertView.findViewById(R.id.pager_texttop);
             	holder.postDate = (TextView)convertView.findViewById(R.id.pager_textbottom);
                 holder.actionButton = (Button)convertView.findViewById(R.id.pager_page);
@@ -296,12 +296,12 @@ public final class ThreadViewAdapter extends BaseAdapter {
 	        if (pc.postCount != null)
 		        holder.postCount.setText(MessageFormat.format(app.getString(R.string.numposts), pc.postCount));
 	        
-	        holder.threadPostsLayout.setBackgroundResource(ThemeUtil.getPostHeaderColor(pc.read));
+	        holder.headerBar.setBackgroundResource(ThemeUtil.getPostHeaderColor(pc.read));
 	        
 	        if (pc.message != null) {
 	            // Old content is cleared first, because recycled views would otherwise pile up
 	            // earlier posts' views.
-	            holder.extraImagesLayout.removeAllViews();
+	            holder.postTextLayout.removeAllViews();
 	
 	        	org.ccil.cowan.tagsoup.Parser reader = new org.ccil.cowan.tagsoup.Parser();
 	    		try {
@@ -315,7 +315,7 @@ public final class ThreadViewAdapter extends BaseAdapter {
 	    		}
 
 	            HtmlPostRenderer renderer = new HtmlPostRenderer(app, reader, imageLoader, items);
-	            renderer.render(pc, holder.extraImagesLayout);
+	            renderer.render(pc, holder.postTextLayout);
 	        } 
 	        
 	        if (pc.likeText != null) {
@@ -344,18 +344,18 @@ public final class ThreadViewAdapter extends BaseAdapter {
 	        // is 1, all four are dimmed.
 	        if (page == 1) {
 	        	holder.threadAvatar.setImageResource(R.drawable.pager_firstpageoff);
-	        	holder.statusIcon.setImageResource(R.drawable.pager_prevpageoff);
+	        	holder.prevPageIcon.setImageResource(R.drawable.pager_prevpageoff);
 	        } else {
 	        	holder.threadAvatar.setImageResource(R.drawable.pager_firstpage);
-	        	holder.statusIcon.setImageResource(R.drawable.pager_prevpage);
+	        	holder.prevPageIcon.setImageResource(R.drawable.pager_prevpage);
 	        }
 	        
 	        if (page == pageCount) {
-	        	holder.attachmentIcon.setImageResource(R.drawable.pager_nextpageoff);
-	        	holder.announcementIcon.setImageResource(R.drawable.pager_lastpageoff);
+	        	holder.nextPageIcon.setImageResource(R.drawable.pager_nextpageoff);
+	        	holder.lastPageIcon.setImageResource(R.drawable.pager_lastpageoff);
 	        } else {
-	        	holder.attachmentIcon.setImageResource(R.drawable.pager_nextpage);
-	        	holder.announcementIcon.setImageResource(R.drawable.pager_lastpage);
+	        	holder.nextPageIcon.setImageResource(R.drawable.pager_nextpage);
+	        	holder.lastPageIcon.setImageResource(R.drawable.pager_lastpage);
 	        }
 	        
 	        String label = MessageFormat.format(app.getString(R.string.youareonpage), page, pageCount);
