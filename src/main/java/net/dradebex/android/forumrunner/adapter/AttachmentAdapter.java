@@ -109,59 +109,58 @@ public final class AttachmentAdapter extends BaseAdapter
 	public final View getView(int i, View view, ViewGroup viewgroup)
 	{
 		AttachmentRowHolder holder = null;
-		View view1 = view;
 		// The type decides which layout a recycled view holds, so the holder fields set for it are
 		// the only ones that are non-null.
 		int vt = getItemViewType(i);
-		if (view1 == null)
+		if (view == null)
 		{
 			holder = new AttachmentRowHolder();
 
 			switch (vt)
 			{
 				case 1:
-					view1 = inflater.inflate(R.layout.textbutton, viewgroup, false);
-					holder.rightButton = (Button)view1.findViewById(R.id.button);
-					holder.topText = (TextView)view1.findViewById(R.id.line1);
-					holder.bottomText = (TextView)view1.findViewById(R.id.line2);
+					view = inflater.inflate(R.layout.textbutton, viewgroup, false);
+					holder.addButton = (Button)view.findViewById(R.id.button);
+					holder.topText = (TextView)view.findViewById(R.id.line1);
+					holder.bottomText = (TextView)view.findViewById(R.id.line2);
 					break;
 
 				case 0:
-					view1 = inflater.inflate(R.layout.attachmentrow, viewgroup, false);
-					holder.avatar = (ImageView)view1.findViewById(R.id.image);
-					holder.progress = (ProgressBar)view1.findViewById(R.id.progress);
-					holder.text = (TextView)view1.findViewById(R.id.text);
-					holder.leftButton = (Button)view1.findViewById(R.id.deletebutton);
-					holder.middleButton = (Button)view1.findViewById(R.id.inlinebutton);
+					view = inflater.inflate(R.layout.attachmentrow, viewgroup, false);
+					holder.thumbnail = (ImageView)view.findViewById(R.id.image);
+					holder.progress = (ProgressBar)view.findViewById(R.id.progress);
+					holder.text = (TextView)view.findViewById(R.id.text);
+					holder.deleteButton = (Button)view.findViewById(R.id.deletebutton);
+					holder.inlineButton = (Button)view.findViewById(R.id.inlinebutton);
 					break;
 			}
 
-			view1.setTag(holder);
+			view.setTag(holder);
 		}
 		else
 		{
-			holder = (AttachmentRowHolder)view1.getTag();
+			holder = (AttachmentRowHolder)view.getTag();
 		}
 
 		switch (vt)
 		{
 			case 1:
-				holder.rightButton.setText(app.getString(R.string.addattachment));
-				holder.rightButton.setOnClickListener(new AddAttachmentClickListener(this));
+				holder.addButton.setText(app.getString(R.string.addattachment));
+				holder.addButton.setOnClickListener(new AddAttachmentClickListener(this));
 				holder.topText.setVisibility(View.GONE);
 				holder.bottomText.setVisibility(View.GONE);
 				break;
 
 			case 0:
 			{
-				holder.avatar.setBackgroundResource(ThemeUtil.getBorderDrawable());
+				holder.thumbnail.setBackgroundResource(ThemeUtil.getBorderDrawable());
 				final CacheEntry ce = (CacheEntry)getItem(i);
 				// The full file is decoded on every bind and then scaled to a 150 by 150
 				// thumbnail; the original is recycled once the scaled copy exists. A 150 by 150
 				// image is given back as it is, so then it is the one shown and is kept.
 				final Bitmap origBitmap = BitmapFactory.decodeFile(ce.filePath);
 				final Bitmap bitmap = Bitmap.createScaledBitmap(origBitmap, 150, 150, true);
-				holder.avatar.setImageBitmap(bitmap);
+				holder.thumbnail.setImageBitmap(bitmap);
 				if (bitmap != origBitmap)
 					origBitmap.recycle();
 
@@ -170,21 +169,21 @@ public final class AttachmentAdapter extends BaseAdapter
 				{
 					holder.text.setVisibility(View.GONE);
 					holder.progress.setVisibility(View.GONE);
-					holder.leftButton.setVisibility(View.VISIBLE);
-					holder.middleButton.setVisibility(View.VISIBLE);
+					holder.deleteButton.setVisibility(View.VISIBLE);
+					holder.inlineButton.setVisibility(View.VISIBLE);
 					// Both buttons carry the server's attachment id in their tag, and their
 					// listeners read it from there.
-					holder.leftButton.setTag(Integer.valueOf(ce.attachmentId));
-					holder.middleButton.setTag(Integer.valueOf(ce.attachmentId));
-					holder.leftButton.setOnClickListener(new DeleteClickListener(this));
-					holder.middleButton.setOnClickListener(new InlineButtonClickListener(this));
+					holder.deleteButton.setTag(Integer.valueOf(ce.attachmentId));
+					holder.inlineButton.setTag(Integer.valueOf(ce.attachmentId));
+					holder.deleteButton.setOnClickListener(new DeleteClickListener(this));
+					holder.inlineButton.setOnClickListener(new InlineButtonClickListener(this));
 				}
 				else
 				{
 					holder.text.setVisibility(View.VISIBLE);
 					holder.progress.setVisibility(View.VISIBLE);
-					holder.leftButton.setVisibility(View.GONE);
-					holder.middleButton.setVisibility(View.GONE);
+					holder.deleteButton.setVisibility(View.GONE);
+					holder.inlineButton.setVisibility(View.GONE);
 					// progress is a long percentage, so 42 gives a bar at 42 and the text "42%".
 					holder.progress.setProgress((int)ce.progress);
 					holder.text.setText(String.valueOf(ce.progress) + "%");
@@ -193,7 +192,7 @@ public final class AttachmentAdapter extends BaseAdapter
 			}
 		}
 
-		return view1;
+		return view;
 	}
 
 	public final int getViewTypeCount()

@@ -9,12 +9,12 @@ import android.widget.TextView;
  * Caches the child views of one row so a recycled row skips repeated view lookups.
  */
 public final class AttachmentRowHolder {
-    public ImageView avatar;
+    public ImageView thumbnail;
     public TextView text;
     public TextView topText;
     public TextView bottomText;
-    public Button leftButton;
-    public Button middleButton;
-    public Button rightButton;
+    public Button deleteButton;
+    public Button inlineButton;
+    public Button addButton;
     public ProgressBar progress;
 }

@@ -14,10 +14,10 @@ public final class MultiViewHolder
 
 	public ImageView avatarIcon;
 	public ImageView badgeIcon;
-	public ImageView topIcon;
-	public ImageView bottomIcon;
-	public ImageView leftIcon;
-	public ImageView rightIcon;
+	public ImageView nextPageIcon;
+	public ImageView lastPageIcon;
+	public ImageView firstPageIcon;
+	public ImageView prevPageIcon;
 
 	public TextView titleText;
 	public TextView subtitleText;

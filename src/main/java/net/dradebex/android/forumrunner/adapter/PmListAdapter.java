@@ -157,60 +157,59 @@ public final class PmListAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        int ord = getItemViewType(position);
-        View i = convertView;
+        int viewType = getItemViewType(position);
+        View view = convertView;
         MultiViewHolder holder;
-        if (i == null) {
+        if (view == null) {
             holder = new MultiViewHolder();
-            switch(ord) {
+            switch(viewType) {
                 case 0:
-                    i = inflater.inflate(R.layout.pmrow, parent, false);
-                    i.setBackgroundResource(ThemeUtil.getListBackground());
+                    view = inflater.inflate(R.layout.pmrow, parent, false);
+                    view.setBackgroundResource(ThemeUtil.getListBackground());
 
-                    holder.avatarIcon = (ImageView) i.findViewById(R.id.pmavatar);
-                    holder.badgeIcon = (ImageView) i.findViewById(R.id.pmextraimage);
-                    holder.footerText = (TextView) i.findViewById(R.id.pmfrom);
-                    holder.bottomText = (TextView) i.findViewById(R.id.pmdate);
-                    holder.topText = (TextView) i.findViewById(R.id.pmtitle);
-                    holder.middleText = (TextView) i.findViewById(R.id.pmsummary);
+                    holder.avatarIcon = (ImageView) view.findViewById(R.id.pmavatar);
+                    holder.badgeIcon = (ImageView) view.findViewById(R.id.pmextraimage);
+                    holder.footerText = (TextView) view.findViewById(R.id.pmfrom);
+                    holder.bottomText = (TextView) view.findViewById(R.id.pmdate);
+                    holder.topText = (TextView) view.findViewById(R.id.pmtitle);
+                    holder.middleText = (TextView) view.findViewById(R.id.pmsummary);
                     break;
                 case 1:
-                    i = inflater.inflate(R.layout.pager, parent, false);
+                    view = inflater.inflate(R.layout.pager, parent, false);
 
-                    holder.leftIcon = (ImageView) i.findViewById(R.id.pager_firstpage);
-                    holder.leftIcon.setOnClickListener(new PMFirstPageListener(this));
-                    holder.rightIcon = (ImageView) i.findViewById(R.id.pager_prevpage);
-                    holder.rightIcon.setOnClickListener(new PMPrevPageListener(this));
-                    holder.topIcon = (ImageView) i.findViewById(R.id.pager_nextpage);
-                    holder.topIcon.setOnClickListener(new PMNextPageListener(this));
-                    holder.bottomIcon = (ImageView) i.findViewById(R.id.pager_lastpage);
-                    holder.bottomIcon.setOnClickListener(new PMLastPageListener(this));
-                    holder.titleText = (TextView) i.findViewById(R.id.pager_texttop);
-                    holder.subtitleText = (TextView) i.findViewById(R.id.pager_textbottom);
-                    holder.actionButton = (Button) i.findViewById(R.id.pager_page);
+                    holder.firstPageIcon = (ImageView) view.findViewById(R.id.pager_firstpage);
+                    holder.firstPageIcon.setOnClickListener(new PMFirstPageListener(this));
+                    holder.prevPageIcon = (ImageView) view.findViewById(R.id.pager_prevpage);
+                    holder.prevPageIcon.setOnClickListener(new PMPrevPageListener(this));
+                    holder.nextPageIcon = (ImageView) view.findViewById(R.id.pager_nextpage);
+                    holder.nextPageIcon.setOnClickListener(new PMNextPageListener(this));
+                    holder.lastPageIcon = (ImageView) view.findViewById(R.id.pager_lastpage);
+                    holder.lastPageIcon.setOnClickListener(new PMLastPageListener(this));
+                    holder.titleText = (TextView) view.findViewById(R.id.pager_texttop);
+                    holder.subtitleText = (TextView) view.findViewById(R.id.pager_textbottom);
+                    holder.actionButton = (Button) view.findViewById(R.id.pager_page);
                     holder.actionButton.setOnClickListener(new PMPageJumpListener(this));
                     break;
                 case 2:
-                    i = inflater.inflate(R.layout.tabrow, parent, false);
+                    view = inflater.inflate(R.layout.tabrow, parent, false);
 
-                    holder.tabHost = (TabHost) i.findViewById(R.id.tabhost);
+                    holder.tabHost = (TabHost) view.findViewById(R.id.tabhost);
                     break;
             }
-            i.setTag(holder);
+            view.setTag(holder);
         } else {
-            i = convertView;
             holder = (MultiViewHolder) convertView.getTag();
             // Tab rows are always inflated fresh rather than reused, so the tabs added below do
             // not pile up on an old TabHost.
-            if (ord == 2) {
-                i = inflater.inflate(R.layout.tabrow, parent, false);
+            if (viewType == 2) {
+                view = inflater.inflate(R.layout.tabrow, parent, false);
 
-                holder.tabHost = (TabHost) i.findViewById(R.id.tabhost);
-                i.setTag(holder);
+                holder.tabHost = (TabHost) view.findViewById(R.id.tabhost);
+                view.setTag(holder);
             }
         }
 
-        switch(ord) {
+        switch(viewType) {
             case 0:
                 net.dradebex.android.forumrunner.model.ThreadSummary pm = (net.dradebex.android.forumrunner.model.ThreadSummary) getItem(position);
 
@@ -228,18 +227,18 @@ public final class PmListAdapter extends BaseAdapter {
 
                 holder.avatarIcon.setBackgroundResource(ThemeUtil.getBorderDrawable());
                 if (pm.title != null) {
-                    String signed = null;
-                    // If the avatar URL fails to parse or sign, signed stays null and the load
-                    // still runs with the unsigned address.
+                    String cookieHeader = null;
+                    // If the avatar URL fails to parse, cookieHeader stays null and the load still
+                    // runs without cookies.
                     try {
-                        signed = appContext.cookieStore.buildCookieHeader(new URI(pm.title));
+                        cookieHeader = appContext.cookieStore.buildCookieHeader(new URI(pm.title));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     ImageLoader.BindResult result = avatarFetcher.bind(holder.avatarIcon,
                             pm.title,
                             new PMNoAvatarCallback(this),
-                            signed);
+                            cookieHeader);
                     // If the loader reports ERROR at once, the no-avatar image is shown right
                     // away.
                     if (result == ImageLoader.BindResult.ERROR) {
@@ -299,19 +298,19 @@ public final class PmListAdapter extends BaseAdapter {
                 // On page 1 the first and previous icons use their off images, and on lastPage the
                 // next and last icons do, e.g. page 1 of 1 disables all four.
                 if (currentPage == 1) {
-                    holder.leftIcon.setImageResource(R.drawable.pager_firstpageoff);
-                    holder.rightIcon.setImageResource(R.drawable.pager_prevpageoff);
+                    holder.firstPageIcon.setImageResource(R.drawable.pager_firstpageoff);
+                    holder.prevPageIcon.setImageResource(R.drawable.pager_prevpageoff);
                 } else {
-                    holder.leftIcon.setImageResource(R.drawable.pager_firstpage);
-                    holder.rightIcon.setImageResource(R.drawable.pager_prevpage);
+                    holder.firstPageIcon.setImageResource(R.drawable.pager_firstpage);
+                    holder.prevPageIcon.setImageResource(R.drawable.pager_prevpage);
                 }
 
                 if (currentPage == lastPage) {
-                    holder.topIcon.setImageResource(R.drawable.pager_nextpageoff);
-                    holder.bottomIcon.setImageResource(R.drawable.pager_lastpageoff);
+                    holder.nextPageIcon.setImageResource(R.drawable.pager_nextpageoff);
+                    holder.lastPageIcon.setImageResource(R.drawable.pager_lastpageoff);
                 } else {
-                    holder.topIcon.setImageResource(R.drawable.pager_nextpage);
-                    holder.bottomIcon.setImageResource(R.drawable.pager_lastpage);
+                    holder.nextPageIcon.setImageResource(R.drawable.pager_nextpage);
+                    holder.lastPageIcon.setImageResource(R.drawable.pager_lastpage);
                 }
 
                 String currentText = MessageFormat.format(appContext.getString(R.string.youareonpage), currentPage, lastPage);
@@ -348,16 +347,16 @@ public final class PmListAdapter extends BaseAdapter {
 
                 tabHost.addTab(holder.tabHost.newTabSpec("inbox").setIndicator(appContext.getString(R.string.inbox)).setContent(R.id.hidden));
                 tabHost.addTab(holder.tabHost.newTabSpec("sentitems").setIndicator(appContext.getString(R.string.sentitems)).setContent(R.id.hidden));
-                int selectI = 0;
+                int selectedTab = 0;
                 // Index 1 picks the last tab, which is sent items; any other value picks the
                 // inbox.
                 if (state.index == 1) {
-                    selectI = tabHost.getTabWidget().getChildCount() - 1;
+                    selectedTab = tabHost.getTabWidget().getChildCount() - 1;
                 }
 
                 // The listener is set only after the shown folder is selected, so binding this
                 // row does not switch folders; only a tap on a tab does.
-                tabHost.setCurrentTab(selectI);
+                tabHost.setCurrentTab(selectedTab);
                 tabHost.setOnTabChangedListener(new TabChangeListener(this, tabHost));
 
                 for (int tabIndex=0; tabIndex < tabHost.getTabWidget().getChildCount(); tabIndex++) {
@@ -389,7 +388,7 @@ public final class PmListAdapter extends BaseAdapter {
             default:
                 break;
         }
-        return i;
+        return view;
     }
 
 }
