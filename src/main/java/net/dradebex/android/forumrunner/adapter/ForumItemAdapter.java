@@ -63,8 +63,7 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 
     public ForumItemAdapter(Context context, SubscribedTabListener listen) {
         imageLoader = ImageLoader.get(context);
-        ForumRunnerApplication application = (ForumRunnerApplication) context.getApplicationContext();
-        app = application;
+        app = (ForumRunnerApplication) context.getApplicationContext();
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		listener = listen;
 	}

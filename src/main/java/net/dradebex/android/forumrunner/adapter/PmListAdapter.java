@@ -255,7 +255,7 @@ public final class PmListAdapter extends BaseAdapter {
                     holder.footerText.setTextSize(ThemeUtil.getFontSize());
 
                     if (AppConfig.settingsMap.get("FR_COLOR_THREADVIEW_USERNAME_BOLD") != null) {
-                        holder.footerText.setTypeface((Typeface) null, Typeface.BOLD);
+                        holder.footerText.setTypeface(null, Typeface.BOLD);
                     }
                 } else {
                     holder.footerText.setText(null);
@@ -364,7 +364,7 @@ public final class PmListAdapter extends BaseAdapter {
                     TextView tab_text = (TextView) relative_layout.getChildAt(1);
 
                     tab_text.setTextSize(15);
-                    tab_text.setTypeface((Typeface) null, Typeface.BOLD);
+                    tab_text.setTypeface(null, Typeface.BOLD);
                     tab_text.setPadding(0, 0, 0, 6);
 
                     // Styling uses the selected tab; a later tap restyles through the listener.

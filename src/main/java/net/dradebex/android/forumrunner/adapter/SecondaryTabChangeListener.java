@@ -31,7 +31,7 @@ final class SecondaryTabChangeListener implements TabHost.OnTabChangeListener {
             TextView tab_text = (TextView) relative_layout.getChildAt(1);
 
             tab_text.setTextSize(15);
-            tab_text.setTypeface((Typeface) null, Typeface.BOLD);
+            tab_text.setTypeface(null, Typeface.BOLD);
             tab_text.setPadding(0, 0, 0, 6);
 
             // A stored nav bar colour replaces the theme background only on the selected tab,

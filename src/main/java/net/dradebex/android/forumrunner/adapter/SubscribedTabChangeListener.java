@@ -30,7 +30,7 @@ final class SubscribedTabChangeListener implements TabHost.OnTabChangeListener {
             TextView tab_text = (TextView) relative_layout.getChildAt(1);
 
             tab_text.setTextSize(15);
-            tab_text.setTypeface((Typeface) null, Typeface.BOLD);
+            tab_text.setTypeface(null, Typeface.BOLD);
             tab_text.setPadding(0, 0, 0, 6);
 
             // The nav bar colour is applied only to the selected tab; every other tab takes the
