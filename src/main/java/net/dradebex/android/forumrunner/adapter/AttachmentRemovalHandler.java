@@ -8,13 +8,13 @@ import net.dradebex.android.forumrunner.model.CacheEntry;
 
 /**
  * On message 5, finds the attachment row whose id matches the bundle's "attachmentid", then
- * removes it from the app's tab list and from the adapter.
+ * removes it from the app's attachments and from the adapter.
  */
 final class AttachmentRemovalHandler extends Handler {
-	private DeleteClickListener adapter;
+	private DeleteClickListener listener;
 	
-	AttachmentRemovalHandler(DeleteClickListener adapter) {
-		this.adapter = adapter;
+	AttachmentRemovalHandler(DeleteClickListener listener) {
+		this.listener = listener;
 	}
 	
 	@Override
@@ -25,13 +25,13 @@ final class AttachmentRemovalHandler extends Handler {
 				// Integer.valueOf throws NumberFormatException if the id string is not a number.
 				int attId = Integer.valueOf(b.getString("attachmentid"));
 				
-				for (int x = 0; x < adapter.adapter.getCount(); x++) {
-					if (adapter.adapter.getItemViewType(x) == 0) {
-						CacheEntry item = (CacheEntry) adapter.adapter.getItem(x);
+				for (int x = 0; x < listener.adapter.getCount(); x++) {
+					if (listener.adapter.getItemViewType(x) == 0) {
+						CacheEntry item = (CacheEntry) listener.adapter.getItem(x);
 						
 						if (item.attachmentId == attId) {
-							adapter.adapter.app.attachments.remove(item);
-							adapter.adapter.removeAttachment(x);
+							listener.adapter.app.attachments.remove(item);
+							listener.adapter.removeAttachment(x);
 							// Stops at the first match, since the indexes shift after a removal.
 							break;
 						}

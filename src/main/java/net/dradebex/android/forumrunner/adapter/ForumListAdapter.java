@@ -246,13 +246,13 @@ public final class ForumListAdapter extends BaseAdapter {
         View v = convertView;
         ForumRowHolder holder;
 
-        int p = getItemViewType(pos);
+        int viewType = getItemViewType(pos);
 
         // Ad rows are never reused: each bind builds the layout of its own ad kind and one ad view.
-        if (v == null || p == 5) {
+        if (v == null || viewType == 5) {
             holder = new ForumRowHolder();
 
-            switch (p) {
+            switch (viewType) {
                 case 0:
                     v = inflater.inflate(R.layout.forumrow, parent, false);
                     v.setBackgroundResource(ThemeUtil.getListBackground());
@@ -311,7 +311,7 @@ public final class ForumListAdapter extends BaseAdapter {
         } else {
             // Other kinds reuse the existing view and just rebind it below.
             holder = (ForumRowHolder)v.getTag();
-            switch (p) {
+            switch (viewType) {
                 case 4:
                 case 6:
                     // Tab rows are never reused; a fresh TabHost is inflated each time
@@ -322,7 +322,7 @@ public final class ForumListAdapter extends BaseAdapter {
             }
         }
 
-        switch(p) {
+        switch(viewType) {
             case 0:
                 // Forum row
                 final ThreadInfo fi = (ThreadInfo)getItem(pos);
@@ -335,14 +335,14 @@ public final class ForumListAdapter extends BaseAdapter {
                     // Any error building the URI or reading cookies is only logged; the image is
                     // still requested with a null cookie string.
                     URI uri = null;
-                    String sig = null;
+                    String cookieHeader = null;
                     try {
                         uri = new URI(fi.description);
-                        sig = application.cookieStore.buildCookieHeader(uri);
+                        cookieHeader = application.cookieStore.buildCookieHeader(uri);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    ImageLoader.BindResult ir = imageLoader.bind(holder.forumIcon, fi.description, new ForumIconCallback(this), sig);
+                    ImageLoader.BindResult ir = imageLoader.bind(holder.forumIcon, fi.description, new ForumIconCallback(this), cookieHeader);
                     // If the loader reports ERROR at once, the default forum icon is shown.
                     if (ir == ImageLoader.BindResult.ERROR) holder.forumIcon.setImageResource(R.drawable.forumicon);
                 } else if (fi.url != null) {
@@ -385,14 +385,14 @@ public final class ForumListAdapter extends BaseAdapter {
 
                 if (ti.avatarUrl != null) {
                     URI uri = null;
-                    String sig = null;
+                    String cookieHeader = null;
                     try {
                         uri = new URI(ti.avatarUrl);
-                        sig = application.cookieStore.buildCookieHeader(uri);
+                        cookieHeader = application.cookieStore.buildCookieHeader(uri);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    ImageLoader.BindResult ir = imageLoader.bind(holder.threadAvatar, ti.avatarUrl, new ForumNoAvatarLoader(this), sig);
+                    ImageLoader.BindResult ir = imageLoader.bind(holder.threadAvatar, ti.avatarUrl, new ForumNoAvatarLoader(this), cookieHeader);
                     if (ir == ImageLoader.BindResult.ERROR) holder.threadAvatar.setImageResource(R.drawable.noavatar);
                 } else {
                     holder.threadAvatar.setImageResource(R.drawable.noavatar);

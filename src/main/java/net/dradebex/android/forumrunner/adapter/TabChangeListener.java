@@ -16,18 +16,18 @@ import net.dradebex.android.forumrunner.utils.ThemeUtil;
  */
 final class TabChangeListener implements android.widget.TabHost.OnTabChangeListener
 {
-	private PmListAdapter activity;
+	private PmListAdapter adapter;
 	private TabHost tabHost;
 	
 	TabChangeListener(PmListAdapter ada, TabHost host)
 	{
-		this.activity = ada;
+		this.adapter = ada;
 		this.tabHost = host;
 	}
 	
 	public void onTabChanged(String tabId)
 	{
-		activity.listener.accept(tabId);
+		adapter.listener.accept(tabId);
 		TabWidget tabwidget = this.tabHost.getTabWidget();
 		for (int i = 0; i < tabwidget.getChildCount(); i++) {
 		    RelativeLayout relativeLayout = (RelativeLayout) tabwidget.getChildAt(i);
