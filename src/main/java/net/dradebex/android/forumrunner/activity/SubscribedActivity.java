@@ -184,7 +184,7 @@ public class SubscribedActivity extends Activity {
 	 * Called before a thread with new posts is opened: the list reloads on return, since that
 	 * thread has then been read.
 	 */
-	final void clearRating() {
+	final void reloadOnReturn() {
 		needsRefresh = true;
 	}
 	

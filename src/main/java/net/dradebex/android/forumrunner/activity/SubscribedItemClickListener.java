@@ -30,7 +30,7 @@ final class SubscribedItemClickListener implements
 			ThreadItem thread = (ThreadItem) l.getAdapter().getItem(
 					position);
 			if (thread.hasNewPosts) {
-				activity.clearRating();
+				activity.reloadOnReturn();
 			}
 
 			i = new Intent(listActivity, ThreadViewActivity.class);
