@@ -3,8 +3,8 @@ package net.dradebex.android.forumrunner.activity;
 import android.content.DialogInterface;
 
 /**
- * Positive button of the moderation dialog; confirms moderation of the item at the stored
- * position.
+ * Leave-and-ignore button of the leave-conversation dialog; leaves the conversation at the stored
+ * position and ignores its future messages.
  */
 final class ConversationLeaveIgnoreListener implements DialogInterface.OnClickListener {
 
@@ -18,7 +18,7 @@ final class ConversationLeaveIgnoreListener implements DialogInterface.OnClickLi
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// true marks the confirming path; ConversationLeaveKeepListener passes false for the
+		// true also ignores its future messages; ConversationLeaveKeepListener passes false for the
 		// same position.
 		activity.leaveConversation(true, position);
 	}

@@ -3,7 +3,7 @@ package net.dradebex.android.forumrunner.activity;
 import android.content.DialogInterface;
 
 /**
- * Negative button of the moderation dialog; sends false for the same position.
+ * Leave-and-keep button of the leave-conversation dialog; sends false for the same position.
  */
 final class ConversationLeaveKeepListener implements
 		DialogInterface.OnClickListener {

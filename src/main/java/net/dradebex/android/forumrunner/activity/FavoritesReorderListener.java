@@ -27,7 +27,7 @@ final class FavoritesReorderListener implements DragDropListener {
             if (item instanceof ForumDetails) {
                 ForumDetails fd = (ForumDetails) item;
                 if (fd.subforumId == -1) {
-                    // Only size -1 entries are rewritten; subforum favorites keep their stored
+                    // Only subforumId -1 entries are rewritten; subforum favorites keep their stored
                     // position.
                     FavoritesBrowserActivity.app.accountStore.removeFavorite(0, fd.id, false);
                     FavoritesBrowserActivity.app.accountStore.addFavorite(0, fd.id, fd.title);

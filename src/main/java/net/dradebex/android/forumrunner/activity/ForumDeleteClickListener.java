@@ -22,7 +22,7 @@ final class ForumDeleteClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // A positive size marks a subforum entry, removed under its parent id; otherwise the whole
+        // A positive subforumId marks a subforum entry, removed under its parent id; otherwise the whole
         // forum favorite is removed.
         if (this.forum.subforumId > 0) {
 			FavoritesBrowserActivity.app.accountStore.removeFavorite(this.forum.id, this.forum.subforumId, false);

@@ -33,7 +33,7 @@ final class ForumItemClickListener implements AdapterView.OnItemClickListener {
             Intent i = new Intent(favorites, ForumActivity.class);
             i.putExtra("forumID", fd.id);
             i.putExtra("forumName", fd.title);
-            // A positive size is a subforum id, so the forum opens directly at that subforum.
+            // A positive subforumId is a subforum id, so the forum opens directly at that subforum.
             if(fd.subforumId > 0)
                 i.putExtra("subForumID", fd.subforumId);
             favorites.startActivity(i);

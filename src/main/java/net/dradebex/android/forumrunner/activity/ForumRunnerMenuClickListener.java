@@ -45,8 +45,8 @@ final class ForumRunnerMenuClickListener
         case 5:
             i = new Intent(ra, ForumActivity.class);
             AppPrefs prefs = AppPrefs.getInstance(ForumRunnerActivity.app);
-            // Case 5 opens forum 1 with a fixed title, and the refresh setting is given that same
-            // id first.
+            // Case 5 opens forum 1 with a fixed title, and that same id becomes the current forum id
+            // first.
             prefs.setForumId(1);
             i.putExtra("forumID", 1);
             i.putExtra("forumName","Forum Runner Support");

@@ -34,7 +34,7 @@ final class NoticeHandler extends Handler {
                 ForumDetails fd = (ForumDetails) this.activity.adapter.getItem(pos);
                 if (response.getBoolean("success")) {
                     if (response.getJSONObject("data").has("pm_notices")) {
-                                                fd.unreadMessages = response.getJSONObject("data").getInt("pm_notices");
+                        fd.unreadMessages = response.getJSONObject("data").getInt("pm_notices");
                     }
                     if (response.getJSONObject("data").has("sub_notices")) {
                         fd.unreadSubscriptions = response.getJSONObject("data").getInt("sub_notices");
