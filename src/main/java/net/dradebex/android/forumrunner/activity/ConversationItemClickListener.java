@@ -26,16 +26,16 @@ final class ConversationItemClickListener implements
 		// The context of the list is cast to ConversationActivity, so this listener only works on
 		// lists hosted by that activity.
 		ConversationActivity conversations = (ConversationActivity) l.getContext();
-		ThreadItem finalti = (ThreadItem) l.getAdapter().getItem(position);
+		ThreadItem conversation = (ThreadItem) l.getAdapter().getItem(position);
 		
 		// An item with new posts makes the list reload on return.
-		if (finalti.hasNewPosts) {
+		if (conversation.hasNewPosts) {
 			activity.reloadOnReturn();
 		}
 
 		Intent i = new Intent(conversations, ThreadViewActivity.class);
-		i.putExtra("threadID", finalti.threadId);
-		i.putExtra("threadTitle", finalti.threadTitle);
+		i.putExtra("threadID", conversation.threadId);
+		i.putExtra("threadTitle", conversation.threadTitle);
 		
 		// Thread type 4 tells ThreadViewActivity how to load this item; it must match what that
 		// activity expects.

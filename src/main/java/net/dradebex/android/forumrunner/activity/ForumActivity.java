@@ -73,7 +73,7 @@ public class ForumActivity extends ScrollableTabActivity {
 			else if (tabNames[i].equals("current")) {
 				Intent intent = new Intent(this, ForumBrowserActivity.class);
 
-				intent.putExtra("pageType", 1);
+				intent.putExtra("pageType", ForumBrowserActivity.FAKE_FORUM);
 				intent.putExtra("tab", i);
 				addTab(tabTitle, tabNames[i], tabIcon, tabStyle, intent);
 			}

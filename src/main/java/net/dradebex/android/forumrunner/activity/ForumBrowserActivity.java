@@ -50,11 +50,11 @@ import org.json.JSONObject;
 public class ForumBrowserActivity extends Activity {
 
     /**
-     * NEW_THREAD is an activity request code. LOGOUT_DIALOG and PASSWORD_DIALOG are dialog ids, with
+     * NEW_THREAD is an activity request code. LOGIN_DIALOG and PASSWORD_DIALOG are dialog ids, with
      * 1 taken by the progress dialog, so sharing the value 2 does not collide.
      */
     final static int NEW_THREAD = 2;
-    final static int LOGOUT_DIALOG = 2;
+    final static int LOGIN_DIALOG = 2;
     final static int PASSWORD_DIALOG = 3;
 
     /**
@@ -980,7 +980,7 @@ public class ForumBrowserActivity extends Activity {
                 progress.setMessage(getString(R.string.loading));
                 progress.setOnCancelListener(new ForumBrowserCancelListener(this));
                 break;
-            case LOGOUT_DIALOG:
+            case LOGIN_DIALOG:
                 dialog = new LoginDialog(this, false, null, false);
                 break;
             case PASSWORD_DIALOG:
@@ -1066,8 +1066,8 @@ public class ForumBrowserActivity extends Activity {
                 startActivity(new Intent(AppConfig.mainActivityAction));
                 break;
             case R.id.logout:
-                removeDialog(LOGOUT_DIALOG);
-                showDialog(LOGOUT_DIALOG);
+                removeDialog(LOGIN_DIALOG);
+                showDialog(LOGIN_DIALOG);
                 break;
             case R.id.newthread:
 

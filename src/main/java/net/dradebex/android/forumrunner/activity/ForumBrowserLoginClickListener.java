@@ -15,8 +15,8 @@ final class ForumBrowserLoginClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		activity.removeDialog(ForumBrowserActivity.LOGOUT_DIALOG);
-		activity.showDialog(ForumBrowserActivity.LOGOUT_DIALOG);
+		activity.removeDialog(ForumBrowserActivity.LOGIN_DIALOG);
+		activity.showDialog(ForumBrowserActivity.LOGIN_DIALOG);
 	}
 
 }

@@ -65,14 +65,14 @@ public final class GalleryAdapter extends BaseAdapter {
         Gallery.LayoutParams lp = new Gallery.LayoutParams(100, 100);
         i.setLayoutParams(lp); 
         i.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        String cacheId = null;
+        String cookieHeader = null;
         String url = (String) ((HashMap)items.get(position)).get("tmb");
         try {
-            // A malformed or null URL leaves cacheId null; the image is still requested with that
-            // null id.
-            cacheId = GalleryViewActivity.app.cookieStore.buildCookieHeader(new URI(url));
+            // A malformed or null URL leaves cookieHeader null; the image is still requested, with no
+            // cookie.
+            cookieHeader = GalleryViewActivity.app.cookieStore.buildCookieHeader(new URI(url));
         } catch (Exception e) { e.printStackTrace(); }
-        this.activity.imageLoader.bind(i, url, null, cacheId);
+        this.activity.imageLoader.bind(i, url, null, cookieHeader);
 
         i.setBackgroundResource(galleryItemBackground);
 

@@ -85,17 +85,17 @@ public class PMDetailActivity extends Activity {
 				if(data.has("avatarurl")) {
 					ImageLoader.BindResult status = null;
 
-					String key = null;
+					String cookieHeader = null;
 					try {
-						// If the avatar URL cannot be parsed, the cache key is null and the loader
+						// If the avatar URL cannot be parsed, the cookie header is null and the loader
 						// still gets the raw string.
-						key = app.cookieStore.buildCookieHeader(new URI(data.getString("avatarurl")));
+						cookieHeader = app.cookieStore.buildCookieHeader(new URI(data.getString("avatarurl")));
 					} catch(Exception e) {
 						e.printStackTrace();
-						key = null;
+						cookieHeader = null;
 					}
 
-					status = imageLoader.bind(img, data.getString("avatarurl"), new AvatarLoadCallback(this), key);
+					status = imageLoader.bind(img, data.getString("avatarurl"), new AvatarLoadCallback(this), cookieHeader);
 
 					// The placeholder is set only on an immediate ERROR status. Other outcomes are
 					// left to the loader and AvatarLoadCallback.

@@ -210,16 +210,16 @@ public class ProfileActivity extends Activity {
                     // When the loader reports an error, or there is no avatar url, the bundled
                     // placeholder is shown instead.
                     if (data.has("avatarurl")) {
-                        String cachePath = null;
+                        String cookieHeader = null;
                         try {
-                            // A bad avatar url leaves cachePath null. The image load is still
+                            // A bad avatar url leaves cookieHeader null. The image load is still
                             // attempted.
-                            cachePath = application.cookieStore.buildCookieHeader(new URI(data.getString("avatarurl")));
+                            cookieHeader = application.cookieStore.buildCookieHeader(new URI(data.getString("avatarurl")));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         
-                        if (imageLoader.bind(av, data.getString("avatarurl"), new DefaultAvatarLoader(this), cachePath) == ImageLoader.BindResult.ERROR) {
+                        if (imageLoader.bind(av, data.getString("avatarurl"), new DefaultAvatarLoader(this), cookieHeader) == ImageLoader.BindResult.ERROR) {
                             av.setImageResource(R.drawable.noavatar);
                         }
                     } else {

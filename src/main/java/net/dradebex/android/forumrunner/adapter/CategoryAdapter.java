@@ -183,18 +183,18 @@ public final class CategoryAdapter extends BaseAdapter {
 				
 				if (bookmarkInfo.url != null && bookmarkInfo.url.length() > 0) {
 					URI avatarUri = null;
-					String uriStr = null;
+					String cookieHeader = null;
 					// A bad URL or a cookie lookup failure is logged, and the fetch still goes
 					// ahead with null cookies.
 					try {
 						avatarUri = new URI(bookmarkInfo.url);
-						uriStr = app.cookieStore.buildCookieHeader(avatarUri);
+						cookieHeader = app.cookieStore.buildCookieHeader(avatarUri);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
 					ImageLoader.BindResult status; 
-					status = imageFetcher.bind(rowHolder.avatar, bookmarkInfo.url, new FolderIconCallback(this), uriStr);
+					status = imageFetcher.bind(rowHolder.avatar, bookmarkInfo.url, new FolderIconCallback(this), cookieHeader);
 					
 					// If the fetch reports ERROR, the default folder image is shown at once.
 					if (status == ImageLoader.BindResult.ERROR) {

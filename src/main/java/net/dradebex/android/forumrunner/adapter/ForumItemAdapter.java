@@ -365,12 +365,12 @@ public final class ForumItemAdapter extends BaseAdapter implements ItemMover, Dr
 				      	  // Set user avatar
 				    	  if (threadinfo.avatarUrl != null) {
 				    		  // If the URI cannot be parsed the exception is printed and a null
-				    		  // cache path is passed on; the avatar load is still attempted.
-				    		  String cache = null;
+				    		  // cookie header is passed on; the avatar load is still attempted.
+				    		  String cookieHeader = null;
 				    		  try {
-				    			  cache = app.cookieStore.buildCookieHeader(new URI(threadinfo.avatarUrl));
+				    			  cookieHeader = app.cookieStore.buildCookieHeader(new URI(threadinfo.avatarUrl));
 				    		  } catch (Exception e) { e.printStackTrace(); }
-				    		  ImageLoader.BindResult status = imageLoader.bind(holder.avatar, threadinfo.avatarUrl, new SubscribedNoAvatarLoader(this), cache);
+				    		  ImageLoader.BindResult status = imageLoader.bind(holder.avatar, threadinfo.avatarUrl, new SubscribedNoAvatarLoader(this), cookieHeader);
 				    		  // Shows the placeholder when the loader reports an error at once.
 				    		  if (status == ImageLoader.BindResult.ERROR) {
 				    			  holder.avatar.setImageResource(R.drawable.noavatar);

@@ -113,16 +113,16 @@ public final class OnlineUsersAdapter extends BaseAdapter {
 			holder.icon.setBackgroundResource(ThemeUtil.getBorderDrawable());
 			// A null or empty avatar URL goes straight to the default image.
 			if (nv.name != null && nv.name.length() > 0) {
-				String authToken = null;
+				String cookieHeader = null;
 				try {
 					// A malformed URL or a token lookup failure leaves the token null, and the
 					// load still proceeds without it.
-					authToken = app.cookieStore.buildCookieHeader(new URI(nv.name));
+					cookieHeader = app.cookieStore.buildCookieHeader(new URI(nv.name));
 				} catch (Exception ioe) {
 					ioe.printStackTrace();
 				}
 				ImageLoader.BindResult setImage = this.imageLoader.bind(holder.icon, nv.name,
-                        new NoAvatarCallback(this), authToken);
+                        new NoAvatarCallback(this), cookieHeader);
 				// An immediate ERROR result shows the default avatar. Later failures are handled
 				// by the callback.
 				if (setImage == ImageLoader.BindResult.ERROR) {
