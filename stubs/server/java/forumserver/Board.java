@@ -14,7 +14,7 @@ class Board {
 	static String PLATFORM = System.getProperty("forumserver.platform", "vb"), VERSION = "1.7.2";
 	/** A board that shows nothing to guests: its login and logout replies say requires_authentication. */
 	boolean loginRequired = Boolean.getBoolean("forumserver.loginRequired");
-	/** The error code of a forum that needs a password (the client compares it with ForumRunnerApplication.versionCode). */
+	/** The error code of a forum that needs a password (the client compares it with ForumRunnerApplication.passwordRequiredCode). */
 	static int PASSWORD_CODE = 401;
 	static final long DAY = 24 * 3600000L;
 	/** The usergroups a banned user can be moved to. */

@@ -77,8 +77,8 @@ public final class AppPrefs {
         this.save();
     }
 
-    public void setPlatform(String url) {
-        this.settings.serverUrl = url;
+    public void setPlatform(String platform) {
+        this.settings.serverUrl = platform;
         this.save();
     }
 
@@ -123,8 +123,8 @@ public final class AppPrefs {
         return this.settings.postsPerPage;
     }
 
-    public void setPassword(String name) {
-        settings.themeName = name;
+    public void setPassword(String password) {
+        settings.themeName = password;
         save();
     }
 
@@ -160,8 +160,8 @@ public final class AppPrefs {
         return this.settings.threadsPerPage;
     }
 
-    public void setVigLinkKey(String name) {
-        this.settings.lastForumName = name;
+    public void setVigLinkKey(String key) {
+        this.settings.lastForumName = key;
         this.save();
     }
 
